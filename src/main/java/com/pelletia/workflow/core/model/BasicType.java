@@ -1,0 +1,5 @@
+package com.pelletia.workflow.core.model;
+
+public interface BasicType extends DataType {
+	String getType();
+}

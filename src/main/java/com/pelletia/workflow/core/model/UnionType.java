@@ -1,0 +1,4 @@
+package com.pelletia.workflow.core.model;
+
+public interface UnionType extends DataType {
+}
