@@ -109,6 +109,14 @@ public class WorkflowConfig {
         if (!checkRegisteration()) {
             return;
         }
+        buildBeanFactory(txElement);
+    }
+
+    /**
+     * Builds the beans from the parsed settings; initBeanFactory runs it once the licence check
+     * has passed.
+     */
+    static synchronized void buildBeanFactory(ConfigElement txElement) {
 
         // A new factory is created on every call, so calling any initBeanFactory overload again
         // discards all bean definitions and singletons built by the previous call. The static
