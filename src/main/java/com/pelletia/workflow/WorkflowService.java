@@ -73,61 +73,68 @@ public class WorkflowService {
 			// below depend on it.
 			WorkflowConfig.initBeanFactory();
 
-			String hostName = WorkflowConfig.getWorkflowConfig().getHostName();
-			// The hostname is only applied when longer than 7 characters; shorter or null values
-			// leave the RMI default and are reported as localhost.
-			if (hostName != null && hostName.length() > 7) {
-				System.setProperty("java.rmi.server.hostname", hostName);
-			}
-
-			RMIEngineImpl engine = new RMIEngineImpl();
-
-			int port = Integer.parseInt(WorkflowConfig.getWorkflowConfig()
-					.getRmiServicePort());
-			String serviceName = WorkflowConfig.getWorkflowConfig()
-					.getRmiServiceName();
-
-			// Creates a registry in this JVM on the configured port; this throws if that port is
-			// already in use, and the catch turns that into a WfException.
-			LocateRegistry.createRegistry(port);
-			Registry registry = LocateRegistry.getRegistry(port);
-
-			// rebind replaces any earlier binding of the same name instead of failing.
-			registry.rebind(serviceName, engine);
-
-			// 通过RMI发布本地资源Provider
-			com.pelletia.workflow.resources.ResourceManager manager = com.pelletia.workflow.resources.ResourceManager
-					.getInstance();
-			AbstractResourceProvider localResourceProvider = (AbstractResourceProvider) manager
-					.getResourceProvider();
-			RMIResourceProvider rmiResourceProvider = new RMIResourceProviderImpl(
-					localResourceProvider);
-			registry.rebind("InforFlowResourceProvider", rmiResourceProvider);
-
-			RMIManager RMIXPDL = new RMIManagerImpl();
-			registry.rebind("InforFlowManagerClient", RMIXPDL);
-			registry
-					.rebind("InforFlowImageProvider", new RMIImageUtilImpl());
-			registry.rebind("InforFlowSchedulerClient",
-					new RMISchedulerImpl());
-			registry.rebind("InforFlowCacheProvider", new RMICacheImpl());
-			// Runs after all bindings, so remote services are already reachable while the model
-			// manager is still loading.
-			initProcessDefinitionModel();
-			if (hostName != null && hostName.length() > 7) {
-				System.out.println("InforFlow Service Host=" + hostName);
-			} else {
-				System.out.println("InforFlow Service Host=" + "localhost");
-			}
-			System.out.println("InforFlow Service Name=" + serviceName);
-			System.out.println("InforFlow Service Port=" + port);
-			System.out.println("InforFlow Service is ready.");
+			startServices();
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
 			e.printStackTrace();
 			throw new WfException(e.getMessage(), e);
 		}
 
+	}
+
+	/**
+	 * Binds the RMI services and loads the models; start runs it once the bean factory is built.
+	 */
+	void startServices() throws Exception {
+		String hostName = WorkflowConfig.getWorkflowConfig().getHostName();
+		// The hostname is only applied when longer than 7 characters; shorter or null values
+		// leave the RMI default and are reported as localhost.
+		if (hostName != null && hostName.length() > 7) {
+			System.setProperty("java.rmi.server.hostname", hostName);
+		}
+
+		RMIEngineImpl engine = new RMIEngineImpl();
+
+		int port = Integer.parseInt(WorkflowConfig.getWorkflowConfig()
+				.getRmiServicePort());
+		String serviceName = WorkflowConfig.getWorkflowConfig()
+				.getRmiServiceName();
+
+		// Creates a registry in this JVM on the configured port; this throws if that port is
+		// already in use, and the catch turns that into a WfException.
+		LocateRegistry.createRegistry(port);
+		Registry registry = LocateRegistry.getRegistry(port);
+
+		// rebind replaces any earlier binding of the same name instead of failing.
+		registry.rebind(serviceName, engine);
+
+		// 通过RMI发布本地资源Provider
+		com.pelletia.workflow.resources.ResourceManager manager = com.pelletia.workflow.resources.ResourceManager
+				.getInstance();
+		AbstractResourceProvider localResourceProvider = (AbstractResourceProvider) manager
+				.getResourceProvider();
+		RMIResourceProvider rmiResourceProvider = new RMIResourceProviderImpl(
+				localResourceProvider);
+		registry.rebind("InforFlowResourceProvider", rmiResourceProvider);
+
+		RMIManager RMIXPDL = new RMIManagerImpl();
+		registry.rebind("InforFlowManagerClient", RMIXPDL);
+		registry
+				.rebind("InforFlowImageProvider", new RMIImageUtilImpl());
+		registry.rebind("InforFlowSchedulerClient",
+				new RMISchedulerImpl());
+		registry.rebind("InforFlowCacheProvider", new RMICacheImpl());
+		// Runs after all bindings, so remote services are already reachable while the model
+		// manager is still loading.
+		initProcessDefinitionModel();
+		if (hostName != null && hostName.length() > 7) {
+			System.out.println("InforFlow Service Host=" + hostName);
+		} else {
+			System.out.println("InforFlow Service Host=" + "localhost");
+		}
+		System.out.println("InforFlow Service Name=" + serviceName);
+		System.out.println("InforFlow Service Port=" + port);
+		System.out.println("InforFlow Service is ready.");
 	}
 
 	/**

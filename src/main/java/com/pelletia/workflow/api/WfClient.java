@@ -585,12 +585,11 @@ public interface WfClient
 
 	/**
 	 * 列出用户下可启动的工作流程的定义
-	 * @param fname
-	 * @param sort
+	 * @param userId
 	 * @return List for WfProcessDefinition
 	 * @throws WfException
 	 */
-	public List listBeginerProcessDefinitions(String fname, String sort) throws WfException;
+	public List listBeginerProcessDefinitions(String userId) throws WfException;
 
 	/**
 	 * 列出历史流程

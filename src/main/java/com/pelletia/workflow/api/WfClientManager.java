@@ -111,7 +111,7 @@ public class WfClientManager implements Serializable{
     }
 
     public static WfClientManager getInstance(String serviceAddress){
-    	cm.init(serviceAddress,WfClientManager.WSTYPE_AXIS1);
+    	cm.init(serviceAddress,WfClientManager.WSTYPE_CXF);
         return cm;
     }
     
@@ -260,7 +260,7 @@ public class WfClientManager implements Serializable{
 			rbd.setPropertyValues(mpv);
 			rbd.setScope("prototype");
 		}else if(WSTYPE_AXIS1.equals(wsType)){
-			rbd = new RootBeanDefinition(com.pelletia.workflow.api.client.webservice.WebServiceClient.class);
+			rbd = new RootBeanDefinition("com.pelletia.workflow.api.client.webservice.WebServiceClient");
 			rbd.setPropertyValues(mpv);
 			rbd.setScope("prototype");
 			

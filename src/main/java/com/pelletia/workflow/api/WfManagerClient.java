@@ -328,6 +328,10 @@ public interface WfManagerClient {
 
     void addProcessSimpleExtendedAttributes(String processID, Map attributesMap) throws WfException;
 
+    void addProcessExecutionLimit(String procModelId, Map extAttrs) throws WfException;
+
+    void modifyProcessExecutionLimit(String procModelId, Map extAttrs) throws WfException;
+
     void modifyProcessSimpleExtendedAttributes(String processID, String name, String value, String description)
             throws WfException;
 
@@ -345,6 +349,12 @@ public interface WfManagerClient {
                                  Map transitionInformationMap, Map extendedAttributesMap) throws WfException;
 
     void addActivitySimpleExtendedAttribute(String processID, String activityID, String name, Map attributesMap)
+            throws WfException;
+
+    void addActivityExecutionLimit(String procModelId, String activitySetId, String actDefId, Map extendedAttributes)
+            throws WfException;
+
+    void modifyAcivityExecutionLimit(String procModelId, String activitySetId, String actDefId, Map extendedAttributes)
             throws WfException;
 
     void addActivityTool(String processID, String activityID, String name, String appName, Map dateFieldMap,

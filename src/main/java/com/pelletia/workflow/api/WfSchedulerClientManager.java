@@ -120,9 +120,8 @@ public class WfSchedulerClientManager implements Serializable {
 		RootBeanDefinition rbd = new RootBeanDefinition(WfRMISchedulerClient.class);
 		rbd.setPropertyValues(mpv);
 		rbd.setScope("singleton");
-		// init and close bracket the RMI connection's lifetime in the bean factory.
+		// init looks the RMI scheduler up when the bean is made.
 		rbd.setInitMethodName("init");
-		rbd.setDestroyMethodName("close");
 		rbd.setLazyInit(true);
 		factory.registerBeanDefinition("rmiSchedulerClient", rbd);
 	}

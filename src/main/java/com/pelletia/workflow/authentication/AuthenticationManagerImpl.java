@@ -13,7 +13,6 @@ import com.pelletia.workflow.authentication.elements.Resource;
 import com.pelletia.workflow.authentication.elements.Resources;
 import com.pelletia.workflow.logging.Logger;
 import com.pelletia.workflow.xpdl.ParsingErrors;
-import com.sun.org.apache.xerces.internal.parsers.DOMParser;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,6 +22,10 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.xml.sax.SAXException;
@@ -105,15 +108,25 @@ public class AuthenticationManagerImpl implements AuthenticationManager{
     protected AuthenticationSet parseDocument(String reference) {
         AuthenticationSet auth = null;
         
-        DOMParser parser = new DOMParser();
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
         ParsingErrors pErrors = new ParsingErrors();
+        Document document = null;
         try {
             // external entities are not resolved
-            parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            parser.setFeature("http://apache.org/xml/features/continue-after-fatal-error", true);
+            factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            factory.setFeature("http://apache.org/xml/features/continue-after-fatal-error", true);
+            DocumentBuilder parser = factory.newDocumentBuilder();
             parser.setErrorHandler(pErrors);
-            parser.parse(reference);
+            document = parser.parse(new File(reference));
+        } catch (ParserConfigurationException e) {
+            System.err.println("Fatal error while parsing document:" + e.getMessage());
+            e.printStackTrace();
+            Set fem = new HashSet();
+            fem.add(e.getMessage());
+            parsingErrorMessages.put(reference, fem);
+            return null;
         } catch (SAXException e) {
             System.err.println("Fatal error while parsing document:" + e.getMessage());
             e.printStackTrace();
@@ -129,8 +142,6 @@ public class AuthenticationManagerImpl implements AuthenticationManager{
             parsingErrorMessages.put(reference, fem);
             return null;
         }
-        Document document = parser.getDocument();
-        
         Set errorMessages = pErrors.getErrorMessages();
         if (errorMessages.size() > 0) {
             parsingErrorMessages.put(reference, errorMessages);

@@ -1347,6 +1347,11 @@ public class CalendarDBManagerImpl implements CalendarManager
         return "true".equalsIgnoreCase(updateCalendar);
     }
 
+    public void setUpdateCalendar(String updateCalendar)
+    {
+        this.updateCalendar = updateCalendar;
+    }
+
     /**
      * 获取默认日历中的年度日历
      * 

@@ -1243,4 +1243,16 @@ public void withdrawActivityInstance(String sessionHandle, String userId,
 	wapiExt.withdrawActivityInstance(sessionHandle, userId, activityInstId, isLast, withdrawCopy);
 }
 
+@Override
+public List listWithdrawableWorkItems(String sessionHandle, String activityInstId, WfFilter filter)
+		throws WfException {
+	return wapiExt.listWithdrawableWorkItems(sessionHandle, activityInstId, filter);
+}
+
+@Override
+public void withdrawWorkItem(String sessionHandle, String workItemId)
+		throws WfCannotWithdrawException, WfException {
+	wapiExt.withdrawWorkItem(sessionHandle, workItemId);
+}
+
 }

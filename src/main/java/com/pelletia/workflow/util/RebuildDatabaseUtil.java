@@ -264,13 +264,16 @@ public class RebuildDatabaseUtil {
 		return cfg;
 	}
 
+	/**
+	 * Arguments: dialect driver url [user [password]].
+	 */
 	public static void main(String[] args) {
-		String dialect = null;
-		String driver = null;
-		String url = null;
-		String userName = null;
-		String password = null;
+		String dialect = args.length > 0 ? args[0] : null;
+		String driver = args.length > 1 ? args[1] : null;
+		String url = args.length > 2 ? args[2] : null;
+		String userName = args.length > 3 ? args[3] : null;
+		String password = args.length > 4 ? args[4] : null;
 		new RebuildDatabaseUtil();
-		rebuildDataBase(dialect, driver, url, userName, password);
+		rebuildDataBase(driver, url, userName, password, dialect);
 	}
 }

@@ -1768,6 +1768,7 @@ public class WorkflowConfig {
     			txElement.getUseCalendarInStartJob()); 
     	mpv.addPropertyValue("useCalendarInScheduleJob", 
     			txElement.getUseCalendarInScheduleJob()); 
+    	mpv.addPropertyValue("updateCalendar", txElement.getUpdateCalendar());
 
         Class calendarManagerClass = null;
 

@@ -417,6 +417,8 @@ public class XPDLManagerImpl
 
 	public Package parseDocument(String toParse, boolean dataAsFile) {
 		Package pkg = null;
+		// The parser's messages are reported through getParsingErrorMessages, as the fatal one is.
+		ParsingErrors pErrors = new ParsingErrors();
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			// External entities, XInclude and entity expansion are all turned off before parsing.
@@ -427,6 +429,7 @@ public class XPDLManagerImpl
 			factory.setXIncludeAware(false);
 			factory.setExpandEntityReferences(false);
 			DocumentBuilder domParser = factory.newDocumentBuilder();
+			domParser.setErrorHandler(pErrors);
 			Document document;
 			if (dataAsFile) {
 					// In file mode the string is treated as a URI or path. In the other mode it is
@@ -434,6 +437,9 @@ public class XPDLManagerImpl
 					document = domParser.parse(toParse);
 			} else {
 				document = domParser.parse(new InputSource(new StringReader(toParse)));
+			}
+			if (pErrors.getErrorMessages().size() > 0) {
+				parsingErrorMessages.put(dataAsFile ? toParse : "", pErrors.getErrorMessages());
 			}
 			if (document != null) {
 				pkg = new Package(this);
@@ -444,6 +450,7 @@ public class XPDLManagerImpl
 			System.err.println("Fatal error while parsing document:" + ex.getMessage());
 			Set fem = new HashSet();
 			fem.add("Fatal error while parsing document");
+			fem.addAll(pErrors.getErrorMessages());
 			if (dataAsFile) {
 				parsingErrorMessages.put(toParse, fem);
 			} else {

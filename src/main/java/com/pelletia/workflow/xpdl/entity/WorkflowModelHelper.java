@@ -1051,7 +1051,7 @@ public class WorkflowModelHelper {
 
     /**
      * Returns null for any kind with no handling here. BasicType and ExternalReference are mapped,
-     * and DeclaredType goes through fromDeclaredType.
+     * and DeclaredType goes through fromDeclaredType with the package's TypeDeclaration it names.
      */
     public static com.pelletia.workflow.core.model.DataType fromDataType(String pkgId, Object object
     ) {
@@ -1061,8 +1061,11 @@ public class WorkflowModelHelper {
             String type = xmlElementToString(bt.get("Type"));
             dt = new BasicTypeEntity(type);
         } else if (object instanceof DeclaredType) {
-
-            dt = fromDeclaredType(pkgId, (TypeDeclaration) object);
+            // A DeclaredType only names its TypeDeclaration by Id; it is looked up in the package.
+            TypeDeclarations tds = (TypeDeclarations) XPDLManagerImpl.getInstance().getPackageById(pkgId)
+                .get("TypeDeclarations");
+            dt = fromDeclaredType(pkgId, (TypeDeclaration) tds.getCollectionElement(((DeclaredType) object)
+                .get("Id").toString()));
         } else if (object instanceof SchemaType) {
         } else if (object instanceof ExternalReference) {
             ExternalReference er = (ExternalReference) object;

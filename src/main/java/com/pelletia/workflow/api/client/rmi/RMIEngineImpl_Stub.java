@@ -52,7 +52,7 @@ public final class RMIEngineImpl_Stub extends RemoteStub implements RMIEngine,
 		try {
 			Object $result = ref.invoke(this, $method_connect_0,
 					new java.lang.Object[] { $param_WfConnectInfo_1 },
-					-1645162604756721375L);
+					2101047409018948448L);
 			return ((java.lang.String) $result);
 		} catch (java.lang.RuntimeException e) {
 			throw e;

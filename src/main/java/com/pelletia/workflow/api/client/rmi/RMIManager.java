@@ -1089,11 +1089,10 @@ public interface RMIManager extends Remote {
 	/**
 	 * 获得类目信息
 	 * 
-	 * @param vec
 	 * @return
 	 * @throws RemoteException
 	 */
-	public List listCatalogs(String sessionId, String vec) throws RemoteException;
+	public List listCatalogs(String sessionId) throws RemoteException;
 
 	/**
 	 * 删除一个类目信息

@@ -103,6 +103,11 @@ public interface WorkflowProcessElement extends XpdlElement {
 	public List<ActivityElement> getActivityList();
 
 	/**
+	 * 设置 Activity 列表
+	 */
+	public void setActivityList(List<ActivityElement> activityList);
+
+	/**
 	 * 获取 Transition 列表
 	 * 
 	 * @return

@@ -133,12 +133,10 @@ public abstract class ExecutionMemoryEntity extends EntityBase implements Execut
 		this.previousState = previousState;
 	}
 
-	@Override
 	public Integer getVersionControl() {
 		return versionControl;
 	}
 
-	@Override
 	public void setVersionControl(Integer versionControl) {
 		this.versionControl = versionControl;
 	}

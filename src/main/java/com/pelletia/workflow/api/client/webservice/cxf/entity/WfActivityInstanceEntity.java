@@ -65,7 +65,6 @@ public class WfActivityInstanceEntity implements WfActivityInstance {
 		return this.actorType;
 	}
 
-	@Override
 	public int getCreateNum() {
 		return this.createNum;
 	}
@@ -168,7 +167,6 @@ public class WfActivityInstanceEntity implements WfActivityInstance {
 		return this.ownerActivitySetId;
 	}
 
-	@Override
 	public String getProcInstId() {
 		return this.procInstId;
 	}
@@ -176,7 +174,6 @@ public class WfActivityInstanceEntity implements WfActivityInstance {
 	/**
 	 * Same value as getSubflowId; the two spellings differ only in case and both read subFlowId.
 	 */
-	@Override
 	public String getSubFlowId() {
 		//有歧义！！！//
 		return this.subFlowId;

@@ -321,7 +321,6 @@ public class WfActivityModelEntity implements WfActivityDefinition {
 		return getAssignmentDefBean().getAssignExpression();
 	}
 
-	@Override
 	public void setStartMode(String startmode) {
 		this.startMode = startmode;
 	}

@@ -77,7 +77,6 @@ public class WfExtendedAttributeEntity implements WfExtendedAttribute {
      * <br>输入参数：
      * <br>返回类型：
      */
-    @Override
     public void setName(String name) {
         this.name = name;
     }
@@ -89,7 +88,6 @@ public class WfExtendedAttributeEntity implements WfExtendedAttribute {
      * <br>输入参数：
      * <br>返回类型：
      */
-    @Override
     public void setValue(String value) {
         this.value = value;
     }
@@ -101,7 +99,6 @@ public class WfExtendedAttributeEntity implements WfExtendedAttribute {
      * <br>输入参数：
      * <br>返回类型：
      */
-    @Override
     public void setExtObject(ExtObject extObject) {
         this.extObject = extObject;
     }

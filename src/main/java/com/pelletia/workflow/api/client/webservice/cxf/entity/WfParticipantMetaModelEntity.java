@@ -38,7 +38,6 @@ public class WfParticipantMetaModelEntity implements WfParticipantMetaModel {
      * <br>输入参数：
      * <br>返回类型：
      */
-    @Override
     public void clear() {
         pproperties.clear();
     }
@@ -98,7 +97,6 @@ public class WfParticipantMetaModelEntity implements WfParticipantMetaModel {
      * <br>输入参数：
      * <br>返回类型：
      */
-    @Override
     public Object put(Object key, Object value) {
         // The value is cast without a check, so anything other than a WfParticipantProperty throws
         // ClassCastException here before the map is changed.
@@ -112,7 +110,6 @@ public class WfParticipantMetaModelEntity implements WfParticipantMetaModel {
      * <br>输入参数：
      * <br>返回类型：
      */
-    @Override
     public void putAll(Map<Object, WfParticipantProperty> t) {
         pproperties.putAll(t);
     }
@@ -124,7 +121,6 @@ public class WfParticipantMetaModelEntity implements WfParticipantMetaModel {
      * <br>输入参数：
      * <br>返回类型：
      */
-    @Override
     public Object remove(Object key) {
         return pproperties.remove(key);
     }

@@ -760,7 +760,6 @@ public class WfProcessDefinitionEntity implements WfProcessDefinition {
      * 输入参数： <br>
      * 返回类型：
      */
-    @Override
     public void setProcessModelId(String procModelId) {
         this.processModelId = procModelId;
     }
@@ -954,7 +953,6 @@ public class WfProcessDefinitionEntity implements WfProcessDefinition {
      * <br>输入参数：
      * <br>返回类型：
      */
-    @Override
     public WfProcessDefinition cloneProcessDefinition() {
         // The clone shares most collections with this object, so changing transitions or data
         // fields on one also changes the other.

@@ -282,7 +282,6 @@ public class WsClientImpl implements WsClient {
 				procModelId, actDefId);
 	}
 
-	@Override
 	public Set<WfActivityDefinition> listOutgoingTransitions(
 			String sessionId, String actInstId)
 			throws WfInvalidParameterException, WfException {
@@ -403,7 +402,6 @@ public class WsClientImpl implements WsClient {
 				state, actorId);
 	}
 
-	@Override
 	public List<WfProcessDefinition> listProcessDefinitions(
 			String sessionId, WfFilter filter) throws WfException {
 		return getWAPIExt().listProcessDefinitions(sessionId,
@@ -710,7 +708,6 @@ public class WsClientImpl implements WsClient {
 				withdrawCopy);
 	}
 
-	@Override
 	public OrgnizationUnit[] getOrgnizationUnits(String sessionId)
 			throws WfException {
 		return getWAPIExt().getResourceProvider(sessionId)

@@ -1,0 +1,153 @@
+package com.pelletia.workflow.datastore.db.entity;
+
+import com.pelletia.workflow.core.model.ModelDefinition;
+
+/**
+ * Same record as WDModelDefineEntity with identical behaviour, mapped with the Sybase and SQL Server
+ * column types; changes to one usually need the same change in the other.
+ */
+public class WDModelDefineEntityForSybase implements ModelDefinition {
+	private static final long serialVersionUID = 6035550411249521960L;
+
+	private Long id;
+	private String defId;
+	private String defName;
+	private String description;
+	private String state;
+	private Integer version;
+	private String versionIllustration;
+	private Long catalogId;
+	private String creator;
+	private String createTime;
+	private String publishTime;
+	private String lastModifier;
+	private String lastchangeTime;
+	private byte[] defXPDL;
+	private String defXPDLString;
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public String getDefId() {
+		return defId;
+	}
+
+	public void setDefId(String defId) {
+		this.defId = defId;
+	}
+
+	public String getDefName() {
+		return defName;
+	}
+
+	public void setDefName(String defName) {
+		this.defName = defName;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public String getState() {
+		return state;
+	}
+
+	public void setState(String state) {
+		this.state = state;
+	}
+
+	public Integer getVersion() {
+		return version;
+	}
+
+	public void setVersion(Integer version) {
+		this.version = version;
+	}
+
+	public String getVersionIllustration() {
+		return versionIllustration;
+	}
+
+	public void setVersionIllustration(String versionIllustration) {
+		this.versionIllustration = versionIllustration;
+	}
+
+	public Long getCatalogId() {
+		return catalogId;
+	}
+
+	public void setCatalogId(Long catalogId) {
+		this.catalogId = catalogId;
+	}
+
+	public String getCreator() {
+		return creator;
+	}
+
+	public void setCreator(String creator) {
+		this.creator = creator;
+	}
+
+	public String getCreateTime() {
+		return createTime;
+	}
+
+	public void setCreateTime(String createTime) {
+		this.createTime = createTime;
+	}
+
+	public String getPublishTime() {
+		return publishTime;
+	}
+
+	public void setPublishTime(String publishTime) {
+		this.publishTime = publishTime;
+	}
+
+	public String getLastModifier() {
+		return lastModifier;
+	}
+
+	public void setLastModifier(String lastModifier) {
+		this.lastModifier = lastModifier;
+	}
+
+	public String getLastchangeTime() {
+		return lastchangeTime;
+	}
+
+	public void setLastchangeTime(String lastchangeTime) {
+		this.lastchangeTime = lastchangeTime;
+	}
+
+	public byte[] getDefXPDL() {
+		return defXPDL;
+	}
+
+	public void setDefXPDL(byte[] defXPDL) {
+		this.defXPDL = defXPDL;
+	}
+
+	/**
+	 * Falls back to the stored bytes, decoded with the platform charset, when no text was set.
+	 */
+	public String getDefXPDLString() {
+		if (defXPDLString == null && defXPDL != null) {
+			return new String(defXPDL);
+		}
+		return defXPDLString;
+	}
+
+	public void setDefXPDLString(String defXPDLString) {
+		this.defXPDLString = defXPDLString;
+	}
+}

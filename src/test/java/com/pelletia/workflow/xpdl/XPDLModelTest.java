@@ -1,0 +1,138 @@
+package com.pelletia.workflow.xpdl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+
+import com.pelletia.workflow.xpdl.elements.Activities;
+import com.pelletia.workflow.xpdl.elements.Activity;
+import com.pelletia.workflow.xpdl.elements.Implementation;
+import com.pelletia.workflow.xpdl.elements.Package;
+import com.pelletia.workflow.xpdl.elements.SubFlow;
+import com.pelletia.workflow.xpdl.elements.Transition;
+import com.pelletia.workflow.xpdl.elements.Transitions;
+import com.pelletia.workflow.xpdl.elements.WorkflowProcess;
+
+import java.io.File;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Parse and compose rules of the XPDL object model: round trip, external packages, the split of a
+ * package into one XPDL per process and back, and parser errors.
+ */
+public class XPDLModelTest {
+
+	private static final String DIR = new File("src/test/resources/xpdl").getAbsolutePath();
+
+	private XPDLManagerImpl xm = XPDLManagerImpl.getInstance();
+	private SubXPDLDocumentEntityManager sub = SubXPDLDocumentEntityManager.getInstance();
+	private String userDir;
+
+	@Before
+	public void setUp() {
+		userDir = System.getProperty("user.dir");
+		xm.closeAllPackages();
+		sub.clearRefXPDLStringMap();
+	}
+
+	@After
+	public void tearDown() {
+		// opening a file moves user.dir to its folder
+		System.setProperty("user.dir", userDir);
+		xm.closeAllPackages();
+		sub.clearRefXPDLStringMap();
+	}
+
+	private static SubFlow subFlow(WorkflowProcess wp, String actId) {
+		Activity act = (Activity) ((Activities) wp.get("Activities")).getCollectionElement(actId);
+		return (SubFlow) ((Implementation) act.get("Type").toValue()).get("Type").toValue();
+	}
+
+	@Test
+	public void packageRoundTripsThroughToXML() {
+		Package pkg = xm.openPackage(DIR + "/TestPackage.xpdl", false);
+		String xpdl = sub.xpdlStringConstructer(pkg);
+
+		Package again = xm.parseDocument(xpdl, false);
+		assertEquals(xpdl, sub.xpdlStringConstructer(again));
+
+		WorkflowProcess main = again.getWorkflowProcess("Main");
+		Activities acts = (Activities) main.get("Activities");
+		int[] types = new int[acts.size()];
+		for (int i = 0; i < types.length; i++)
+			types[i] = ((Activity) acts.get(i)).getType();
+		// Start (no), Decide (route), Check (tools), CallSub (subflow), Block
+		assertEquals("[1, 0, 2, 3, 4]", java.util.Arrays.toString(types));
+		assertEquals(20, ((Activity) acts.get(0)).getXOffset());
+		Transition t2 = (Transition) ((Transitions) main.get("Transitions")).getCollectionElement("T2");
+		assertEquals("amount > 100", ((XMLComplexElement) t2.get("Condition")).get("Xpression").toString());
+		assertEquals("Synchronous", ((XMLChoice) subFlow(main, "CallSub").get("Execution")).getChoosen());
+	}
+
+	@Test
+	public void subflowsResolveAcrossExternalPackages() {
+		Package caller = xm.openPackage(DIR + "/ext/Caller.xpdl", false);
+		Set ext = caller.getAllExternalPackages();
+		assertEquals(1, ext.size());
+		Package called = (Package) ext.iterator().next();
+		assertEquals("Called", called.get("Id").toString());
+
+		WorkflowProcess calling = caller.getWorkflowProcess("Calling");
+		Object target = ((XMLElement) subFlow(calling, "Call").getComplexStructure().get(1)).toValue();
+		assertSame(called.getWorkflowProcess("Called"), target);
+		assertEquals("Asynchronous", subFlow(calling, "Call").get("Execution").toString());
+
+		// the part of one process refers to the process it calls as a part of its own
+		String part = sub.subXPDLConstructerForProc(caller, "Calling");
+		assertTrue(part.indexOf("Id=\"Caller*Calling\"") > 0);
+		assertTrue(part.indexOf("href=\"Called.xpdl\"") > 0);
+		assertTrue(part.indexOf("href=\"Called.Called.xpdl\"") > 0);
+	}
+
+	@Test
+	public void packageSplitsIntoProcessPartsAndComposesBack() throws Exception {
+		Map parts = sub.subXPDLConstructer(DIR + "/TestPackage.xpdl");
+		assertEquals(2, parts.size());
+		String mainPart = (String) parts.get("TestPackage*Main");
+		assertTrue(mainPart.indexOf("href=\"TestPackage.Sub.xpdl\"") > 0);
+		assertEquals(-1, mainPart.indexOf("Sub process"));
+		// an empty process id leaves the depended items only
+		assertFalse(sub.subXPDLConstructerForProc(xm.getPackageById("TestPackage"), "").indexOf("WorkflowProcess") > 0);
+
+		// a part opened from memory finds the part it calls among the stored strings
+		xm.closeAllPackages();
+		sub.addXPDLString(parts);
+		xm.putPkgIdToFileContentMapping("TestPackage*Main", mainPart);
+		Package main = xm.openPackage("TestPackage*Main", true);
+		WorkflowProcess called = (WorkflowProcess) ((XMLElement) subFlow(main.getWorkflowProcess("Main"),
+				"CallSub").getComplexStructure().get(1)).toValue();
+		assertEquals("TestPackage*Sub", called.getPackage().get("Id").toString());
+
+		xm.closeAllPackages();
+		String composed = sub.composeSubXPDLs(parts, "Composed");
+		Package pkg = xm.parseDocument(composed, false);
+		assertEquals("Composed", pkg.get("Id").toString());
+		assertEquals(2, pkg.getWorkflowProcesses().size());
+		assertEquals(-1, composed.indexOf("ExternalPackage "));
+	}
+
+	@Test
+	public void parserErrorsAreReported() {
+		assertNull(xm.parseDocument("<Package Id=\"P\"><PackageHeader></Package>", false));
+		Set messages = (Set) xm.getParsingErrorMessages().get("");
+		assertNotNull(messages);
+		String all = messages.toString();
+		assertTrue(all, all.indexOf("line 1") > 0);
+
+		assertNull(xm.openPackage(DIR + "/missing.xpdl", false));
+		assertTrue(xm.getParsingErrorMessages().toString().indexOf("File does not exist") > 0);
+	}
+}
