@@ -14,6 +14,8 @@ import com.pelletia.workflow.core.instance.ProcessInstance;
 import com.pelletia.workflow.core.instance.WorkflowEntityManager;
 import com.pelletia.workflow.core.model.ProcessModel;
 import com.pelletia.workflow.core.model.WorkflowModelManager;
+import com.pelletia.workflow.datastore.db.entity.ProcessModelEntity;
+import com.pelletia.workflow.datastore.db.entity.ProcessModelEntityForSybase;
 import com.pelletia.workflow.logging.Logger;
 import com.pelletia.workflow.transaction.WfTxManager;
 import com.pelletia.workflow.util.IdTransitUtil;
@@ -299,8 +301,9 @@ public class ProcessModelRunner {
 		Map result = new LinkedHashMap();
 		for (int i = 0; i < procModelIds.length; i++) {
 			ProcessModel pm = getEntityManager().loadProcessModel(procModelIds[i]);
-			if (pm.getXpdlString() != null)
-				result.put(pm.getDefId(), composed ? compose(pm.getDefId(), pm.getXpdlString()) : pm.getXpdlString());
+			String xpdlString = xpdlStringOf(pm);
+			if (xpdlString != null)
+				result.put(pm.getDefId(), composed ? compose(pm.getDefId(), xpdlString) : xpdlString);
 		}
 		return result;
 	}
@@ -320,7 +323,7 @@ public class ProcessModelRunner {
 			Map xpdlStrings = new LinkedHashMap();
 			for (Iterator idIt = idList.iterator(); idIt.hasNext();) {
 				ProcessModel pm = getEntityManager().loadProcessModel(idIt.next().toString());
-				xpdlStrings.put(IdTransitUtil.procDefIdToPkgId(pm.getDefId()), pm.getXpdlString());
+				xpdlStrings.put(IdTransitUtil.procDefIdToPkgId(pm.getDefId()), xpdlStringOf(pm));
 			}
 			result.put(pkgName, SubXPDLDocumentEntityManager.getInstance().composeSubXPDLs(xpdlStrings, pkgName));
 		}
@@ -646,9 +649,9 @@ public class ProcessModelRunner {
 	 */
 	private void editProcessModel(String procModelId, ProcessEdit edit) {
 		ProcessModel pm = getEntityManager().loadProcessModel(procModelId);
-		if (pm.getXpdlString() == null)
+		if (xpdlStringOf(pm) == null)
 			throw new WfException("流程模型[" + procModelId + "]没有XPDL");
-		Document document = parseXpdlText(pm.getXpdlString());
+		Document document = parseXpdlText(xpdlStringOf(pm));
 		String procId = pm.getDefId().substring(pm.getDefId().indexOf(':') + 1);
 		Element process = findById(document.getRootElement().element("WorkflowProcesses"), "WorkflowProcess", procId,
 				"流程");
@@ -1408,6 +1411,21 @@ public class ProcessModelRunner {
 				tool.getParent().remove(tool);
 			}
 		});
+	}
+
+	/**
+	 * The XPDL text of a model; a row read back by Hibernate holds it only as bytes (written in
+	 * the platform charset by setXpdlString).
+	 */
+	private static String xpdlStringOf(ProcessModel pm) {
+		if (pm.getXpdlString() != null)
+			return pm.getXpdlString();
+		byte[] bytes = null;
+		if (pm instanceof ProcessModelEntity)
+			bytes = ((ProcessModelEntity) pm).getXpdlStringBytes();
+		else if (pm instanceof ProcessModelEntityForSybase)
+			bytes = ((ProcessModelEntityForSybase) pm).getXpdlStringBytes();
+		return bytes == null ? null : new String(bytes);
 	}
 
 	// ------------------------------------------------------------------ parsing

@@ -60,6 +60,30 @@ import com.pelletia.workflow.util.TimeUtil;
 public class WorkflowEngine extends WAPIDecorator {
 
     private boolean connectValidate = false;
+	/**
+	 * One static logger serves all instances. It builds the localized error text as well as
+	 * logging it.
+	 */
+	/**
+	 * Builds every error message in this class. Each message is logged before its exception is
+	 * thrown, so each rejected call leaves a log entry.
+	 */
+    /**
+     * Shared by all instances; builds the localized text for every error thrown here before
+     * logging it.
+     */
+	/**
+	 * A single static logger is shared by all engine instances. Every error message is built
+	 * through generateLocaleString, with the method name as the first element of the array.
+	 */
+    /**
+     * One logger is shared by every instance. Each failure below is logged at error level before
+     * it is thrown, so the log holds a record even if the caller swallows the exception.
+     */
+    /**
+     * One logger shared by all instances; every failure is logged at error level before its
+     * exception is thrown, so callers need not log it again.
+     */
     private static Logger logger = Logger.getLogger("com.pelletia.workflow.core.WorkflowEngine");
 
     public WorkflowEngine(WAPIExt wapi) {
@@ -812,10 +836,6 @@ public class WorkflowEngine extends WAPIDecorator {
  * then bind the session to a transaction, call wapiExt, and unbind in finally. Any check that
  * fails throws before a transaction is bound, so no unbind is needed on those paths.
  */
-	/**
-	 * One static logger serves all instances. It builds the localized error text as well as
-	 * logging it.
-	 */
 	
 	public Map listProcessInstanceAttributes(
 			String sessionId, 
@@ -1479,10 +1499,6 @@ public class WorkflowEngine extends WAPIDecorator {
  * parameter and session checks.
  */
 
-	/**
-	 * Builds every error message in this class. Each message is logged before its exception is
-	 * thrown, so each rejected call leaves a log entry.
-	 */
 
 	
 	/**
@@ -2239,10 +2255,6 @@ public class WorkflowEngine extends WAPIDecorator {
 // Workflow API methods that validate their arguments and session, then delegate to the
 // extended API inside a transaction.
     
-    /**
-     * Shared by all instances; builds the localized text for every error thrown here before
-     * logging it.
-     */
     
     /**
      * Looks up the transition from a block activity to a target activity. All three ids must be
@@ -2861,10 +2873,6 @@ public class WorkflowEngine extends WAPIDecorator {
 /**
  * 工作流引擎：工作流引擎统一还是通过统一的wapi接口WAPI接口来提供对外的服务
  */
-	/**
-	 * A single static logger is shared by all engine instances. Every error message is built
-	 * through generateLocaleString, with the method name as the first element of the array.
-	 */
 
 	/**
 	 * 列出指定环节定义的所有工具列表
@@ -3601,10 +3609,6 @@ public class WorkflowEngine extends WAPIDecorator {
  * Each method checks its parameters and the session, then delegates
  * to the wrapped API inside a transaction.
  */
-    /**
-     * One logger is shared by every instance. Each failure below is logged at error level before
-     * it is thrown, so the log holds a record even if the caller swallows the exception.
-     */
 
 	/**
 	 * Ends the given activity instance inside a transaction for the session. createNextStep is
@@ -4454,10 +4458,6 @@ public class WorkflowEngine extends WAPIDecorator {
  * session, then runs the single wapiExt call with the session bound to the transaction manager,
  * and unbinds it in a finally block.
  */
-    /**
-     * One logger shared by all instances; every failure is logged at error level before its
-     * exception is thrown, so callers need not log it again.
-     */
     
     /**
      * Lists annual calendar entries for one calendarId. The result is whatever wapiExt returns,

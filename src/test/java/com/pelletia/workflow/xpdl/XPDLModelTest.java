@@ -15,6 +15,10 @@ import com.pelletia.workflow.xpdl.elements.SubFlow;
 import com.pelletia.workflow.xpdl.elements.Transition;
 import com.pelletia.workflow.xpdl.elements.Transitions;
 import com.pelletia.workflow.xpdl.elements.WorkflowProcess;
+import com.pelletia.workflow.api.WfActivityDefinition;
+import com.pelletia.workflow.api.difinition.WfSubflowActivityDefinition;
+import com.pelletia.workflow.xpdl.entity.ProcessDefinitionEntity;
+import com.pelletia.workflow.xpdl.entity.WorkflowModelHelper;
 
 import java.io.File;
 import java.util.Map;
@@ -75,6 +79,20 @@ public class XPDLModelTest {
 		Transition t2 = (Transition) ((Transitions) main.get("Transitions")).getCollectionElement("T2");
 		assertEquals("amount > 100", ((XMLComplexElement) t2.get("Condition")).get("Xpression").toString());
 		assertEquals("Synchronous", ((XMLChoice) subFlow(main, "CallSub").get("Execution")).getChoosen());
+	}
+
+	@Test
+	public void definitionReadsTheModel() {
+		Package pkg = xm.openPackage(DIR + "/TestPackage.xpdl", false);
+		ProcessDefinitionEntity def = WorkflowModelHelper.fromWorkflowProcess("TestPackage",
+				pkg.getWorkflowProcess("Main"));
+		// a DeclaredType data field takes the type of the TypeDeclaration it names
+		assertEquals("Basic:java.lang.String", def.getDataField("code").getDataType());
+		// join and subflow execution read as the engine compares them
+		assertEquals("XOR", ((WfActivityDefinition) def.getActivity("Block")).getJoinType());
+		WfSubflowActivityDefinition call = (WfSubflowActivityDefinition) def.getActivity("CallSub");
+		assertEquals(WfSubflowActivityDefinition.SYNCHR, call.getExecutionMode());
+		assertEquals("TestPackage:Sub", call.getSubProcess().getId());
 	}
 
 	@Test

@@ -44,6 +44,7 @@ import com.pelletia.workflow.datastore.db.entity.ApplicationInstanceEntity;
 import com.pelletia.workflow.datastore.db.entity.CalendarEntity;
 import com.pelletia.workflow.datastore.db.entity.CalendarParticipantEntity;
 import com.pelletia.workflow.datastore.db.entity.DailyCalendarEntity;
+import com.pelletia.workflow.datastore.db.entity.ExecutionEntity;
 import com.pelletia.workflow.datastore.db.entity.MhProcessEntity;
 import com.pelletia.workflow.datastore.db.entity.MhWorkItemEntity;
 import com.pelletia.workflow.datastore.db.entity.ProcessInstanceEntity;
@@ -114,6 +115,8 @@ import org.hibernate.HibernateException;
 import org.hibernate.Query;
 import org.hibernate.ReplicationMode;
 import org.hibernate.Session;
+import org.hibernate.engine.SessionImplementor;
+import org.hibernate.persister.entity.EntityPersister;
 import org.hibernate.proxy.HibernateProxy;
 
 /**
@@ -207,14 +210,31 @@ public class WorkflowEntityPersistentManager implements WorkflowEntityManager {
 		return query.list();
 	}
 
-	private int execute(String hql, String name, Object value) {
-		Query query = currentSession().createQuery(hql);
-		query.setParameter(name, value);
-		return query.executeUpdate();
+	/**
+	 * Deletes the rows the query finds through the session, so that it holds no stale copy, and
+	 * flushes: outside a transaction Hibernate does not flush before the next query.
+	 */
+	private void delete(String hql, String name, Object value) {
+		for (Iterator it = list(hql, name, value).iterator(); it.hasNext();)
+			currentSession().delete(it.next());
+		currentSession().flush();
 	}
 
 	private void replicate(Object entity) {
 		currentSession().replicate(entity, ReplicationMode.OVERWRITE);
+	}
+
+	/**
+	 * Inserts a running row under the id it had, which replicate does not do where the mapping
+	 * lets the database generate the ids (native).
+	 */
+	private void insertWithId(Object entity) {
+		if (entity instanceof ExecutionEntity && ((ExecutionEntity)entity).getVersionControl() == null)
+			((ExecutionEntity)entity).setVersionControl(new Integer(0));
+		SessionImplementor si = (SessionImplementor)currentSession();
+		EntityPersister persister = si.getEntityPersister(null, entity);
+		persister.insert(persister.getIdentifier(entity, si),
+				persister.getPropertyValuesToInsert(entity, new HashMap(), si), entity, si);
 	}
 
 	// ------------------------------------------------------------------ process instances
@@ -1158,13 +1178,13 @@ public class WorkflowEntityPersistentManager implements WorkflowEntityManager {
 				}
 				pi = new ProcessInstanceEntity();
 				copyFields(whp, pi);
-				replicate(pi);
+				insertWithId(pi);
 				for (Iterator it = listWHProcessContext(procInstId).iterator(); it.hasNext();) {
 					ProcessRelevantDataEntity c = new ProcessRelevantDataEntity();
 					copyFields(it.next(), c);
 					c.setProcessInstanceEntity(pi);
 					pi.getProcessRelevantDataEntities().add(c);
-					replicate(c);
+					insertWithId(c);
 				}
 				Map acts = new HashMap();
 				for (Iterator it = listWHActivities(procInstId).iterator(); it.hasNext();) {
@@ -1173,7 +1193,7 @@ public class WorkflowEntityPersistentManager implements WorkflowEntityManager {
 					ai.setProcessInstanceEntity(pi);
 					pi.getActivityInstanceEntities().add(ai);
 					acts.put(ai.getId(), ai);
-					replicate(ai);
+					insertWithId(ai);
 				}
 				for (Iterator it = listWHActivityContext(procInstId).iterator(); it.hasNext();) {
 					WHActivityRelevantDataEntity whc = (WHActivityRelevantDataEntity)it.next();
@@ -1182,7 +1202,7 @@ public class WorkflowEntityPersistentManager implements WorkflowEntityManager {
 					ActivityInstanceEntity ai = (ActivityInstanceEntity)acts.get(whc.getActivityInstanceEntity().getId());
 					c.setActivityInstanceEntity(ai);
 					ai.getActivityRelevantDataEntities().add(c);
-					replicate(c);
+					insertWithId(c);
 				}
 				Map wis = new HashMap();
 				for (Iterator it = listWHWorkItems(procInstId).iterator(); it.hasNext();) {
@@ -1195,7 +1215,7 @@ public class WorkflowEntityPersistentManager implements WorkflowEntityManager {
 					wi.setProcessInstanceEntity(pi);
 					pi.getWorkItemEntities().add(wi);
 					wis.put(wi.getId(), wi);
-					replicate(wi);
+					insertWithId(wi);
 				}
 				for (Iterator it = listWHWorkItemContext(procInstId).iterator(); it.hasNext();) {
 					WHWorkItemRelevantDataEntity whc = (WHWorkItemRelevantDataEntity)it.next();
@@ -1204,7 +1224,7 @@ public class WorkflowEntityPersistentManager implements WorkflowEntityManager {
 					WorkItemEntity wi = (WorkItemEntity)wis.get(whc.getWorkItemEntity().getId());
 					c.setWorkItemEntity(wi);
 					wi.getWorkItemRelevantDataEntities().add(c);
-					replicate(c);
+					insertWithId(c);
 				}
 				for (Iterator it = listWHAppInstances(procInstId).iterator(); it.hasNext();) {
 					WHApplicationInstanceEntity wha = (WHApplicationInstanceEntity)it.next();
@@ -1213,10 +1233,11 @@ public class WorkflowEntityPersistentManager implements WorkflowEntityManager {
 					WorkItemEntity wi = (WorkItemEntity)wis.get(wha.getWorkItemInstanceEntity().getId());
 					app.setWorkItemInstanceEntity(wi);
 					wi.getApplicationInstanceEntities().add(app);
-					replicate(app);
+					insertWithId(app);
 				}
 				deleteWHProcess(procInstId);
 			}
+			pi = (ProcessInstanceEntity)unproxy(session.get(ProcessInstanceEntity.class, toLong(procInstId)));
 			pi.setPreviousState(pi.getCurState());
 			pi.setCurState("open.running");
 			pi.setHowClosed(null);
@@ -2101,8 +2122,10 @@ public class WorkflowEntityPersistentManager implements WorkflowEntityManager {
 
 	private void deleteWD(Class plain, Class sybase, Long id) {
 		Object row = getWD(plain, sybase, id);
-		if (row != null)
+		if (row != null) {
 			currentSession().delete(row);
+			currentSession().flush();
+		}
 	}
 
 	/** Deletes every version of the model definition that the row with this id belongs to. */
@@ -2210,8 +2233,10 @@ public class WorkflowEntityPersistentManager implements WorkflowEntityManager {
 
 	public void deleteContextData(Long id) throws WfException {
 		Object row = currentSession().get(WDContextDataEntity.class, id);
-		if (row != null)
+		if (row != null) {
 			currentSession().delete(row);
+			currentSession().flush();
+		}
 	}
 
 	public Long addApplications(WdApplication wdApplication) throws WfException {
@@ -2340,23 +2365,23 @@ public class WorkflowEntityPersistentManager implements WorkflowEntityManager {
 	}
 
 	public void deleteCalendar(String id) throws WorkflowStoreException {
-		execute("delete from CalendarEntity where id = :id", "id", toLong(id));
+		delete("from CalendarEntity where id = :id", "id", toLong(id));
 	}
 
 	public void deleteDailyCalendars(String calendarId) throws WorkflowStoreException {
-		execute("delete from DailyCalendarEntity where calendarId = :calendarId", "calendarId", toLong(calendarId));
+		delete("from DailyCalendarEntity where calendarId = :calendarId", "calendarId", toLong(calendarId));
 	}
 
 	public void deleteWeeklyCalendars(String calendarId) throws WorkflowStoreException {
-		execute("delete from WeeklyCalendarEntity where calendarId = :calendarId", "calendarId", toLong(calendarId));
+		delete("from WeeklyCalendarEntity where calendarId = :calendarId", "calendarId", toLong(calendarId));
 	}
 
 	public void deleteAnnualCalendars(String calendarId) throws WorkflowStoreException {
-		execute("delete from AnnualCalendarEntity where calendarId = :calendarId", "calendarId", toLong(calendarId));
+		delete("from AnnualCalendarEntity where calendarId = :calendarId", "calendarId", toLong(calendarId));
 	}
 
 	public void deleteParticipantCalendars(String calendarId) throws WorkflowStoreException {
-		execute("delete from CalendarParticipantEntity where calendarId = :calendarId", "calendarId", toLong(calendarId));
+		delete("from CalendarParticipantEntity where calendarId = :calendarId", "calendarId", toLong(calendarId));
 	}
 
 	public List listDailyCalendars(String calendarId) throws WfException {
@@ -2380,7 +2405,7 @@ public class WorkflowEntityPersistentManager implements WorkflowEntityManager {
 	}
 
 	public void deleteDailyCalendar(String id) throws WfException {
-		execute("delete from DailyCalendarEntity where id = :id", "id", toLong(id));
+		delete("from DailyCalendarEntity where id = :id", "id", toLong(id));
 	}
 
 	public DailyCalendarEntity loadDailyCalendar(String id) throws WfException {
@@ -2396,7 +2421,7 @@ public class WorkflowEntityPersistentManager implements WorkflowEntityManager {
 	}
 
 	public void deleteWeeklyCalendar(String id) throws WfException {
-		execute("delete from WeeklyCalendarEntity where id = :id", "id", toLong(id));
+		delete("from WeeklyCalendarEntity where id = :id", "id", toLong(id));
 	}
 
 	public WeeklyCalendarEntity loadWeeklyCalendar(String id) throws WfException {
@@ -2412,7 +2437,7 @@ public class WorkflowEntityPersistentManager implements WorkflowEntityManager {
 	}
 
 	public void deleteAnnualCalendar(String id) throws WfException {
-		execute("delete from AnnualCalendarEntity where id = :id", "id", toLong(id));
+		delete("from AnnualCalendarEntity where id = :id", "id", toLong(id));
 	}
 
 	public AnnualCalendarEntity loadAnnualCalendar(String id) throws WfException {
@@ -2438,7 +2463,7 @@ public class WorkflowEntityPersistentManager implements WorkflowEntityManager {
 	}
 
 	public void deleteParticipantCalendar(String id) throws WfException {
-		execute("delete from CalendarParticipantEntity where id = :id", "id", toLong(id));
+		delete("from CalendarParticipantEntity where id = :id", "id", toLong(id));
 	}
 
 	// ------------------------------------------------------------------ proxy info
@@ -2451,7 +2476,7 @@ public class WorkflowEntityPersistentManager implements WorkflowEntityManager {
 	}
 
 	public void deleteProxyInfo(String proxyId) {
-		execute("delete from ProxyInfoEntity where id = :id", "id", toLong(proxyId));
+		delete("from ProxyInfoEntity where id = :id", "id", toLong(proxyId));
 	}
 
 	public List listProxyInfos(WfFilter filter) {
@@ -2568,6 +2593,7 @@ public class WorkflowEntityPersistentManager implements WorkflowEntityManager {
 	public void deleteMhWorkItems(List<String> workitemIds) {
 		for (Iterator it = listByIds(MH_WORKITEM, "gzxid", workitemIds).iterator(); it.hasNext();)
 			currentSession().delete(it.next());
+		currentSession().flush();
 	}
 
 	/**
@@ -2575,7 +2601,7 @@ public class WorkflowEntityPersistentManager implements WorkflowEntityManager {
 	 * isHistory; the conditions left null are not applied.
 	 */
 	private Query queryMhWorkItems(String select, String groupBy, List xndbrdmList, String xtbm,
-			String lcdyid, String lcslidField, Object lcslid, String rwstatus, String startTime, String endTime, boolean isHistory) {
+			String lcdyid, Object lcslid, String rwstatus, String startTime, String endTime, boolean isHistory) {
 		StringBuffer hql = new StringBuffer(select).append(" from ")
 			.append(isHistory ? WH_MH_WORKITEM : MH_WORKITEM).append(" m where 1=1");
 		Map params = new HashMap();
@@ -2636,7 +2662,7 @@ public class WorkflowEntityPersistentManager implements WorkflowEntityManager {
 	public Map queryTotalNumberByInstCode(String systemCode, List instCodeList, String startTime, String endTime, boolean isHistory)
 		throws WfException {
 		return toCountMap(queryMhWorkItems("select m.lcslid, count(m)", "lcslid", null, systemCode, null,
-				"lcslid", instCodeList == null ? new ArrayList() : instCodeList, null, startTime, endTime, isHistory).list());
+				instCodeList == null ? new ArrayList() : instCodeList, null, startTime, endTime, isHistory).list());
 	}
 
 	/** Number of Mh work items per participant (xndbrdm) of the list. */
@@ -2644,24 +2670,24 @@ public class WorkflowEntityPersistentManager implements WorkflowEntityManager {
 		throws WfException {
 		return toCountMap(queryMhWorkItems("select m.xndbrdm, count(m)", "xndbrdm",
 				participantList == null ? new ArrayList() : participantList, systemCode, null,
-				"lcslid", null, null, startTime, endTime, isHistory).list());
+				null, null, startTime, endTime, isHistory).list());
 	}
 
 	public List queryTaskDetailsByParticipant(String systemCode, List participantList, String startTime, String endTime, boolean isHistory)
 		throws WfException {
 		return queryMhWorkItems("select m", null, participantList == null ? new ArrayList() : participantList,
-				systemCode, null, "lcslid", null, null, startTime, endTime, isHistory).list();
+				systemCode, null, null, null, startTime, endTime, isHistory).list();
 	}
 
 	public List queryTaskDetailsByInstCode(String systemCode, String instCode, String startTime, String endTime, boolean isHistory)
 		throws WfException {
-		return queryMhWorkItems("select m", null, null, systemCode, null, "lcslid", instCode, null,
+		return queryMhWorkItems("select m", null, null, systemCode, null, instCode, null,
 				startTime, endTime, isHistory).list();
 	}
 
 	public List listMhWorkItems(List xndbrdmList, String xtbm, String lcdyid, String lcslid, String rwstatus,
 			String rwfqkssj, String rwfqjssj, boolean isHistory) {
-		return queryMhWorkItems("select m", null, xndbrdmList, xtbm, lcdyid, "lcslid", lcslid, rwstatus,
+		return queryMhWorkItems("select m", null, xndbrdmList, xtbm, lcdyid, lcslid, rwstatus,
 				rwfqkssj, rwfqjssj, isHistory).list();
 	}
 
@@ -2713,5 +2739,6 @@ public class WorkflowEntityPersistentManager implements WorkflowEntityManager {
 	public void deleteMhProcesses(List<String> procinstids) {
 		for (Iterator it = listByIds(MH_PROCESS, "procinstid", procinstids).iterator(); it.hasNext();)
 			currentSession().delete(it.next());
+		currentSession().flush();
 	}
 }

@@ -123,7 +123,7 @@ public class AppFlowMonitorManager implements FlowMonitorManager {
 			// the file that gets deleted here.
 			if (newfile != null)
 				newfile.delete();
-			oldfile.renameTo(new File(path));
+			new File(path + ".bak").renameTo(new File(path));
 			ex.printStackTrace();
 		}
 

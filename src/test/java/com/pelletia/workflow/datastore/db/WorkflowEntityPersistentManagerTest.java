@@ -84,6 +84,7 @@ public class WorkflowEntityPersistentManagerTest {
 		wem.saveProcessInstance(pi);
 		ActivityInstance ai = wem.createActivityInstance(pi);
 		ai.setActDefId("a1");
+		ai.setCreateNum(new Integer(1));
 		ai.setCurState("closed.completed");
 		wem.saveActivityInstance(ai);
 		WorkItem wi = wem.createWorkItem(ai);
@@ -120,7 +121,7 @@ public class WorkflowEntityPersistentManagerTest {
 	}
 
 	@Test
-	public void closedProcessMovesToHistoryAndCanBeRemovedAndRecovered() {
+	public void closedProcessMovesToHistoryAndCanBeRemovedRecoveredAndRevived() {
 		ProcessInstance pi = createProcess("closing");
 		String id = pi.getId();
 		pi.setCurState("closed.completed");
@@ -162,6 +163,14 @@ public class WorkflowEntityPersistentManagerTest {
 		session().clear();
 		assertEquals(1, ((WHProcessInstanceEntity) wem.loadWHProcessInstance(id)).getActivityInstanceEntities().size());
 		assertEquals(0, wem.listCanBackupProcessInstance().size());
+
+		// revived: back in the running tables, open again
+		wem.reviveProcess(id, false);
+		session().clear();
+		ProcessInstance revived = wem.loadProcessInstance(id);
+		assertEquals("open.running", revived.getCurState());
+		assertEquals(1, revived.getActivityInstances().size());
+		assertNull(session().get(WHProcessInstanceEntity.class, new Long(id)));
 	}
 
 	@Test

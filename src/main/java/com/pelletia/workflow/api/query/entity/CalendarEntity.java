@@ -52,7 +52,7 @@ public class CalendarEntity
     entities.add(
       new Entity(CalendarIsDefault, "$T{c}.isDefault",Entity.STRINGTYPE));
      entities.add(
-      new Entity(CalendarId, "$T{c}.id", Entity.STRINGTYPE));
+      new Entity(CalendarId, "$T{c}.id", Entity.NONSTRINGTYPE));
   }
 
   /**

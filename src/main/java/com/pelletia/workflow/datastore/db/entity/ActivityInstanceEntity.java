@@ -478,8 +478,8 @@ public class ActivityInstanceEntity extends ExecutionEntity implements
 									+ "'");
 				} else {
 					query = s
-							.createQuery("from ActivityRelevantDataEntity where dataFieldId="
-									+ datafieldId + " and parentId=" + pID);
+							.createQuery("from ActivityRelevantDataEntity where dataFieldId='"
+									+ datafieldId + "' and parentId=" + pID);
 				}
 				list = query.list();
 				// The first time, the value object itself is saved and its generated identifier is

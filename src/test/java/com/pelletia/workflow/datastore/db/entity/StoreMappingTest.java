@@ -1,14 +1,15 @@
 package com.pelletia.workflow.datastore.db.entity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.pelletia.workflow.core.lock.DataBaseLockEntity;
-import com.pelletia.workflow.util.TestEngine;
+import com.pelletia.workflow.util.ConfigElement;
+import com.pelletia.workflow.util.SystemVariable;
 import com.pelletia.workflow.util.WorkflowConfig;
 
+import java.io.File;
 import java.util.List;
 
 import org.hibernate.HibernateException;
@@ -17,19 +18,30 @@ import org.hibernate.SessionFactory;
 import org.hibernate.Transaction;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.beans.factory.support.DefaultListableBeanFactory;
 
 /**
- * The rules of the store that the engine rests on, on the NoTx session factory that the shipped
- * settings build from the mappings.
+ * The rules of the store that the engine rests on, on the NoTx session factory that WorkflowConfig
+ * builds from the shipped settings and the mappings.
  */
 public class StoreMappingTest {
 	private static final String LOCK = "com.pelletia.workflow.core.lock.DataBaseLockEntity";
 
 	private static SessionFactory sessionFactory;
 
+	/**
+	 * Builds only the datasource and session factory of the NoTx context from the shipped
+	 * settings, on an in-memory database whose schema comes from the mappings.
+	 */
 	@BeforeClass
 	public static void start() {
-		TestEngine.start();
+		File home = new File(System.getProperty("basedir", System.getProperty("user.dir")), "home");
+		SystemVariable.AUTO_CREATE_DB = true;
+		ConfigElement txElement = WorkflowConfig.readTxElement(new File(home, "conf/inforflow.xml"));
+		txElement.addDataBasePropertiesMap("url", "jdbc:derby:memory:storeMapping;create=true");
+		WorkflowConfig.factory = new DefaultListableBeanFactory();
+		WorkflowConfig.buildNoTxDatasource(txElement);
+		WorkflowConfig.buildNoTxSessionFactory(txElement);
 		sessionFactory = (SessionFactory) WorkflowConfig.getBean("NoTxSessionFactory");
 	}
 
@@ -145,7 +157,9 @@ public class StoreMappingTest {
 		int deleted = s.createQuery("delete from DataBaseLockEntity  where processId = :processId and lockOwner = :lockOwner")
 				.setParameter("processId", new Long(42)).setParameter("lockOwner", "u1").executeUpdate();
 		tx.commit();
+		s.close();
 		assertEquals(1, deleted);
+		s = sessionFactory.openSession();
 		assertNull(s.get(LOCK, new Long(42)));
 		s.close();
 	}

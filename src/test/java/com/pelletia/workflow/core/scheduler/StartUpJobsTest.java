@@ -1,0 +1,82 @@
+package com.pelletia.workflow.core.scheduler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.pelletia.workflow.api.WfClient;
+import com.pelletia.workflow.api.WfClientManager;
+import com.pelletia.workflow.api.WfConnectInfo;
+import com.pelletia.workflow.api.WfManagerClient;
+import com.pelletia.workflow.api.WfManagerClientFactory;
+import com.pelletia.workflow.api.util.SessionUtil;
+import com.pelletia.workflow.core.CoreXPDLImpl;
+import com.pelletia.workflow.core.WorkflowManagerFactory;
+import com.pelletia.workflow.transaction.WfTxManager;
+import com.pelletia.workflow.util.TestEngine;
+import com.pelletia.workflow.util.TimeAndStr;
+import com.pelletia.workflow.util.WorkflowConfig;
+
+import java.io.InputStream;
+import java.sql.Timestamp;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.quartz.CronTrigger;
+import org.quartz.Scheduler;
+import org.quartz.Trigger;
+
+/**
+ * J29: the start triggers in a process's extended attributes (simple, cron, monthly, weekly,
+ * daily) become jobs of the engine's scheduler, which start the process, when the model is
+ * deployed.
+ */
+public class StartUpJobsTest {
+
+	@Test
+	public void startTriggersOfADeployedProcess() throws Exception {
+		TestEngine.start();
+		WorkflowConfig.getWorkflowConfig().setSupportScheduler(true);
+		// models are loaded at the start, as WorkflowService does
+		WfClient client = WfClientManager.getInstance().getWfClient();
+		client.connect(new WfConnectInfo("admin", "admin", null, '0'));
+		WfTxManager.getInstance().associated(SessionUtil.getSessionId());
+		WorkflowManagerFactory.getModelManager();
+		WfTxManager.getInstance().disAssociated(SessionUtil.getSessionId());
+		InputStream in = CoreXPDLImpl.class.getResourceAsStream("sample.xpdl");
+		String xpdl = new String(in.readAllBytes(), "UTF-8");
+		in.close();
+		String startAt = TimeAndStr.TimeToString(new Timestamp(System.currentTimeMillis() + 3600000L));
+		xpdl = xpdl.replace("</Transitions>", "</Transitions>\n<ExtendedAttributes>"
+				+ "<ExtendedAttribute Name=\"SimpleTrigger\" Value=\"" + startAt + "\"/>"
+				+ "<ExtendedAttribute Name=\"CronTrigger\" Value=\"0 0 12 * * ?\"/>"
+				+ "<ExtendedAttribute Name=\"NthIncludedDayTrigger\" Value=\"1.15.10:30\"/>"
+				+ "<ExtendedAttribute Name=\"NthIncludedDayTrigger\" Value=\"3.2.08:00\"/>"
+				+ "<ExtendedAttribute Name=\"NthIncludedDayTrigger\" Value=\"2.0.09:15\"/>"
+				+ "</ExtendedAttributes>");
+		WfManagerClient manager = WfManagerClientFactory.getInstance().getWfManagerClient();
+		manager.connect(new WfConnectInfo("admin", "admin", null, '0'));
+		manager.xpdlImport(xpdl, true, true);
+		manager.disconnect();
+
+		Scheduler scheduler = WorkflowSchedulerImpl.getInstance().getScheduler();
+		String[] jobs = scheduler.getJobNames("ProcessStart");
+		assertEquals(5, jobs.length);
+		Map<String, Trigger> triggers = new HashMap<String, Trigger>();
+		for (String job : jobs) {
+			Trigger trigger = scheduler.getTrigger(job, "ProcessStart");
+			String key = trigger instanceof CronTrigger ? ((CronTrigger) trigger).getCronExpression()
+					: "simple";
+			triggers.put(key, trigger);
+			assertEquals("sample:sample", scheduler.getJobDetail(job, "ProcessStart").getJobDataMap().get("ProcessDefId"));
+		}
+		assertTrue(triggers.containsKey("0 0 12 * * ?"));
+		assertTrue(triggers.containsKey("0 30 10 15 * ?"));
+		assertTrue(triggers.containsKey("0 0 8 ? * 2"));
+		assertTrue(triggers.containsKey("0 15 9 ? * *"));
+		Trigger simple = triggers.get("simple");
+		assertEquals(TimeAndStr.StringToTime(startAt).getTime(), simple.getStartTime().getTime());
+
+		client.disconnect();
+	}
+}
