@@ -47,7 +47,7 @@ public class StartUpJobsTest {
 		String xpdl = new String(in.readAllBytes(), "UTF-8");
 		in.close();
 		String startAt = TimeAndStr.TimeToString(new Timestamp(System.currentTimeMillis() + 3600000L));
-		xpdl = xpdl.replace("</Transitions>", "</Transitions>\n<ExtendedAttributes>"
+		xpdl = xpdl.replace("UNDER_TEST", "RELEASED").replace("</Transitions>", "</Transitions>\n<ExtendedAttributes>"
 				+ "<ExtendedAttribute Name=\"SimpleTrigger\" Value=\"" + startAt + "\"/>"
 				+ "<ExtendedAttribute Name=\"CronTrigger\" Value=\"0 0 12 * * ?\"/>"
 				+ "<ExtendedAttribute Name=\"NthIncludedDayTrigger\" Value=\"1.15.10:30\"/>"
@@ -77,6 +77,14 @@ public class StartUpJobsTest {
 		Trigger simple = triggers.get("simple");
 		assertEquals(TimeAndStr.StringToTime(startAt).getTime(), simple.getStartTime().getTime());
 
+		// The job of the simple trigger, run now, starts an instance of the process.
+		scheduler.triggerJob(simple.getJobName(), "ProcessStart");
+		int started = 0;
+		for (int i = 0; i < 40 && started == 0; i++) {
+			Thread.sleep(250);
+			started = client.listProcessInstances(null).size();
+		}
 		client.disconnect();
+		assertEquals(1, started);
 	}
 }

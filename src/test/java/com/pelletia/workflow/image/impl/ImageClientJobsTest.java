@@ -84,7 +84,8 @@ public class ImageClientJobsTest {
 	private static String[] startInstance() {
 		client.connect(new WfConnectInfo("admin", "admin", null, '0'));
 		try {
-			String procId = client.startProcess(modelId, "picture");
+			String procId = client.createProcessInstance("Monitor:Flow", "picture");
+			client.startProcess("admin", procId);
 			List acts = client.listActivityInstances(new WfFilter("Activity.ProcessId", "=", procId));
 			for (Iterator it = acts.iterator(); it.hasNext();) {
 				WfActivityInstance act = (WfActivityInstance) it.next();

@@ -1,0 +1,93 @@
+package com.pelletia.workflow.ehcache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.pelletia.workflow.api.WfCacheClient;
+import com.pelletia.workflow.api.WfCacheManager;
+import com.pelletia.workflow.api.WfClient;
+import com.pelletia.workflow.api.WfClientManager;
+import com.pelletia.workflow.api.WfConnectInfo;
+import com.pelletia.workflow.api.WfFilter;
+import com.pelletia.workflow.api.WfManagerClient;
+import com.pelletia.workflow.api.WfManagerClientFactory;
+import com.pelletia.workflow.api.WfWorkItem;
+import com.pelletia.workflow.examples.ehcache.GSCacheObject;
+import com.pelletia.workflow.util.TestEngine;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * J38: the cache of the shipped settings (inforflow-cache.xml) follows the work items of the
+ * engine, and LocalCacheClient answers from it.
+ */
+public class CacheJobsTest {
+
+	@BeforeClass
+	public static void startEngine() throws Exception {
+		TestEngine.start();
+		WfManagerClient manager = WfManagerClientFactory.getInstance().getWfManagerClient();
+		manager.connect(new WfConnectInfo("admin", "admin", null, '0'));
+		File xpdl = new File(CacheJobsTest.class.getResource("/xpdl/Messager.xpdl").toURI());
+		assertTrue(manager.xpdlImport(xpdl, true));
+		manager.disconnect();
+	}
+
+	private static GSCacheObject only(List tasks) {
+		assertEquals(tasks.toString(), 1, tasks.size());
+		return (GSCacheObject) tasks.get(0);
+	}
+
+	/** J38: a work item shows in the cache when created, changes state there, leaves with its process. */
+	@Test
+	public void workItemsShowInAndLeaveTheCache() {
+		WfCacheClient cache = WfCacheManager.getInstance().getWfCacheClient();
+		WfClient client = WfClientManager.getInstance().getWfClient();
+		client.connect(new WfConnectInfo("User_1", "", null, '0'));
+		String procInstId = client.createProcessInstance("Messager:Notify", "notify");
+		client.startProcess("User_1", procInstId);
+		WfWorkItem wi = (WfWorkItem) client.listWorkItems(new WfFilter("WorkItem.ProcessId", "=", procInstId)).get(0);
+
+		GSCacheObject task = only(cache.listAppTasks(wi.getParticipant()));
+		assertEquals(wi.getId(), task.getWorkItemId());
+		assertEquals(procInstId, task.getProcessInstanceId());
+		assertEquals(wi.getId(), only(cache.listActivityTasks(wi.getActivityInstanceId())).getWorkItemId());
+
+		client.completeWorkItem(wi.getId(), null);
+		assertEquals("closed.completed", only(cache.listActivityTasks(wi.getActivityInstanceId())).getCurState());
+
+		client.removeProcessInstance(procInstId, true, false);
+		client.disconnect();
+		assertEquals(0, cache.listAppTasks(wi.getParticipant()).size());
+		assertEquals(0, cache.listActivityTasks(wi.getActivityInstanceId()).size());
+	}
+
+	/** A pooled entry is re-indexed when an indexed property is set, and goes back to the pool when removed. */
+	@Test
+	public void pooledEntriesAreReindexedAndReleased() {
+		CacheUtil util = CacheUtil.getInstance();
+		ParallelCache cache = util.getManager();
+		GSCacheObject entry = (GSCacheObject) util.getObjectsPool().get();
+		GSCacheObject real = (GSCacheObject) entry.getMyself();
+		real.setWorkItemId("wi-index");
+		real.setPerformer("before");
+		real.setActivityInstanceId("ai-index");
+		cache.put(entry);
+		assertSame(real, only(util.listAppTasks("before")));
+
+		entry.setPerformer("after");
+		assertEquals(0, util.listAppTasks("before").size());
+		assertSame(real, only(util.listAppTasks("after")));
+		assertSame(real, only(util.listActivityTasks("ai-index")));
+
+		int pooled = util.getObjectsPool().getCurrentObjectsNum();
+		assertTrue(cache.remove(entry));
+		assertEquals(0, util.listAppTasks("after").size());
+		assertEquals(pooled + 1, util.getObjectsPool().getCurrentObjectsNum());
+	}
+}
