@@ -120,9 +120,9 @@ public class WdImportExport
     {
         try
         {
-            // The file is named path, a backslash, a slash, the prefix and "base.xpdl", so
+            // The file is named path, a separator, the prefix and "base.xpdl", so
             // "application_" gives application_base.xpdl.
-            final FileOutputStream fos = new FileOutputStream(path + "\\" + "/" + fileName + "base.xpdl");
+            final FileOutputStream fos = new FileOutputStream(path + File.separator + fileName + "base.xpdl");
             final OutputStreamWriter osw = new OutputStreamWriter(fos, this.code);
             final OutputFormat of = new OutputFormat();
             of.setEncoding(this.code);
@@ -453,9 +453,9 @@ public class WdImportExport
                  Map.Entry<String,WdModelDefinition> entry = (Map.Entry<String,WdModelDefinition>) it.next();
                  WdModelDefinition value=(WdModelDefinition) entry.getValue();
                 
-                // Each file is named by its map key with ".xpdl" after a backslash, so a key with
+                // Each file is named by its map key with ".xpdl" after a separator, so a key with
                 // path characters changes where the file lands.
-                String path = destDirName + "\\" + entry.getKey() + ".xpdl"; //绝对路径+xpdl文件名
+                String path = destDirName + File.separator + entry.getKey() + ".xpdl"; //绝对路径+xpdl文件名
                 
                 if(StringToFile(path, value.getDefXPDLString()))
                 {

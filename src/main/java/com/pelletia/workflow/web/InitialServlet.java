@@ -59,9 +59,7 @@ public class InitialServlet extends HttpServlet {
 				WorkflowConfig.initBeanFactory(configFile);
 			}
 			
-			WfClientManager.getInstance().init();
-			
-			initProcessDefinitionModel();
+			startServices();
 		} catch (Throwable e) {
 			System.out.println(ResourceManager.getLocaleString("InitialServlet.error"));
 			e.printStackTrace();
@@ -69,6 +67,16 @@ public class InitialServlet extends HttpServlet {
 			throw new ServletException(e);
 		}
 	}
+    
+    /**
+     * Initialises the client manager and loads the process models; init runs it once the bean
+     * factory is built.
+     */
+    void startServices() throws Exception {
+        WfClientManager.getInstance().init();
+        
+        initProcessDefinitionModel();
+    }
     
     /**
      * Reloads configuration from a file system path only, then reinitialises the client manager

@@ -133,11 +133,15 @@ public class SubXPDLDocumentEntityManager {
 		return refXPDLStringMap;
 	}
 
+	/**
+	 * Splits an XPDL file into one file per process: args[0] the XPDL file, args[1] the output
+	 * folder ending with a separator; without them the old fixed paths are used.
+	 */
 	public static void main(String[] args) {
 		SubXPDLDocumentEntityManager sx = new SubXPDLDocumentEntityManager();
-		sx.addXPDLString(sx.subXPDLConstructer("d:\\TestRunner.xpdl"));
+		sx.addXPDLString(sx.subXPDLConstructer(args.length > 0 ? args[0] : "d:\\TestRunner.xpdl"));
 		try {
-			sx.xpdlStringToFlie(null, "d:\\");
+			sx.xpdlStringToFlie(null, args.length > 1 ? args[1] : "d:\\");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

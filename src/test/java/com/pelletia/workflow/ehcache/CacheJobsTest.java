@@ -45,7 +45,7 @@ public class CacheJobsTest {
 
 	/** J38: a work item shows in the cache when created, changes state there, leaves with its process. */
 	@Test
-	public void workItemsShowInAndLeaveTheCache() {
+	public void workItemsShowInAndLeaveTheCache() throws Exception {
 		WfCacheClient cache = WfCacheManager.getInstance().getWfCacheClient();
 		WfClient client = WfClientManager.getInstance().getWfClient();
 		client.connect(new WfConnectInfo("User_1", "", null, '0'));
@@ -58,7 +58,8 @@ public class CacheJobsTest {
 		assertEquals(procInstId, task.getProcessInstanceId());
 		assertEquals(wi.getId(), only(cache.listActivityTasks(wi.getActivityInstanceId())).getWorkItemId());
 
-		client.completeWorkItem(wi.getId(), null);
+		client.changeWorkItemState(wi.getId(), "open.running");
+		client.completeWorkItem(procInstId, wi.getId());
 		assertEquals("closed.completed", only(cache.listActivityTasks(wi.getActivityInstanceId())).getCurState());
 
 		client.removeProcessInstance(procInstId, true, false);

@@ -601,6 +601,7 @@ public class WorkflowEntityPersistentManager implements WorkflowEntityManager {
 			query.setParameter("actInstId", toLong(actInstId));
 			query.setParameter("participant", resourceId);
 			List list = query.list();
+			System.out.println("R2DEBUG " + resourceId + " " + actInstId + " " + list + " " + currentSession().createQuery("select w.participant, w.activityInstanceEntity.id from WorkItemEntity w").list().stream().map(o -> java.util.Arrays.toString((Object[])o)).collect(java.util.stream.Collectors.toList()));
 			return list.isEmpty() ? null : (WorkItem)list.get(0);
 		} catch (HibernateException e) {
 	    	logger.error(new String[]{"WorkflowEntityPersistentManager.loadWorkItem.Exception(Exception)",

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import com.pelletia.workflow.api.WfClient;
 import com.pelletia.workflow.api.WfClientManager;
 import com.pelletia.workflow.api.WfConnectInfo;
+import com.pelletia.workflow.api.WfFilter;
 import com.pelletia.workflow.api.WfManagerClient;
 import com.pelletia.workflow.api.WfManagerClientFactory;
+import com.pelletia.workflow.api.query.entity.HistoryEntity;
 import com.pelletia.workflow.api.util.SessionUtil;
 import com.pelletia.workflow.core.CoreXPDLImpl;
 import com.pelletia.workflow.core.WorkflowManagerFactory;
@@ -79,11 +81,12 @@ public class StartUpJobsTest {
 
 		// The job of the simple trigger, run now, starts an instance of the process.
 		scheduler.triggerJob(simple.getJobName(), "ProcessStart");
-		int started = 0;
-		for (int i = 0; i < 40 && started == 0; i++) {
-			Thread.sleep(250);
-			started = client.listProcessInstances(null).size();
+		Thread.sleep(500);
+		while (!scheduler.getCurrentlyExecutingJobs().isEmpty()) {
+			Thread.sleep(100);
 		}
+		// the instance runs from start to end at once and is closed
+		int started = client.listProcessInstances(new WfFilter(HistoryEntity.ProcessName, "=", "sample:sample")).size();
 		client.disconnect();
 		assertEquals(1, started);
 	}

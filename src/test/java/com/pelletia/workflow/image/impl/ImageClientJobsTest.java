@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.pelletia.workflow.api.WdModelDefinition;
 import com.pelletia.workflow.api.WfActivityInstance;
 import com.pelletia.workflow.api.WfClient;
 import com.pelletia.workflow.api.WfClientManager;
@@ -13,6 +14,7 @@ import com.pelletia.workflow.api.WfManagerClient;
 import com.pelletia.workflow.api.WfManagerClientFactory;
 import com.pelletia.workflow.api.WfProcessModel;
 import com.pelletia.workflow.api.image.ActivityPosition;
+import com.pelletia.workflow.api.impl.WdModelDefinitionImpl;
 import com.pelletia.workflow.api.image.WfImageClient;
 import com.pelletia.workflow.api.image.WfImageClientManager;
 import com.pelletia.workflow.api.image.WfMonitorImage;
@@ -24,6 +26,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Iterator;
 import java.util.List;
 
@@ -41,6 +44,8 @@ public class ImageClientJobsTest {
 
 	private static String modelId;
 
+	private static String draftId;
+
 	private static WfImageClient images;
 
 	private static WfClient client;
@@ -54,6 +59,15 @@ public class ImageClientJobsTest {
 		assertTrue(manager.xpdlImport(xpdl, true));
 		WfProcessModel[] pms = manager.listProcesses(new WfFilter(ModelEntity.DefId, "=", "Monitor:Flow"));
 		modelId = pms[0].getId().toString();
+		// the same XPDL kept as a designer draft, the source of the model picture
+		WdModelDefinition draft = new WdModelDefinitionImpl();
+		draft.setDefId("Monitor");
+		draft.setDefName("Monitor");
+		draft.setState("1");
+		draft.setVersion(Integer.valueOf(1));
+		draft.setCreateTime("2000-01-01 00:00:00");
+		draft.setDefXPDL(Files.readAllBytes(xpdl.toPath()));
+		draftId = manager.updateOrAddWDModelDefine(draft).toString();
 		manager.disconnect();
 		images = WfImageClientManager.getInstance().getWfImageClient();
 		images.connect(new WfConnectInfo("admin", "admin", null, '0'));
@@ -116,7 +130,7 @@ public class ImageClientJobsTest {
 		assertEquals(2, block.getActivityPositions().size());
 		assertEquals(37, block.getActivityPosition("fill").getX());
 
-		WfMonitorImage model = images.getProcessModelDefImage(modelId);
+		WfMonitorImage model = images.getProcessModelDefImage(draftId);
 		read(model, "model.jpg");
 		assertEquals("Paperwork", model.getActivityPosition("block").getName());
 	}

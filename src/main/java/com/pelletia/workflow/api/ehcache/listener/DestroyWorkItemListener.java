@@ -10,7 +10,7 @@ public abstract class DestroyWorkItemListener extends DatastoreListener4Cache {
 		super(mgr);
 	}
 	/**
-	 * Overloaded with the id-based destroyWorkItem below, which takes ids in place of a
+	 * Overloaded with the destroyWorkItem below, which takes a performer and a state in place of a
 	 * WfWorkItem.
 	 */
 	public abstract void destroyWorkItem( WfWorkItem workItem )
@@ -24,9 +24,9 @@ public abstract class DestroyWorkItemListener extends DatastoreListener4Cache {
 			throws Exception;
 
         /**
-         * Id-based variant, taking the process id along with the work item id.
+         * Destroys the work items of a performer in a state (CacheUtil.destroyWorkItem(userId, state)).
          */
         public abstract void destroyWorkItem(
-           String workItemId, String processId)
+           String userId, String state)
    		throws Exception;
 }

@@ -142,7 +142,7 @@ public class WfManagerUtil {
 			WfActivityDefinition actDef = acIns.getActivityModel();
 
 			// an AND-join activity without work items is shown as not yet created
-			if (actDef.getJoinType().equals("And")) {
+			if ("And".equals(actDef.getJoinType())) {
 				WfFilter filter = new WfFilter(
 						"WorkItem.ActivityDefId",
 						"=", acIns.getId());
