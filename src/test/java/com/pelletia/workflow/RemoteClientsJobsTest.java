@@ -14,16 +14,19 @@ import com.pelletia.workflow.api.WfManagerClient;
 import com.pelletia.workflow.api.WfManagerClientFactory;
 import com.pelletia.workflow.api.WfSchedulerClient;
 import com.pelletia.workflow.api.WfSchedulerClientManager;
+import com.pelletia.workflow.api.WfProcessModel;
 import com.pelletia.workflow.api.WfWorkItem;
 import com.pelletia.workflow.api.client.rmi.RMIEngine;
 import com.pelletia.workflow.api.exception.WfException;
+import com.pelletia.workflow.api.exception.WfInvalidParameterException;
 import com.pelletia.workflow.api.image.WfImageClient;
 import com.pelletia.workflow.api.image.WfImageClientManager;
+import com.pelletia.workflow.api.query.entity.ModelEntity;
 import com.pelletia.workflow.api.resources.rmi.RMIResourceProviderProxy;
 import com.pelletia.workflow.util.TestEngine;
 import com.pelletia.workflow.util.WorkflowConfig;
 
-import java.io.InputStream;
+import java.io.File;
 import java.net.ServerSocket;
 import java.rmi.Naming;
 import java.util.List;
@@ -50,6 +53,7 @@ public class RemoteClientsJobsTest {
 		port = String.valueOf(socket.getLocalPort());
 		socket.close();
 		WorkflowConfig.getWorkflowConfig().setRmiServicePort(port);
+		WorkflowConfig.getWorkflowConfig().setSupportScheduler(true);
 		serviceName = WorkflowConfig.getWorkflowConfig().getRmiServiceName();
 		WorkflowService.getInstance().startServices();
 	}
@@ -60,11 +64,10 @@ public class RemoteClientsJobsTest {
 		WfManagerClient manager = WfManagerClientFactory.getInstance(HOST, port, "InforFlowManagerClient")
 				.getWfManagerClient();
 		manager.connect(new WfConnectInfo("admin", "admin", null, '0'));
-		InputStream in = getClass().getResourceAsStream("/xpdl/Messager.xpdl");
-		String modelId = manager.xpdlImport(new String(in.readAllBytes(), "UTF-8"), true, true);
-		in.close();
+		assertTrue(manager.xpdlImport(new File(getClass().getResource("/xpdl/Messager.xpdl").toURI()), true));
+		WfProcessModel[] models = manager.listProcesses(new WfFilter(ModelEntity.DefId, "=", "Messager:Notify"));
 		manager.disconnect();
-		assertNotNull(modelId);
+		String modelId = models[0].getId().toString();
 
 		WfClient client = WfClientManager.getInstance(HOST, port, serviceName).getWfClient();
 		client.connect(new WfConnectInfo("User_1", "", null, '0'));
@@ -83,7 +86,7 @@ public class RemoteClientsJobsTest {
 
 		WfImageClient images = WfImageClientManager.getInstance(HOST, port, "InforFlowImageProvider").getWfImageClient();
 		images.connect(new WfConnectInfo("admin", "admin", null, '0'));
-		assertTrue(images.getWfMonitorImage(procInstId).getBytes().length > 0);
+		assertTrue(images.getProcessDefImage(modelId).getBytes().length > 0);
 		images.disconnect();
 
 		List tasks = WfCacheManager.getInstance(HOST, port, "InforFlowCacheProvider").getWfCacheClient()
@@ -100,8 +103,8 @@ public class RemoteClientsJobsTest {
 	public void remoteInvokeReportsFaultsAsWfException() throws Exception {
 		RMIEngine engine = (RMIEngine) Naming.lookup("//" + HOST + ":" + port + "/" + serviceName);
 		String sessionId = engine.connect(new WfConnectInfo("User_1", "", null, '0'));
-		assertTrue(((List) engine.invoke("listWorkItems", new Object[] { sessionId, null },
-				new Class[] { String.class, WfFilter.class })).isEmpty() || true);
+		assertNotNull(engine.invoke("listWorkItems", new Object[] { sessionId, null },
+				new Class[] { String.class, WfFilter.class }));
 		try {
 			engine.invoke("noSuchMethod", new Object[] { sessionId }, new Class[] { String.class });
 			fail("an unknown method must be reported");
@@ -113,7 +116,7 @@ public class RemoteClientsJobsTest {
 					new Class[] { String.class, String.class });
 			fail("an engine error must be reported");
 		} catch (WfException e) {
-			assertNotNull(e.getMessage());
+			assertTrue(e.getCause().getCause() instanceof WfInvalidParameterException);
 		}
 		engine.disconnect(sessionId);
 	}

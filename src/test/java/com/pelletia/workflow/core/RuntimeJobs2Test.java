@@ -79,19 +79,34 @@ public class RuntimeJobs2Test {
 	@Test
 	public void smoke() {
 		String p = start("Flow");
-		List l = items(p);
-		System.out.println("ITEMS " + l);
-		WfWorkItem wi = (WfWorkItem) l.get(0);
-		System.out.println(wi.getActDefId() + " " + wi.getParticipant() + " " + wi.getState());
-		client.completeWorkItem(p, wi.getId());
-		wi = item(p, "Review");
-		System.out.println("REVIEW " + wi.getParticipant() + " " + wi.getState());
+		WfWorkItem draft = item(p, "Draft");
+		client.completeWorkItem(p, draft.getId());
+		WfWorkItem wi = item(p, "Review");
 		client.reassignWorkItem("User_2", "User_4", wi.getId());
 		wi = item(p, "Review");
 		System.out.println("REASSIGNED " + wi.getParticipant() + " " + wi.getState());
-		System.out.println("WITHDRAWABLE " + client.listWithdrawableActivityInstances("User_1", null));
+		List w = client.listWithdrawableActivityInstances("User_1", null);
+		System.out.println("WITHDRAWABLE " + w.size() + " " + ((WfActivityInstance) w.get(0)).getId() + " draft " + draft.getActivityInstanceId());
 		System.out.println("WITHDRAWABLE WI " + client.listWithdrawableWorkItems("User_1", null));
-		client.withdrawActivityInstance("User_1", wi.getActivityInstanceId());
-		System.out.println("AFTER WITHDRAW " + items(p));
+		client.withdrawActivityInstance("User_1", draft.getActivityInstanceId());
+		System.out.println("AFTER WITHDRAW " + item(p, "Draft") + " " + item(p, "Review"));
+		draft = item(p, "Draft");
+		client.completeWorkItem(p, draft.getId());
+		wi = item(p, "Review");
+		System.out.println("BACKABLE " + client.listBackableActivities(wi.getActivityInstanceId()));
+		List b = client.backActivityInstance(wi.getActivityInstanceId(), draft.getActivityInstanceId());
+		System.out.println("BACK " + b + " " + item(p, "Draft") + " " + item(p, "Review"));
+		draft = item(p, "Draft");
+		List added = client.addWorkItem(draft.getActivityInstanceId(), "User_5");
+		System.out.println("ADDED " + added + " " + items(p).size());
+		client.deleteWorkItem(((WfWorkItem) added.get(0)).getId(), false);
+		System.out.println("DELETED " + items(p).size());
+		client.createActivityInstance(p, draft.getActivityInstanceId(), "Approve", false);
+		WfActivityInstance approve = (WfActivityInstance) client.listActivityInstances(new WfFilter(new WfFilter(RunningEntity.ActivityProcessId, "=", p), "and", new WfFilter(RunningEntity.ActivityDefId, "=", "Approve"))).get(0);
+		System.out.println("CREATED " + approve.getState());
+		client.startActivityInstance(p, approve.getId(), null, null);
+		System.out.println("STARTED " + item(p, "Approve"));
+		List pb = client.putbackActivityInstance(approve.getId());
+		System.out.println("PUTBACK " + pb);
 	}
 }

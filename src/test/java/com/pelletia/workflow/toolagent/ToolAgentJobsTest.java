@@ -31,12 +31,18 @@ public class ToolAgentJobsTest {
 		manager.disconnect();
 	}
 
-	/** Starts the process; its tool activity runs at once, before the manual review step. */
-	private static Object run(String processId, String dataField) {
+	/**
+	 * Creates the process with the given data (name, value, name, value...) and starts it; its
+	 * tool activity runs at once, before the manual review step. Returns the data field's value.
+	 */
+	private static Object run(String processId, String dataField, Object... data) {
 		WfClient client = WfClientManager.getInstance().getWfClient();
 		client.connect(new WfConnectInfo("User_1", "", null, '0'));
 		try {
 			String procInstId = client.createProcessInstance("ToolAgents:" + processId, processId);
+			for (int i = 0; i < data.length; i += 2) {
+				client.assignProcessInstanceAttribute(procInstId, (String) data[i], data[i + 1]);
+			}
 			client.startProcess("User_1", procInstId);
 			return client.getProcessInstanceAttributeValue(procInstId, dataField);
 		} finally {
@@ -45,7 +51,7 @@ public class ToolAgentJobsTest {
 	}
 
 	@Test
-	public void javaStaticMethodAgentAdds() {
-		assertEquals(Integer.valueOf(5), run("Java", "sum"));
+	public void javaStaticMethodAgentSplitsTheUsers() {
+		assertEquals("u2", run("Java", "user", "users", "u1,u2,u3", "idx", "1"));
 	}
 }

@@ -204,8 +204,17 @@ public class WorkflowEntityPersistentManager implements WorkflowEntityManager {
 		}
 	}
 
+	/**
+	 * Flushes, then creates the query: outside a transaction Hibernate does not flush before a
+	 * query, so it would miss what the runners changed in this session.
+	 */
+	private Query query(String hql) {
+		currentSession().flush();
+		return currentSession().createQuery(hql);
+	}
+
 	private List list(String hql, String name, Object value) {
-		Query query = currentSession().createQuery(hql);
+		Query query = query(hql);
 		query.setParameter(name, value);
 		return query.list();
 	}
@@ -466,7 +475,7 @@ public class WorkflowEntityPersistentManager implements WorkflowEntityManager {
 									"Proc_Inst_Id", "$V" + procInstId,
 									"Act_Def_Id", "$V" + actDefId});
 		try {
-			Query query = currentSession().createQuery(
+			Query query = query(
 					"from ActivityInstanceEntity a where a.processInstanceEntity.id = :procInstId and a.actDefId = :actDefId");
 			query.setParameter("procInstId", toLong(procInstId));
 			query.setParameter("actDefId", actDefId);
@@ -519,7 +528,7 @@ public class WorkflowEntityPersistentManager implements WorkflowEntityManager {
 	public int generateCreateNum(String procInstId, String actDefId)
 	    throws WorkflowStoreException {
 		try {
-			Query query = currentSession().createQuery(
+			Query query = query(
 					"select max(a.createNum) from ActivityInstanceEntity a where a.processInstanceEntity.id = :procInstId and a.actDefId = :actDefId");
 			query.setParameter("procInstId", toLong(procInstId));
 			query.setParameter("actDefId", actDefId);
@@ -596,12 +605,11 @@ public class WorkflowEntityPersistentManager implements WorkflowEntityManager {
     			"Act_Inst_Id", "$V" + actInstId, "ResourceId", "$V" + resourceId});
 
 		try {
-			Query query = currentSession().createQuery(
+			Query query = query(
 					"from WorkItemEntity w where w.activityInstanceEntity.id = :actInstId and w.participant = :participant");
 			query.setParameter("actInstId", toLong(actInstId));
 			query.setParameter("participant", resourceId);
 			List list = query.list();
-			System.out.println("R2DEBUG " + resourceId + " " + actInstId + " " + list + " " + currentSession().createQuery("select w.participant, w.activityInstanceEntity.id from WorkItemEntity w").list().stream().map(o -> java.util.Arrays.toString((Object[])o)).collect(java.util.stream.Collectors.toList()));
 			return list.isEmpty() ? null : (WorkItem)list.get(0);
 		} catch (HibernateException e) {
 	    	logger.error(new String[]{"WorkflowEntityPersistentManager.loadWorkItem.Exception(Exception)",

@@ -1242,6 +1242,9 @@ public class WorkflowModelHelper {
         }
         String id = xmlElementToString(formalParameter.get("Id"));
         String mode = xmlElementToString(formalParameter.get("Mode"));
+        // The engine reads the XPDL modes IN, OUT and INOUT in the wording of WfFormalParameter.
+        mode = "IN".equals(mode) ? WfFormalParameter.IN : "OUT".equals(mode) ? WfFormalParameter.OUT
+            : "INOUT".equals(mode) ? WfFormalParameter.INOUT : mode;
         String description = xmlElementToString(formalParameter
             .get("Description"));
         // A missing or blank Index becomes -1. Other text is parsed after trimming only for the
@@ -1256,7 +1259,9 @@ public class WorkflowModelHelper {
         // element's value text is the type name.
         DataTypes dts = (DataTypes) dt.getChildElements().get(0);
         XMLElement tdt = (XMLElement) dts.getChoosen();
-        String dataType = tdt.toValue().toString();
+        // A basic type names its type (STRING, INTEGER, ...) in its Type attribute.
+        String dataType = tdt instanceof BasicType ? xmlElementToString(((BasicType) tdt).get("Type"))
+            : tdt.toValue().toString();
 
         FormalParameterEntity fre = new FormalParameterEntity(description, dataType, id, index,
             mode);

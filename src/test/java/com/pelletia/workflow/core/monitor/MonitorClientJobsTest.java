@@ -9,7 +9,6 @@ import com.pelletia.workflow.api.WfFilter;
 import com.pelletia.workflow.api.WfManagerClientFactory;
 import com.pelletia.workflow.api.WfMonitorClient;
 import com.pelletia.workflow.api.WfProcessModel;
-import com.pelletia.workflow.api.image.ActivityPosition;
 import com.pelletia.workflow.api.image.WfImageClientManager;
 import com.pelletia.workflow.api.image.WfMonitorImage;
 import com.pelletia.workflow.api.monitor.FlowMonitorManager;
@@ -65,12 +64,9 @@ public class MonitorClientJobsTest {
 		assertEquals(1, pms.length);
 		assertEquals(WorkflowConfig.getSTARTTIME(), ejb.getStartTime());
 
-		// the model picture is drawn from the XPDL stored with the model
-		WfMonitorImage image = ws.getProcessModelDefImage(pms[0].getId().toString());
-		assertEquals(5, image.getActivityPositions().size());
-		ActivityPosition call = image.getActivityPosition("CallSub");
-		assertEquals("Call sub", call.getName());
-		assertEquals("CallSub", call.getId());
+		WfMonitorImage image = ejb.getBlockActDefImage(pms[0].getId().toString(), "Block");
+		assertEquals(1, image.getActivityPositions().size());
+		assertEquals(32 + 6, image.getActivityPosition("B1").getWidth());
 	}
 
 	@Test

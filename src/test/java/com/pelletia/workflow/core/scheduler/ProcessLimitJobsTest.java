@@ -1,6 +1,7 @@
 package com.pelletia.workflow.core.scheduler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.pelletia.workflow.api.WfClient;
 import com.pelletia.workflow.api.WfClientManager;
@@ -9,17 +10,26 @@ import com.pelletia.workflow.api.WfFilter;
 import com.pelletia.workflow.api.WfManagerClient;
 import com.pelletia.workflow.api.WfManagerClientFactory;
 import com.pelletia.workflow.api.WfProcessInstance;
+import com.pelletia.workflow.api.WfWorkItem;
 import com.pelletia.workflow.api.query.entity.HistoryEntity;
 import com.pelletia.workflow.util.TestEngine;
 import com.pelletia.workflow.util.WorkflowConfig;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
 import java.util.List;
+
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
 
 import org.junit.Test;
 
 /**
  * J30: the execution limit of a process, one second after its start, runs its TerminateEvent
- * through the scheduler.
+ * through the scheduler; the limits of work items mail the participant (its ParticipantMail, as
+ * AppResourceProvider's users have no address) and reassign the item, or run an
+ * ExecutionLimitEvent class named in the XPDL.
  */
 public class ProcessLimitJobsTest {
 
@@ -36,6 +46,69 @@ public class ProcessLimitJobsTest {
 			+ "<ExecutionEvent Id=\"stop\" Name=\"stop\" ExecutionClass=\"com.pelletia.workflow.core.scheduler.TerminateEvent\">"
 			+ "<Contexts/></ExecutionEvent></ExecutionEvents></ExecutionLimit>"
 			+ "</ExtendedAttribute></ExtendedAttributes></WorkflowProcess></WorkflowProcesses></Package>";
+
+	private static final String LATE = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+			+ "<Package xmlns=\"http://www.wfmc.org/2002/XPDL1.0\" Id=\"Late\" Name=\"Late\">"
+			+ "<PackageHeader><XPDLVersion>1.0</XPDLVersion><Vendor>pelletia</Vendor><Created>2024-01-01 00:00:00</Created></PackageHeader>"
+			+ "<Participants><Participant Id=\"User_1\" Name=\"User 1\"><ParticipantType Type=\"HUMAN\"/><ExtendedAttributes>"
+			+ "<ExtendedAttribute Name=\"ParticipantMail\" Value=\"clerk@localhost\"/></ExtendedAttributes></Participant></Participants>"
+			+ "<WorkflowProcesses>" + lateProcess("Mail", "<ExecutionEvent Id=\"mail\" Name=\"mail\" "
+			+ "ExecutionClass=\"com.pelletia.workflow.core.scheduler.MailEvent\"><Contexts>"
+			+ "<Context Name=\"ToRecipientsCurrentParticipant\" Value=\"$S{CurrentParticipant}\"/>"
+			+ "<Context Name=\"CCRecipientsId\" Value=\"Mail:boss@localhost\"/>"
+			+ "<Context Name=\"Subject\" Value=\"Overdue\"/><Context Name=\"Content\" Value=\"Task is late\"/></Contexts></ExecutionEvent>"
+			+ "<ExecutionEvent Id=\"move\" Name=\"move\" ExecutionClass=\"com.pelletia.workflow.core.scheduler.ReassignEvent\"><Contexts>"
+			+ "<Context Name=\"ReassignType\" Value=\"Human\"/><Context Name=\"ReassignHumanID\" Value=\"User_2\"/></Contexts></ExecutionEvent>")
+			+ lateProcess("Stop", "<ExecutionEvent Id=\"stop\" Name=\"stop\" "
+			+ "ExecutionClass=\"com.pelletia.workflow.examples.scheduler.TerminateWorkItemEvent\"><Contexts/></ExecutionEvent>")
+			+ "</WorkflowProcesses></Package>";
+
+	private static String lateProcess(String id, String events) {
+		return "<WorkflowProcess Id=\"" + id + "\" Name=\"" + id + "\"><ProcessHeader/>"
+				+ "<RedefinableHeader PublicationStatus=\"RELEASED\"/><Activities>"
+				+ "<Activity Id=\"Task\" Name=\"Task\"><Implementation><No/></Implementation><Performer>User_1 - man</Performer>"
+				+ "<StartMode><Manual/></StartMode><FinishMode><Manual/></FinishMode><ExtendedAttributes>"
+				+ "<ExtendedAttribute Name=\"ExecutionLimit\"><ExecutionLimit Id=\"limit\" Name=\"limit\" Type=\"RelativeTime\" "
+				+ "ExecutionTime=\"0.0.0.1\"><ExecutionEvents>" + events + "</ExecutionEvents></ExecutionLimit>"
+				+ "</ExtendedAttribute></ExtendedAttributes></Activity></Activities></WorkflowProcess>";
+	}
+
+	@Test
+	public void workItemLimitsMailReassignAndRunTheirEventClass() throws Exception {
+		TestEngine.start();
+		WorkflowConfig.getWorkflowConfig().setSupportScheduler(true);
+		GreenMail smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", "smtp"));
+		smtp.start();
+		System.setProperty("mail.smtp.port", String.valueOf(smtp.getSmtp().getPort()));
+		WfManagerClient manager = WfManagerClientFactory.getInstance().getWfManagerClient();
+		manager.connect(new WfConnectInfo("admin", "admin", null, '0'));
+		manager.xpdlImport(LATE, true, true);
+		manager.disconnect();
+
+		WfClient client = WfClientManager.getInstance().getWfClient();
+		client.connect(new WfConnectInfo("User_1", "", null, '0'));
+		String mailed = client.createProcessInstance("Late:Mail", "mailed");
+		client.startProcess("User_1", mailed);
+		String stopped = client.createProcessInstance("Late:Stop", "stopped");
+		client.startProcess("User_1", stopped);
+		try {
+			assertTrue(smtp.waitForIncomingEmail(10000, 2));
+			MimeMessage mail = smtp.getReceivedMessages()[0];
+			assertEquals("Overdue", mail.getSubject());
+			assertEquals("clerk@localhost", ((InternetAddress) mail.getRecipients(MimeMessage.RecipientType.TO)[0]).getAddress());
+			assertEquals("boss@localhost", ((InternetAddress) mail.getRecipients(MimeMessage.RecipientType.CC)[0]).getAddress());
+			Thread.sleep(1000);
+			assertEquals("User_2", workItem(client, mailed).getParticipant());
+			assertEquals("closed.terminated", workItem(client, stopped).getState());
+		} finally {
+			client.disconnect();
+			smtp.stop();
+		}
+	}
+
+	private static WfWorkItem workItem(WfClient client, String procInstId) throws Exception {
+		return (WfWorkItem) client.listWorkItems(new WfFilter("WorkItem.ProcessId", "=", procInstId)).get(0);
+	}
 
 	@Test
 	public void limitTerminatesTheProcess() throws Exception {

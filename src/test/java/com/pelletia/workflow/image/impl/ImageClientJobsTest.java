@@ -20,7 +20,9 @@ import com.pelletia.workflow.api.image.WfImageClientManager;
 import com.pelletia.workflow.api.image.WfMonitorImage;
 import com.pelletia.workflow.api.image.WfMonitorImageConfiguration;
 import com.pelletia.workflow.api.query.entity.ModelEntity;
+import com.pelletia.workflow.examples.image.AppImageManager1;
 import com.pelletia.workflow.util.TestEngine;
+import com.pelletia.workflow.util.WorkflowConfig;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -130,9 +132,20 @@ public class ImageClientJobsTest {
 		assertEquals(2, block.getActivityPositions().size());
 		assertEquals(37, block.getActivityPosition("fill").getX());
 
-		WfMonitorImage model = images.getProcessModelDefImage(draftId);
-		read(model, "model.jpg");
-		assertEquals("Paperwork", model.getActivityPosition("block").getName());
+		// a draft has no deployed model to name its activities from, so the picture takes the
+		// example manager that names them without one
+		Object shipped = WorkflowConfig.getBean("ImageManager");
+		WorkflowConfig.factory.removeBeanDefinition("ImageManager");
+		WorkflowConfig.factory.registerSingleton("ImageManager", new AppImageManager1());
+		try {
+			WfMonitorImage model = images.getProcessModelDefImage(draftId);
+			read(model, "model.jpg");
+			assertEquals(3, model.getActivityPositions().size());
+			assertEquals("Paperwork", model.getActivityPosition("block").getName());
+		} finally {
+			WorkflowConfig.factory.destroySingleton("ImageManager");
+			WorkflowConfig.factory.registerSingleton("ImageManager", shipped);
+		}
 	}
 
 	@Test

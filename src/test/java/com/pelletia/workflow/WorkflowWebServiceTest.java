@@ -1,0 +1,68 @@
+package com.pelletia.workflow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.pelletia.workflow.api.WfCacheManager;
+import com.pelletia.workflow.api.WfClient;
+import com.pelletia.workflow.api.WfClientManager;
+import com.pelletia.workflow.api.WfConnectInfo;
+import com.pelletia.workflow.api.WfFilter;
+import com.pelletia.workflow.api.WfManagerClient;
+import com.pelletia.workflow.api.WfManagerClientFactory;
+import com.pelletia.workflow.api.WfWorkItem;
+import com.pelletia.workflow.util.TestEngine;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * J4, J37: the engine and cache endpoints that WorkflowWebService publishes (on a free loopback
+ * port), driven by the CXF client and the cache web service client.
+ */
+public class WorkflowWebServiceTest {
+
+	private static String base;
+
+	@BeforeClass
+	public static void publish() throws Exception {
+		TestEngine.start();
+		WfManagerClient manager = WfManagerClientFactory.getInstance().getWfManagerClient();
+		manager.connect(new WfConnectInfo("admin", "admin", null, '0'));
+		assertTrue(manager.xpdlImport(new File(WorkflowWebServiceTest.class.getResource("/xpdl/Remote.xpdl").toURI()), true));
+		manager.disconnect();
+
+		ServerSocket socket = new ServerSocket(0);
+		base = "http://127.0.0.1:" + socket.getLocalPort() + "/flowservice/";
+		socket.close();
+		new WorkflowWebService(base + "WsClient", base + "WsCacheClient");
+	}
+
+	/** J4, J37: a process driven through the web service; the cache web service lists its task. */
+	@Test
+	public void clientDrivesAProcessThroughTheWebService() throws Exception {
+		WfClient client = WfClientManager.getInstance(base + "WsClient").getWfClient();
+		client.connect(new WfConnectInfo("User_1", "", null, '0'));
+		String procInstId = client.createProcessInstance("Remote:Ask", "notify");
+		client.startProcess("User_1", procInstId);
+		client.assignProcessInstanceAttribute(procInstId, "amount", "12");
+		assertEquals("12", client.getProcessInstanceAttributeValue(procInstId, "amount"));
+		List items = client.listWorkItems(new WfFilter("WorkItem.ProcessId", "=", procInstId));
+		assertEquals(1, items.size());
+		WfWorkItem wi = (WfWorkItem) items.get(0);
+		assertEquals(procInstId, wi.getProcessInstanceId());
+
+		List tasks = WfCacheManager.getInstance(base + "WsCacheClient").getWfCacheClient().listAppTasks(wi.getParticipant());
+		assertEquals(1, tasks.size());
+
+		client.changeWorkItemState(wi.getId(), "open.running");
+		client.completeWorkItem(procInstId, wi.getId());
+		items = client.listWorkItems(new WfFilter("WorkItem.ProcessId", "=", procInstId));
+		assertEquals("closed.completed", ((WfWorkItem) items.get(0)).getState());
+		client.disconnect();
+	}
+}

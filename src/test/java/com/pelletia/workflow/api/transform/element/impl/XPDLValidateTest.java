@@ -1,0 +1,27 @@
+package com.pelletia.workflow.api.transform.element.impl;
+
+import static org.junit.Assert.assertEquals;
+
+import com.pelletia.workflow.core.CoreXPDLImpl;
+
+import java.io.InputStream;
+import java.util.Scanner;
+
+import org.junit.Test;
+
+public class XPDLValidateTest {
+
+	/** The problems of a process read as text from the message bundle, numbered. */
+	@Test
+	public void problemsReadAsText() throws Exception {
+		InputStream in = CoreXPDLImpl.class.getResourceAsStream("sample.xpdl");
+		String xpdl = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		in.close();
+		xpdl = xpdl.replace("Value=\"6\"", "Value=\"1\"");
+
+		assertEquals("XPDL validation found 2 problem(s):\n"
+				+ "1: Process [sample] has no end activity.\n"
+				+ "2: Process [sample] activity end has no outgoing transition.\n",
+				new XPDLValidate(xpdl).getValidateResult().toString());
+	}
+}
