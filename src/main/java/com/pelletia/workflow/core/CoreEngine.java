@@ -280,10 +280,14 @@ public class CoreEngine {
 	 */
 	private boolean isCouterAssign(WfActivityDefinition actDef){
 		ActivityParticipantSet aps = actDef.getActivityParticipantSet();
+		// Without a participant set the activity's own policy decides, as in acceptWorkItem.
+		if (aps == null) {
+			return "all".equals(actDef.getAssignPolicy());
+		}
 		// Only the first participant returned by the set's iterator decides the policy, so the
 		// result depends on that set's iteration order when participants carry different assign
 		// policies.
-		Set ps = actDef.getActivityParticipantSet().getActivityParticipants();
+		Set ps = aps.getActivityParticipants();
 		Iterator it = ps.iterator();
 		ActivityParticipant ap = (ActivityParticipant)it.next();
 		//会签的分配策略是all

@@ -69,7 +69,7 @@ public class RuntimeJobs2Test {
 	private static WfWorkItem item(String procInstId, String activityDefId) {
 		for (Object o : items(procInstId)) {
 			WfWorkItem wi = (WfWorkItem) o;
-			if (activityDefId.equals(wi.getActDefId())) {
+			if (activityDefId.equals(wi.getActDefId()) && wi.getState().startsWith("open")) {
 				return wi;
 			}
 		}
@@ -95,7 +95,7 @@ public class RuntimeJobs2Test {
 		wi = item(p, "Review");
 		System.out.println("BACKABLE " + client.listBackableActivities(wi.getActivityInstanceId()));
 		List b = client.backActivityInstance(wi.getActivityInstanceId(), draft.getActivityInstanceId());
-		System.out.println("BACK " + b + " " + item(p, "Draft") + " " + item(p, "Review"));
+		System.out.println("BACK " + b.size() + " " + item(p, "Draft") + " " + item(p, "Review"));
 		draft = item(p, "Draft");
 		List added = client.addWorkItem(draft.getActivityInstanceId(), "User_5");
 		System.out.println("ADDED " + added + " " + items(p).size());

@@ -10,6 +10,8 @@ import com.pelletia.workflow.api.WfFilter;
 import com.pelletia.workflow.api.WfManagerClient;
 import com.pelletia.workflow.api.WfManagerClientFactory;
 import com.pelletia.workflow.api.WfProcessInstance;
+import com.pelletia.workflow.api.WfSchedulerClient;
+import com.pelletia.workflow.api.WfSchedulerClientManager;
 import com.pelletia.workflow.api.WfWorkItem;
 import com.pelletia.workflow.api.query.entity.HistoryEntity;
 import com.pelletia.workflow.util.TestEngine;
@@ -18,7 +20,9 @@ import com.pelletia.workflow.util.WorkflowConfig;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
@@ -50,47 +54,54 @@ public class ProcessLimitJobsTest {
 	private static final String LATE = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 			+ "<Package xmlns=\"http://www.wfmc.org/2002/XPDL1.0\" Id=\"Late\" Name=\"Late\">"
 			+ "<PackageHeader><XPDLVersion>1.0</XPDLVersion><Vendor>pelletia</Vendor><Created>2024-01-01 00:00:00</Created></PackageHeader>"
-			+ "<Participants><Participant Id=\"User_1\" Name=\"User 1\"><ParticipantType Type=\"HUMAN\"/><ExtendedAttributes>"
-			+ "<ExtendedAttribute Name=\"ParticipantMail\" Value=\"clerk@localhost\"/></ExtendedAttributes></Participant></Participants>"
 			+ "<WorkflowProcesses>" + lateProcess("Mail", "<ExecutionEvent Id=\"mail\" Name=\"mail\" "
 			+ "ExecutionClass=\"com.pelletia.workflow.core.scheduler.MailEvent\"><Contexts>"
 			+ "<Context Name=\"ToRecipientsCurrentParticipant\" Value=\"$S{CurrentParticipant}\"/>"
 			+ "<Context Name=\"CCRecipientsId\" Value=\"Mail:boss@localhost\"/>"
 			+ "<Context Name=\"Subject\" Value=\"Overdue\"/><Context Name=\"Content\" Value=\"Task is late\"/></Contexts></ExecutionEvent>"
 			+ "<ExecutionEvent Id=\"move\" Name=\"move\" ExecutionClass=\"com.pelletia.workflow.core.scheduler.ReassignEvent\"><Contexts>"
-			+ "<Context Name=\"ReassignType\" Value=\"Human\"/><Context Name=\"ReassignHumanID\" Value=\"User_2\"/></Contexts></ExecutionEvent>")
+			+ "<Context Name=\"ReassignHumanID\" Value=\"User_2\"/></Contexts></ExecutionEvent>")
 			+ lateProcess("Stop", "<ExecutionEvent Id=\"stop\" Name=\"stop\" "
 			+ "ExecutionClass=\"com.pelletia.workflow.examples.scheduler.TerminateWorkItemEvent\"><Contexts/></ExecutionEvent>")
 			+ "</WorkflowProcesses></Package>";
 
 	private static String lateProcess(String id, String events) {
 		return "<WorkflowProcess Id=\"" + id + "\" Name=\"" + id + "\"><ProcessHeader/>"
-				+ "<RedefinableHeader PublicationStatus=\"RELEASED\"/><Activities>"
-				+ "<Activity Id=\"Task\" Name=\"Task\"><Implementation><No/></Implementation><Performer>User_1 - man</Performer>"
+				+ "<RedefinableHeader PublicationStatus=\"RELEASED\"/>"
+				+ "<Participants><Participant Id=\"User_1\" Name=\"User 1\"><ParticipantType Type=\"HUMAN\"/><ExtendedAttributes>"
+				+ "<ExtendedAttribute Name=\"ParticipantMail\" Value=\"clerk@localhost\"/></ExtendedAttributes></Participant></Participants>"
+				+ "<Activities><Activity Id=\"Task\" Name=\"Task\"><Implementation><No/></Implementation><Performer>User_1 - man</Performer>"
 				+ "<StartMode><Manual/></StartMode><FinishMode><Manual/></FinishMode><ExtendedAttributes>"
 				+ "<ExtendedAttribute Name=\"ExecutionLimit\"><ExecutionLimit Id=\"limit\" Name=\"limit\" Type=\"RelativeTime\" "
 				+ "ExecutionTime=\"0.0.0.1\"><ExecutionEvents>" + events + "</ExecutionEvents></ExecutionLimit>"
 				+ "</ExtendedAttribute></ExtendedAttributes></Activity></Activities></WorkflowProcess>";
 	}
 
-	@Test
-	public void workItemLimitsMailReassignAndRunTheirEventClass() throws Exception {
+	private static WfClient startLate(String processId) throws Exception {
 		TestEngine.start();
 		WorkflowConfig.getWorkflowConfig().setSupportScheduler(true);
-		GreenMail smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", "smtp"));
-		smtp.start();
-		System.setProperty("mail.smtp.port", String.valueOf(smtp.getSmtp().getPort()));
 		WfManagerClient manager = WfManagerClientFactory.getInstance().getWfManagerClient();
 		manager.connect(new WfConnectInfo("admin", "admin", null, '0'));
 		manager.xpdlImport(LATE, true, true);
 		manager.disconnect();
-
 		WfClient client = WfClientManager.getInstance().getWfClient();
 		client.connect(new WfConnectInfo("User_1", "", null, '0'));
-		String mailed = client.createProcessInstance("Late:Mail", "mailed");
-		client.startProcess("User_1", mailed);
-		String stopped = client.createProcessInstance("Late:Stop", "stopped");
-		client.startProcess("User_1", stopped);
+		return client;
+	}
+
+	private static List workItems(WfClient client, String procInstId) throws Exception {
+		return client.listWorkItems(new WfFilter("WorkItem.ProcessId", "=", procInstId));
+	}
+
+	/** The activity's limit mails the participant of its open work item and reassigns the activity. */
+	@Test
+	public void activityLimitMailsAndReassigns() throws Exception {
+		GreenMail smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", "smtp"));
+		smtp.start();
+		System.setProperty("mail.smtp.port", String.valueOf(smtp.getSmtp().getPort()));
+		WfClient client = startLate("Mail");
+		String procInstId = client.createProcessInstance("Late:Mail", "mailed");
+		client.startProcess("User_1", procInstId);
 		try {
 			assertTrue(smtp.waitForIncomingEmail(10000, 2));
 			MimeMessage mail = smtp.getReceivedMessages()[0];
@@ -98,16 +109,37 @@ public class ProcessLimitJobsTest {
 			assertEquals("clerk@localhost", ((InternetAddress) mail.getRecipients(MimeMessage.RecipientType.TO)[0]).getAddress());
 			assertEquals("boss@localhost", ((InternetAddress) mail.getRecipients(MimeMessage.RecipientType.CC)[0]).getAddress());
 			Thread.sleep(1000);
-			assertEquals("User_2", workItem(client, mailed).getParticipant());
-			assertEquals("closed.terminated", workItem(client, stopped).getState());
+			Map<String, String> states = new HashMap<String, String>();
+			for (Object item : workItems(client, procInstId))
+				states.put(((WfWorkItem) item).getParticipant(), ((WfWorkItem) item).getState());
+			assertEquals("closed.aborted", states.get("User_1"));
+			assertEquals("open.not_running.not_started", states.get("User_2"));
 		} finally {
 			client.disconnect();
 			smtp.stop();
 		}
 	}
 
-	private static WfWorkItem workItem(WfClient client, String procInstId) throws Exception {
-		return (WfWorkItem) client.listWorkItems(new WfFilter("WorkItem.ProcessId", "=", procInstId)).get(0);
+	/**
+	 * J31 and J30: the limit of a real work item, parsed through the scheduler client, runs the
+	 * ExecutionLimitEvent class the XPDL names with the item's id.
+	 */
+	@Test
+	public void workItemLimitRunsItsEventClass() throws Exception {
+		WfClient client = startLate("Stop");
+		String procInstId = client.createProcessInstance("Late:Stop", "stopped");
+		client.startProcess("User_1", procInstId);
+		String workItemId = ((WfWorkItem) workItems(client, procInstId).get(0)).getId();
+		client.disconnect();
+		WfSchedulerClient scheduler = WfSchedulerClientManager.getInstance().getWfSchedulerClient();
+		scheduler.connect(new WfConnectInfo("admin", "admin", null, '0'));
+		scheduler.parseWorkItemLimitJobs(workItemId);
+		assertEquals(1, WorkflowSchedulerImpl.getInstance().getScheduler().getJobNames("WorkItemExecutionLimit").length);
+		scheduler.disconnect();
+		Thread.sleep(2500);
+		client.connect(new WfConnectInfo("User_1", "", null, '0'));
+		assertEquals("closed.terminated", client.getWorkItem(workItemId).getState());
+		client.disconnect();
 	}
 
 	@Test
