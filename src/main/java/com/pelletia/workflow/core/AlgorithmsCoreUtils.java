@@ -236,7 +236,7 @@ public class AlgorithmsCoreUtils {
       WfActivityDefinition am = ar.getDefinition();
       // Only not-started And joins are rechecked against the current open set.
       if (ar.getCurState().equals("open.not_running.not_started")
-          && am.getJoinType().equals("And")) {
+          && "And".equals(am.getJoinType())) {
         // 分析该节点是否能走下去
         boolean can = AlgorithmsCoreUtils.parseAndJoin(algorithmsRunner, am,
             openActivityDefSet);

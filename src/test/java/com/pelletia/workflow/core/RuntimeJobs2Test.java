@@ -2,6 +2,7 @@ package com.pelletia.workflow.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -12,8 +13,12 @@ import com.pelletia.workflow.api.WfConnectInfo;
 import com.pelletia.workflow.api.WfFilter;
 import com.pelletia.workflow.api.WfManagerClient;
 import com.pelletia.workflow.api.WfManagerClientFactory;
+import com.pelletia.workflow.api.WfProcessDefinition;
 import com.pelletia.workflow.api.WfProcessInstance;
+import com.pelletia.workflow.api.WfSubflow;
 import com.pelletia.workflow.api.WfWorkItem;
+import com.pelletia.workflow.api.exception.WfCannotWithdrawException;
+import com.pelletia.workflow.api.impl.WfSubflowImpl;
 import com.pelletia.workflow.api.exception.WfException;
 import com.pelletia.workflow.api.query.entity.RunningEntity;
 import com.pelletia.workflow.util.TestEngine;
@@ -62,51 +67,216 @@ public class RuntimeJobs2Test {
 		return procInstId;
 	}
 
+	/** Completes the open work item of the activity as its participant, then returns as User_1. */
+	private static void complete(String procInstId, String activityDefId) {
+		WfWorkItem wi = item(procInstId, activityDefId);
+		client.disconnect();
+		client.connect(new WfConnectInfo(wi.getParticipant(), "", null, '0'));
+		client.completeWorkItem(procInstId, wi.getId());
+		client.disconnect();
+		client.connect(new WfConnectInfo("User_1", "", null, '0'));
+	}
+
 	private static List items(String procInstId) {
 		return client.listWorkItems(new WfFilter(RunningEntity.WorkItemProcessId, "=", procInstId));
 	}
 
 	private static WfWorkItem item(String procInstId, String activityDefId) {
+		return item(procInstId, activityDefId, null);
+	}
+
+	/** The open work item of the activity, of the given participant if one is named. */
+	private static WfWorkItem item(String procInstId, String activityDefId, String participant) {
 		for (Object o : items(procInstId)) {
 			WfWorkItem wi = (WfWorkItem) o;
-			if (activityDefId.equals(wi.getActDefId()) && wi.getState().startsWith("open")) {
+			if (activityDefId.equals(wi.getActDefId()) && wi.getState().startsWith("open")
+					&& (participant == null || participant.equals(wi.getParticipant()))) {
 				return wi;
 			}
 		}
 		return null;
 	}
 
+	private static WfActivityInstance activity(String procInstId, String activityDefId) {
+		List l = client.listActivityInstances(new WfFilter(new WfFilter(RunningEntity.ActivityProcessId, "=",
+				procInstId), "and", new WfFilter(RunningEntity.ActivityDefId, "=", activityDefId)));
+		return (WfActivityInstance) l.get(l.size() - 1);
+	}
+
+	/** J12: reassign, withdraw and back an activity, add, delete, create and start instances. */
 	@Test
-	public void smoke() {
+	public void reassignWithdrawBackAndAdHocInstances() {
 		String p = start("Flow");
 		WfWorkItem draft = item(p, "Draft");
 		client.completeWorkItem(p, draft.getId());
-		WfWorkItem wi = item(p, "Review");
-		client.reassignWorkItem("User_2", "User_4", wi.getId());
-		wi = item(p, "Review");
-		System.out.println("REASSIGNED " + wi.getParticipant() + " " + wi.getState());
-		List w = client.listWithdrawableActivityInstances("User_1", null);
-		System.out.println("WITHDRAWABLE " + w.size() + " " + ((WfActivityInstance) w.get(0)).getId() + " draft " + draft.getActivityInstanceId());
-		System.out.println("WITHDRAWABLE WI " + client.listWithdrawableWorkItems("User_1", null));
+		client.reassignWorkItem("User_2", "User_4", item(p, "Review").getId());
+		assertEquals("User_4", item(p, "Review").getParticipant());
+
+		List withdrawable = client.listWithdrawableActivityInstances("User_1", null);
+		assertEquals(draft.getActivityInstanceId(), ((WfActivityInstance) withdrawable.get(0)).getId());
 		client.withdrawActivityInstance("User_1", draft.getActivityInstanceId());
-		System.out.println("AFTER WITHDRAW " + item(p, "Draft") + " " + item(p, "Review"));
+		assertNull(item(p, "Review"));
 		draft = item(p, "Draft");
+		assertEquals("User_1", draft.getParticipant());
+
 		client.completeWorkItem(p, draft.getId());
-		wi = item(p, "Review");
-		System.out.println("BACKABLE " + client.listBackableActivities(wi.getActivityInstanceId()));
-		List b = client.backActivityInstance(wi.getActivityInstanceId(), draft.getActivityInstanceId());
-		System.out.println("BACK " + b.size() + " " + item(p, "Draft") + " " + item(p, "Review"));
+		String review = item(p, "Review").getActivityInstanceId();
+		List backable = client.listBackableActivities(review);
+		assertEquals("Draft", ((WfActivityInstance) backable.get(0)).getActDefinitionId());
+		assertEquals(1, client.backActivityInstance(review, draft.getActivityInstanceId()).size());
+		assertNull(item(p, "Review"));
 		draft = item(p, "Draft");
+
 		List added = client.addWorkItem(draft.getActivityInstanceId(), "User_5");
-		System.out.println("ADDED " + added + " " + items(p).size());
+		assertEquals("User_5", item(p, "Draft", "User_5").getParticipant());
 		client.deleteWorkItem(((WfWorkItem) added.get(0)).getId(), false);
-		System.out.println("DELETED " + items(p).size());
+		assertNull(item(p, "Draft", "User_5"));
+
 		client.createActivityInstance(p, draft.getActivityInstanceId(), "Approve", false);
-		WfActivityInstance approve = (WfActivityInstance) client.listActivityInstances(new WfFilter(new WfFilter(RunningEntity.ActivityProcessId, "=", p), "and", new WfFilter(RunningEntity.ActivityDefId, "=", "Approve"))).get(0);
-		System.out.println("CREATED " + approve.getState());
+		WfActivityInstance approve = activity(p, "Approve");
+		assertEquals("open.not_running.not_started", approve.getState());
 		client.startActivityInstance(p, approve.getId(), null, null);
-		System.out.println("STARTED " + item(p, "Approve"));
-		List pb = client.putbackActivityInstance(approve.getId());
-		System.out.println("PUTBACK " + pb);
+		assertEquals("User_3", item(p, "Approve").getParticipant());
+		assertEquals(1, client.putbackActivityInstance(approve.getId()).size());
+	}
+
+	/** J12: a work item completed under a countersigned ("all") activity is withdrawn. */
+	@Test
+	public void withdrawWorkItemOfRunningActivity() {
+		String p = start("Sign");
+		WfWorkItem mine = item(p, "Sign");
+		client.addWorkItem(mine.getActivityInstanceId(), "User_5");
+		client.completeWorkItem(p, mine.getId());
+		List l = client.listWithdrawableWorkItems("User_1", null);
+		assertEquals(mine.getId(), ((WfWorkItem) l.get(0)).getId());
+		client.withdrawWorkItem(mine.getId());
+		assertEquals("open.running", client.getWorkItem(mine.getId()).getState());
+	}
+
+	/** Withdraw and back are refused where the rules do not allow them. */
+	@Test
+	public void withdrawAndBackRefused() {
+		String p = start("Flow");
+		WfWorkItem draft = item(p, "Draft");
+		try {
+			client.withdrawWorkItem(draft.getId());
+			fail("a running work item is not withdrawable");
+		} catch (WfException e) {
+			assertTrue(e.getCause() instanceof WfCannotWithdrawException);
+		}
+		try {
+			client.backActivityInstance(draft.getActivityInstanceId(), null);
+			fail("the first activity has nothing to go back to");
+		} catch (WfException e) {
+			assertNotNull(item(p, "Draft"));
+		}
+		client.completeWorkItem(p, draft.getId());
+		try {
+			client.withdrawActivityInstance("User_3", draft.getActivityInstanceId());
+			fail("only a performer of the activity may withdraw it");
+		} catch (WfException e) {
+			assertTrue(e.getCause() instanceof WfCannotWithdrawException);
+		}
+	}
+
+	/** J13: suspend and resume a process, an activity and a work item; terminate and abort. */
+	@Test
+	public void changeStates() {
+		String p = start("Flow");
+		WfWorkItem draft = item(p, "Draft");
+		client.changeProcessInstanceState(p, "open.not_running.suspended");
+		assertEquals("open.not_running.suspended", client.getProcessInstance(p).getState());
+		client.changeProcessInstanceState(p, "open.running");
+		client.changeActivityInstanceState(draft.getActivityInstanceId(), "open.not_running.suspended");
+		assertEquals("open.not_running.suspended", activity(p, "Draft").getState());
+		client.changeActivityInstanceState(draft.getActivityInstanceId(), "open.running");
+		client.changeWorkItemState(draft.getId(), "open.not_running.suspended");
+		assertEquals("open.not_running.suspended", client.getWorkItem(draft.getId()).getState());
+		client.changeWorkItemState(draft.getId(), "open.running");
+		assertEquals("open.running", client.getWorkItem(draft.getId()).getState());
+		client.terminateProcessInstance(p);
+		assertEquals("closed.terminated", client.getWHProcessInstance(p).getState());
+
+		String p2 = start("Flow");
+		client.abortProcessInstance(p2);
+		assertEquals("closed.aborted", client.getWHProcessInstance(p2).getState());
+		String p3 = start("Flow");
+		client.changeProcessInstanceState(p3, "closed.terminated");
+		assertEquals("closed.terminated", client.getWHProcessInstance(p3).getState());
+	}
+
+	/** State changes are refused from a state that does not lead to the one asked for. */
+	@Test
+	public void stateChangesRefusedInWrongState() {
+		String p = start("Flow");
+		WfWorkItem draft = item(p, "Draft");
+		try {
+			client.changeProcessInstanceState(p, "open.running");
+			fail("a running process cannot be resumed");
+		} catch (WfException e) {
+			assertEquals("open.running", client.getProcessInstance(p).getState());
+		}
+		try {
+			client.changeWorkItemState(draft.getId(), "open.not_running.not_started");
+			fail("a running work item cannot go back to not started");
+		} catch (WfException e) {
+			assertEquals("open.running", client.getWorkItem(draft.getId()).getState());
+		}
+		client.completeWorkItem(p, draft.getId());
+		try {
+			client.changeActivityInstanceState(draft.getActivityInstanceId(), "open.running");
+			fail("a completed activity cannot be reopened");
+		} catch (WfException e) {
+			assertEquals("closed.completed", activity(p, "Draft").getState());
+		}
+	}
+
+	/** J14: the SubFlow activity starts Child; Parent goes on when it closes; subflow rows. */
+	@Test
+	public void subflow() {
+		String p = start("Parent");
+		String call = activity(p, "Call").getId();
+		List children = client.listProcessInstances(new WfFilter(RunningEntity.ProcessParentActInstId, "=", call));
+		String child = ((WfProcessInstance) children.get(0)).getId();
+		assertNull(item(p, "After"));
+		complete(child, "C1");
+		assertEquals("closed.completed", client.getProcessInstance(child).getState());
+		assertEquals("User_1", item(p, "After").getParticipant());
+
+		WfSubflowImpl subflow = new WfSubflowImpl();
+		subflow.setParentProcInstId(p);
+		subflow.setParentActInstId(call);
+		subflow.setSubProcInstId(child);
+		client.addSubflow(subflow);
+		assertEquals(child, ((WfSubflow) client.listSubflows(call, p).get(0)).getSubProcInstId());
+		assertEquals(call, ((WfSubflow) client.listParentflows(child).get(0)).getParentActInstId());
+		// a synchronous child goes to the history with its parent
+		complete(p, "After");
+		assertEquals("closed.completed", client.getWHProcessInstance(child).getState());
+	}
+
+	/** J15: a closed process is in the history; revive, remove to the backup and recover it. */
+	@Test
+	public void historyAndBackup() {
+		String running = start("Flow");
+		String p = start("Flow");
+		for (String act : new String[] {"Draft", "Review", "Approve"}) {
+			complete(p, act);
+		}
+		assertEquals("closed.completed", client.getWHProcessInstance(p).getState());
+		assertEquals("Flow", ((WfProcessDefinition) client.listProcessesDefInHistory("closed.completed", null).get(0)).getId());
+		assertEquals("Flow", ((WfProcessDefinition) client.listProcessesDefInRunning("open.running", null).get(0)).getId());
+
+		client.reviveProcess(p);
+		assertNotNull(client.getProcessInstance(p));
+		assertTrue(client.removeProcessInstance(p, false, true));
+		try {
+			client.getWHProcessInstance(p);
+			fail("removed from the history");
+		} catch (WfException e) {
+		}
+		client.recoverProcessInstance(p);
+		assertEquals(p, client.getWHProcessInstance(p).getId());
+		assertNotNull(client.getProcessInstance(running));
 	}
 }

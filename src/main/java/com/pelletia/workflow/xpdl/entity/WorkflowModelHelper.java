@@ -1010,6 +1010,12 @@ public class WorkflowModelHelper {
         String conditionXPression = con == null ? null : xmlElementToString((Xpression) con
             .get("Xpression"));
         String conditionType = con == null ? null : xmlElementToString(con.get("Type"));
+        // The engine reads the XPDL condition types in the wording of WfTransitionDefinition.
+        conditionType = "CONDITION".equals(conditionType) ? WfTransitionDefinition.COND_TYPE_CONDITION
+            : "OTHERWISE".equals(conditionType) ? WfTransitionDefinition.COND_TYPE_OTHERWISE
+            : "EXCEPTION".equals(conditionType) ? WfTransitionDefinition.COND_TYPE_EXCEPTION
+            : "DEFAULTEXCEPTION".equals(conditionType) ? WfTransitionDefinition.COND_TYPE_DEFAULTEXCEPTION
+            : conditionType;
         TransitionModelEntity tme = new TransitionModelEntity(id, name, description,
             extendedAttribute, from, to, conditionXPression, conditionType);
         return tme;

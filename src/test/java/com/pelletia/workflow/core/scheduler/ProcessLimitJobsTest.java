@@ -1,7 +1,6 @@
 package com.pelletia.workflow.core.scheduler;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.pelletia.workflow.api.WfClient;
 import com.pelletia.workflow.api.WfClientManager;
@@ -77,7 +76,7 @@ public class ProcessLimitJobsTest {
 				+ "</ExtendedAttribute></ExtendedAttributes></Activity></Activities></WorkflowProcess>";
 	}
 
-	private static WfClient startLate(String processId) throws Exception {
+	private static WfClient startLate() throws Exception {
 		TestEngine.start();
 		WorkflowConfig.getWorkflowConfig().setSupportScheduler(true);
 		WfManagerClient manager = WfManagerClientFactory.getInstance().getWfManagerClient();
@@ -99,11 +98,13 @@ public class ProcessLimitJobsTest {
 		GreenMail smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", "smtp"));
 		smtp.start();
 		System.setProperty("mail.smtp.port", String.valueOf(smtp.getSmtp().getPort()));
-		WfClient client = startLate("Mail");
+		WfClient client = startLate();
 		String procInstId = client.createProcessInstance("Late:Mail", "mailed");
 		client.startProcess("User_1", procInstId);
 		try {
-			assertTrue(smtp.waitForIncomingEmail(10000, 2));
+			for (int i = 0; i < 40 && smtp.getReceivedMessages().length < 2; i++)
+				Thread.sleep(250);
+			assertEquals(2, smtp.getReceivedMessages().length);
 			MimeMessage mail = smtp.getReceivedMessages()[0];
 			assertEquals("Overdue", mail.getSubject());
 			assertEquals("clerk@localhost", ((InternetAddress) mail.getRecipients(MimeMessage.RecipientType.TO)[0]).getAddress());
@@ -126,7 +127,7 @@ public class ProcessLimitJobsTest {
 	 */
 	@Test
 	public void workItemLimitRunsItsEventClass() throws Exception {
-		WfClient client = startLate("Stop");
+		WfClient client = startLate();
 		String procInstId = client.createProcessInstance("Late:Stop", "stopped");
 		client.startProcess("User_1", procInstId);
 		String workItemId = ((WfWorkItem) workItems(client, procInstId).get(0)).getId();

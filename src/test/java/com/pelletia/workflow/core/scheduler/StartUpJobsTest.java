@@ -3,6 +3,7 @@ package com.pelletia.workflow.core.scheduler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.pelletia.workflow.api.WfActivityInstance;
 import com.pelletia.workflow.api.WfClient;
 import com.pelletia.workflow.api.WfClientManager;
 import com.pelletia.workflow.api.WfConnectInfo;
@@ -31,9 +32,59 @@ import org.quartz.Trigger;
 /**
  * J29: the start triggers in a process's extended attributes (simple, cron, monthly, weekly,
  * daily) become jobs of the engine's scheduler, which start the process, when the model is
- * deployed.
+ * deployed; a process instance given a start time, and activity instances given an absolute or a
+ * relative start time through WfClient, are started by the scheduler at that time.
  */
 public class StartUpJobsTest {
+
+	private static final String LATER = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+			+ "<Package xmlns=\"http://www.wfmc.org/2002/XPDL1.0\" Id=\"Later\" Name=\"Later\">"
+			+ "<PackageHeader><XPDLVersion>1.0</XPDLVersion><Vendor>pelletia</Vendor><Created>2024-01-01 00:00:00</Created></PackageHeader>"
+			+ "<Participants><Participant Id=\"User_1\" Name=\"User 1\"><ParticipantType Type=\"HUMAN\"/></Participant></Participants>"
+			+ "<WorkflowProcesses><WorkflowProcess Id=\"Later\" Name=\"Later\"><ProcessHeader/>"
+			+ "<RedefinableHeader PublicationStatus=\"RELEASED\"/><Activities>" + activity("A", "") + activity("B", "0.1.0.0")
+			+ activity("C", "0.1.0.0") + "</Activities><Transitions><Transition Id=\"AB\" From=\"A\" To=\"B\"/>"
+			+ "<Transition Id=\"AC\" From=\"A\" To=\"C\"/></Transitions></WorkflowProcess></WorkflowProcesses></Package>";
+
+	private static String activity(String id, String relativeTime) {
+		return "<Activity Id=\"" + id + "\" Name=\"" + id + "\"><Implementation><No/></Implementation><Performer>User_1 - man</Performer>"
+				+ "<StartMode><Manual/></StartMode><FinishMode><Manual/></FinishMode>" + (relativeTime.length() == 0 ? ""
+				: "<ExtendedAttributes><ExtendedAttribute Name=\"RelativeTime\" Value=\"" + relativeTime + "\"/></ExtendedAttributes>")
+				+ "</Activity>";
+	}
+
+	@Test
+	public void delayedProcessAndActivityStarts() throws Exception {
+		TestEngine.start();
+		WorkflowConfig.getWorkflowConfig().setSupportScheduler(true);
+		WfManagerClient manager = WfManagerClientFactory.getInstance().getWfManagerClient();
+		manager.connect(new WfConnectInfo("admin", "admin", null, '0'));
+		manager.xpdlImport(LATER, true, true);
+		manager.disconnect();
+		WfClient client = WfClientManager.getInstance().getWfClient();
+		client.connect(new WfConnectInfo("User_1", "", null, '0'));
+		String procInstId = client.createProcessInstance("Later:Later", "later");
+		client.setProcessStartTime(procInstId, "0.0.0.2", false, null);
+		assertEquals("open.not_running.not_started", client.getProcessInstance(procInstId).getState());
+		Thread.sleep(3000);
+		assertEquals("open.running", client.getProcessInstance(procInstId).getState());
+
+		WfFilter ofProcess = new WfFilter("Activity.ProcessId", "=", procInstId);
+		String a = ((WfActivityInstance) client.listActivityInstances(ofProcess).get(0)).getId();
+		client.createActivityInstance(procInstId, a, "B", false);
+		client.createActivityInstance(procInstId, a, "C", false);
+		Map<String, String> acts = new HashMap<String, String>();
+		for (Object act : client.listActivityInstances(ofProcess))
+			acts.put(((WfActivityInstance) act).getActDefinitionId(), ((WfActivityInstance) act).getId());
+		client.startActivityInstance(procInstId, acts.get("B"), null, "0.0.0.2");
+		client.startActivityInstance(procInstId, acts.get("C"),
+				TimeAndStr.TimeToString(new Timestamp(System.currentTimeMillis() + 2000)), null);
+		WfFilter items = new WfFilter("WorkItem.ProcessId", "=", procInstId);
+		assertEquals(1, client.listWorkItems(items).size());
+		Thread.sleep(3500);
+		assertEquals(3, client.listWorkItems(items).size());
+		client.disconnect();
+	}
 
 	@Test
 	public void startTriggersOfADeployedProcess() throws Exception {

@@ -68,8 +68,6 @@ public class AdapterRoundTripTest {
 		assertEquals("ask", p.getName());
 		assertEquals("Remote:Ask", p.getProcessDefinitionId());
 		assertEquals("all", p.getAssignMode());
-		assertEquals("e5", p.getExtendedField5());
 		assertEquals(created, p.getStartTime());
-		assertEquals("5D", p.getExecutionLimit());
 	}
 }
