@@ -15,15 +15,18 @@ import com.pelletia.workflow.api.WfManagerClient;
 import com.pelletia.workflow.api.WfManagerClientFactory;
 import com.pelletia.workflow.api.WfProcessDefinition;
 import com.pelletia.workflow.api.WfProcessInstance;
+import com.pelletia.workflow.api.WfProxyInfo;
 import com.pelletia.workflow.api.WfSubflow;
 import com.pelletia.workflow.api.WfWorkItem;
 import com.pelletia.workflow.api.exception.WfCannotWithdrawException;
+import com.pelletia.workflow.api.impl.WfProxyInfoImpl;
 import com.pelletia.workflow.api.impl.WfSubflowImpl;
 import com.pelletia.workflow.api.exception.WfException;
 import com.pelletia.workflow.api.query.entity.RunningEntity;
 import com.pelletia.workflow.util.TestEngine;
 
 import java.io.File;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
@@ -34,7 +37,8 @@ import org.junit.Test;
 /**
  * J12–J21 through the client the program hands out, on xpdl/runtime2/Runtime2.xpdl (Flow: Draft
  * (User_1) → Review (User_2) → Approve (User_3); Parent: Call (sub flow Child: C1 for User_4) →
- * After (User_1)).
+ * After (User_1)); Sign (countersigned by all) → Done; Team: Task for all of Role_1 (User_1 to User_3)). Each
+ * ends in a route activity End.
  */
 public class RuntimeJobs2Test {
 
@@ -258,14 +262,14 @@ public class RuntimeJobs2Test {
 	/** J15: a closed process is in the history; revive, remove to the backup and recover it. */
 	@Test
 	public void historyAndBackup() {
-		String running = start("Flow");
-		String p = start("Flow");
-		for (String act : new String[] {"Draft", "Review", "Approve"}) {
-			complete(p, act);
+		String running = start("Team");
+		String p = start("Team");
+		for (int i = 0; i < 3; i++) {
+			complete(p, "Task");
 		}
 		assertEquals("closed.completed", client.getWHProcessInstance(p).getState());
-		assertEquals("Flow", ((WfProcessDefinition) client.listProcessesDefInHistory("closed.completed", null).get(0)).getId());
-		assertEquals("Flow", ((WfProcessDefinition) client.listProcessesDefInRunning("open.running", null).get(0)).getId());
+		assertEquals("Runtime2:Team", ((WfProcessDefinition) client.listProcessesDefInHistory("closed.completed", "Role_1").get(0)).getId());
+		assertEquals("Runtime2:Team", ((WfProcessDefinition) client.listProcessesDefInRunning("open.running", "Role_1").get(0)).getId());
 
 		client.reviveProcess(p);
 		assertNotNull(client.getProcessInstance(p));
@@ -278,5 +282,38 @@ public class RuntimeJobs2Test {
 		client.recoverProcessInstance(p);
 		assertEquals(p, client.getWHProcessInstance(p).getId());
 		assertNotNull(client.getProcessInstance(running));
+	}
+
+	/** J16: proxy info rows; a work item also goes to the proxy of its participant and is retaken. */
+	@Test
+	public void proxyWorkItems() {
+		WfProxyInfoImpl info = new WfProxyInfoImpl();
+		info.setFromId("User_2");
+		info.setToType("user");
+		info.setToId("User_6");
+		info.setStartTime(new Date(System.currentTimeMillis() - 3600000L));
+		info.setIsExcludeProcess(Boolean.FALSE);
+		info.setTransferable(Boolean.FALSE);
+		String id = client.addProxyInfo(info);
+		WfProxyInfo stored = client.getProxyInfo(id);
+		assertEquals("User_6", stored.getToId());
+		stored.setCause("holiday");
+		client.updateProxyInfo(stored);
+		assertEquals("holiday", client.getProxyInfo(id).getCause());
+		WfFilter fromUser2 = new WfFilter(RunningEntity.ProxyInfoFromId, "=", "User_2");
+		assertEquals(1, client.listProxyInfos(fromUser2).size());
+
+		String p = start("Flow");
+		complete(p, "Draft");
+		// an automatically started activity goes to the proxy in place of its participant
+		WfWorkItem proxied = item(p, "Review", "User_6");
+		assertEquals("User_2", proxied.getMasterUserIds().get(0));
+		assertNull(item(p, "Review", "User_2"));
+		client.retakeProxyWorkItem("User_2", proxied.getId());
+		assertNull(item(p, "Review", "User_6"));
+		assertNotNull(item(p, "Review", "User_2"));
+
+		client.deleteProxyInfo(id);
+		assertEquals(0, client.listProxyInfos(fromUser2).size());
 	}
 }

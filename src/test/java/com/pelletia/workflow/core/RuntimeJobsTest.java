@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.pelletia.workflow.api.WfActivityDefinition;
 import com.pelletia.workflow.api.WfActivityInstance;
 import com.pelletia.workflow.api.WfClient;
 import com.pelletia.workflow.api.WfClientManager;
@@ -20,15 +21,19 @@ import com.pelletia.workflow.api.WfWorkItem;
 import com.pelletia.workflow.api.exception.WfException;
 import com.pelletia.workflow.api.query.entity.ModelEntity;
 import com.pelletia.workflow.api.query.entity.RunningEntity;
+import com.pelletia.workflow.core.rule.RuleTest;
 import com.pelletia.workflow.util.TestEngine;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -71,20 +76,22 @@ public class RuntimeJobsTest {
 		return client;
 	}
 
-	private List openItems(String user, String procInstId) {
+	/** The open work items of the user in the process instance at the activity. */
+	private List openItems(String user, String procInstId, String actDefId) {
 		List items = new ArrayList();
 		for (Iterator it = as(user).listWorkItems(new WfFilter(RunningEntity.WorkItemPerformer, "=", user))
 				.iterator(); it.hasNext();) {
 			WfWorkItem wi = (WfWorkItem) it.next();
-			if (wi.getProcessInstanceId().equals(procInstId) && wi.getState().startsWith("open"))
+			if (wi.getProcessInstanceId().equals(procInstId) && wi.getActDefId().equals(actDefId)
+					&& wi.getState().startsWith("open"))
 				items.add(wi);
 		}
 		return items;
 	}
 
-	/** The user accepts (when not yet started) and completes his one open work item. */
-	private WfWorkItem complete(String user, String procInstId) {
-		List items = openItems(user, procInstId);
+	/** The user accepts (when not yet started) and completes his one open work item there. */
+	private WfWorkItem complete(String user, String procInstId, String actDefId) {
+		List items = openItems(user, procInstId, actDefId);
 		assertEquals(user + " " + items, 1, items.size());
 		WfWorkItem wi = (WfWorkItem) items.get(0);
 		if (wi.getState().equals("open.not_running.not_started"))
@@ -110,36 +117,37 @@ public class RuntimeJobsTest {
 		client.startProcess("User_1", pid);
 		client.assignProcessInstanceAttribute(pid, "amount", new Integer(amount));
 		client.assignProcessInstanceAttribute(pid, "bonus", new Integer(5));
-		WfWorkItem fill = complete("User_1", pid);
+		WfWorkItem fill = complete("User_1", pid, "fill");
 		client.commitActivityInstance(pid, fill.getActivityInstanceId(), null);
-		complete("User_1", pid);
-		complete("User_3", pid);
-		complete("User_2", pid);
-		complete("User_2", pid);
+		complete("User_1", pid, "check");
+		complete("User_3", pid, "check");
+		complete("User_2", pid, "review");
+		complete("User_2", pid, "check");
 		return pid;
 	}
 
-	/** J7: connect, transactions committed and rolled back, disconnect. */
+	/** J7: connect, a transaction committed and one rolled back, disconnect. */
 	@Test
 	public void connectsAndKeepsOrDropsATransaction() {
 		WfClient c = WfClientManager.getInstance().getWfClient();
 		c.connect(new WfConnectInfo("User_1", "", null, '2'));
 		c.beginTransaction();
-		String dropped = c.createProcessInstance("Runtime:Flow", "dropped");
-		c.rollBackTransaction();
-		c.beginTransaction();
 		String kept = c.createProcessInstance("Runtime:Flow", "kept");
 		c.commitTransaction();
-		assertEquals("kept", c.getProcessInstance(kept).getName());
-		try {
-			c.getProcessInstance(dropped);
-			fail("a rolled back instance must be gone");
-		} catch (WfException e) {
-		}
+		c.beginTransaction();
+		String dropped = c.createProcessInstance("Runtime:Flow", "dropped");
+		c.rollBackTransaction();
 		c.disconnect();
 		try {
 			c.listProcessDefinitions(null);
 			fail("a disconnected client must be refused");
+		} catch (WfException e) {
+		}
+
+		assertEquals("kept", as("User_1").getProcessInstance(kept).getName());
+		try {
+			client.getProcessInstance(dropped);
+			fail("a rolled back instance must be gone");
 		} catch (WfException e) {
 		}
 	}
@@ -169,7 +177,7 @@ public class RuntimeJobsTest {
 
 		String pid = client.createProcessInstance("Runtime:Flow", "defs");
 		client.startProcess("User_1", pid);
-		WfWorkItem fill = (WfWorkItem) openItems("User_1", pid).get(0);
+		WfWorkItem fill = (WfWorkItem) openItems("User_1", pid, "fill").get(0);
 		assertEquals(2, client.listOutgoingTransitions(fill.getActivityInstanceId()).size());
 	}
 
@@ -184,21 +192,21 @@ public class RuntimeJobsTest {
 		assertEquals(new Integer(205), client.getProcessInstanceAttributeValue(pid, "total"));
 		assertEquals("open.not_running.suspended", state(pid, "sub"));
 		assertNull(state(pid, "block"));
-		assertEquals("approve", complete("User_2", childOf(pid)).getActDefId());
+		complete("User_2", childOf(pid), "approve");
 		assertEquals("closed.completed", client.getWHProcessInstance(pid).getState());
 
 		Map context = new HashMap();
 		context.put("amount", new Integer(0));
 		context.put("bonus", new Integer(5));
 		String other = as("User_1").createAndStartProcessInstance("Runtime:Flow", "other", "User_1", null, context);
-		WfWorkItem fill = complete("User_1", other);
+		WfWorkItem fill = complete("User_1", other, "fill");
 		client.commitActivityInstance(other, fill.getActivityInstanceId(), null);
-		complete("User_1", other);
-		complete("User_2", other);
-		complete("User_3", other);
-		complete("User_2", other);
+		complete("User_1", other, "check");
+		complete("User_2", other, "check");
+		complete("User_3", other, "check");
+		complete("User_2", other, "review");
 		assertEquals("open.running", state(other, "block"));
-		assertEquals("inner", complete("User_3", other).getActDefId());
+		complete("User_3", other, "inner");
 		assertEquals("closed.completed", client.getWHProcessInstance(other).getState());
 	}
 
@@ -210,5 +218,120 @@ public class RuntimeJobsTest {
 				return wi.getProcessInstanceId();
 		}
 		return null;
+	}
+
+	/**
+	 * J10: a user's work items, accept and complete (refused for another user and in the wrong
+	 * state), the commit of a manually finished activity, the "all" activity of Role_1 that closes
+	 * with the last of its three items, and a commit that jumps to one target.
+	 */
+	@Test
+	public void worksOffWorkItems() {
+		String pid = as("User_1").createProcessInstance("Runtime:Flow", "items");
+		client.startProcess("User_1", pid);
+		WfWorkItem fill = (WfWorkItem) openItems("User_1", pid, "fill").get(0);
+		assertEquals("User_1", client.getWorkItem(fill.getId()).getParticipant());
+		refused("User_2", "accept", pid, fill.getId());
+		client.acceptWorkItem(pid, fill.getId());
+		assertEquals("open.running", client.getWorkItem(fill.getId()).getState());
+		refused("User_1", "accept", pid, fill.getId());
+		client.completeWorkItem(pid, fill.getId());
+		assertEquals("closed.completed", client.getWorkItem(fill.getId()).getState());
+		refused("User_1", "complete", pid, fill.getId());
+		assertEquals("open.running", state(pid, "fill"));
+		client.commitActivityInstance(pid, fill.getActivityInstanceId(), null);
+		assertEquals("closed.completed", state(pid, "fill"));
+
+		assertEquals(1, openItems("User_2", pid, "check").size());
+		complete("User_1", pid, "check");
+		complete("User_3", pid, "check");
+		assertEquals("open.running", state(pid, "check"));
+		complete("User_2", pid, "check");
+		assertEquals("closed.completed", state(pid, "check"));
+		// the AND join waits for review
+		assertEquals("open.not_running.not_started", state(pid, "join"));
+		assertNull(state(pid, "add"));
+
+		String jump = as("User_1").createProcessInstance("Runtime:Flow", "jump");
+		client.startProcess("User_1", jump);
+		fill = complete("User_1", jump, "fill");
+		client.commitActivityInstance(jump, fill.getActivityInstanceId(), "review");
+		assertEquals(1, openItems("User_2", jump, "review").size());
+		assertNull(state(jump, "check"));
+	}
+
+	/** Calls accept or complete as the user and expects the engine to refuse it. */
+	private void refused(String user, String call, String procInstId, String workItemId) {
+		try {
+			if (call.equals("accept"))
+				as(user).acceptWorkItem(procInstId, workItemId);
+			else
+				as(user).completeWorkItem(procInstId, workItemId);
+			fail(call + " by " + user + " must be refused");
+		} catch (WfException e) {
+		}
+		as("User_1");
+	}
+
+	/**
+	 * J11: relevant data of process, activity instance and work item, kept in the type of the data
+	 * field.
+	 */
+	@Test
+	public void keepsTypedRelevantData() {
+		String pid = as("User_1").createProcessInstance("Runtime:Flow", "data");
+		client.startProcess("User_1", pid);
+		client.assignProcessInstanceAttribute(pid, "amount", "42");
+		client.assignProcessInstanceAttribute(pid, "note", "urgent");
+		assertEquals(new Integer(42), client.getProcessInstanceAttributeValue(pid, "amount"));
+		Map attrs = client.listProcessInstanceAttributes(pid, null);
+		assertEquals(new Integer(42), attrs.get("amount"));
+		assertEquals("urgent", attrs.get("note"));
+
+		WfWorkItem fill = (WfWorkItem) openItems("User_1", pid, "fill").get(0);
+		client.assignActivityInstanceAttribute(fill.getActivityInstanceId(), "bonus", new Integer(3));
+		assertEquals(new Integer(3), client.getActivityInstanceAttributeValue(fill.getActivityInstanceId(), "bonus"));
+		assertEquals(new Integer(3), client.listActivityInstanceAttributes(fill.getActivityInstanceId(), null).get(
+				"bonus"));
+
+		client.assignWorkItemAttribute(fill.getId(), "total", "9");
+		assertEquals(new Integer(9), client.getWorkItemAttributeValue(fill.getId(), "total"));
+		assertEquals(new Integer(9), client.listWorkItemAttributes(fill.getId(), null).get("total"));
+	}
+
+	/**
+	 * The rules routing rests on: condition strings (core/rule) and the XOR split that takes the
+	 * transitions whose condition holds, or else the otherwise one.
+	 */
+	@Test
+	public void evaluatesConditionsAndSplits() {
+		Map values = new HashMap();
+		Map types = new HashMap();
+		values.put("score", "89");
+		types.put("score", "java.lang.Integer");
+		values.put("name", "sssss");
+		types.put("name", "java.lang.String");
+		assertTrue(RuleTest.isPermit("$R{name} include {ss} and ($R{score} >= {79})", values, types));
+		assertFalse(RuleTest.isPermit("$R{score} < {79} and $R{name} = {sssss}", values, types));
+		assertTrue(RuleTest.isPermit("$R{score} < {79} or $R{name} != {x}", values, types));
+		try {
+			RuleTest.isPermit("$R{score} >= {79} xor $R{score} < {1}", values, types);
+			fail("an unknown joining word must be refused");
+		} catch (WfException e) {
+		}
+
+		Map out = as("User_1").getActivityDefinition(flowModel, "add").getOutgoingTransitions();
+		Map result = new HashMap();
+		result.put(client.getWfDataField(flowModel, "total"), new Integer(205));
+		assertEquals(Collections.singleton("sub"), ids(AlgorithmsCoreUtils.analyseOutTransitions(result, out)));
+		result.put(client.getWfDataField(flowModel, "total"), new Integer(5));
+		assertEquals(Collections.singleton("block"), ids(AlgorithmsCoreUtils.analyseOutTransitions(result, out)));
+	}
+
+	private static Set ids(Set activities) {
+		Set ids = new HashSet();
+		for (Iterator it = activities.iterator(); it.hasNext();)
+			ids.add(((WfActivityDefinition) it.next()).getId());
+		return ids;
 	}
 }

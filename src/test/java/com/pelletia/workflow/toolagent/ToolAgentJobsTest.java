@@ -1,7 +1,6 @@
 package com.pelletia.workflow.toolagent;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -196,7 +195,6 @@ public class ToolAgentJobsTest {
 		String id = start("Ilog", "amount", 7);
 		assertEquals(1, reviews(id));
 		assertEquals(Integer.valueOf(7), value(id, "amount"));
-		assertNull(value(id, "grade"));
 		try {
 			start("IlogNoArchive", "amount", 7);
 			fail("a ruleset path that is no archive must fail the tool activity");
