@@ -222,13 +222,18 @@ public class RuntimeJobsTest {
 
 	/**
 	 * J10: a user's work items, accept and complete (refused for another user and in the wrong
-	 * state), the commit of a manually finished activity, the "all" activity of Role_1 that closes
+	 * state, as is a second start of the process), the commit of a manually finished activity, the "all" activity of Role_1 that closes
 	 * with the last of its three items, and a commit that jumps to one target.
 	 */
 	@Test
 	public void worksOffWorkItems() {
 		String pid = as("User_1").createProcessInstance("Runtime:Flow", "items");
 		client.startProcess("User_1", pid);
+		try {
+			client.startProcess("User_1", pid);
+			fail("a started process must not start again");
+		} catch (WfException e) {
+		}
 		WfWorkItem fill = (WfWorkItem) openItems("User_1", pid, "fill").get(0);
 		assertEquals("User_1", client.getWorkItem(fill.getId()).getParticipant());
 		refused("User_2", "accept", pid, fill.getId());
@@ -315,7 +320,7 @@ public class RuntimeJobsTest {
 		assertFalse(RuleTest.isPermit("$R{score} < {79} and $R{name} = {sssss}", values, types));
 		assertTrue(RuleTest.isPermit("$R{score} < {79} or $R{name} != {x}", values, types));
 		try {
-			RuleTest.isPermit("$R{score} >= {79} xor $R{score} < {1}", values, types);
+			RuleTest.isPermit("($R{score} >= {79}) xor ($R{score} < {1})", values, types);
 			fail("an unknown joining word must be refused");
 		} catch (WfException e) {
 		}
