@@ -81,13 +81,13 @@ public interface WfClient
 	/**
 	 * 根据工作流程的定义启动一个工作流程
 	 *
-	 * @param processDefId
-	 * @param processInstName
-	 * @return 被创建的流程实例ID
+	 * @param startPerformer
+	 * @param processInstanceId 由createProcessInstance创建的流程实例ID
+	 * @return 流程实例ID
 	 * @throws WfNoInputException
 	 * @throws WfException
 	 */
-	public String startProcess(String processDefId, String processInstName) throws WfNoInputException, WfException;
+	public String startProcess(String startPerformer, String processInstanceId) throws WfNoInputException, WfException;
 
 	/**
 	 * 创建一个活动实例
@@ -106,14 +106,14 @@ public interface WfClient
 	/**
 	 * 根据工作流程的定义启动一个工作流程
 	 *
-	 * @param processDefId
-	 * @param processInstName
-	 * @param participantId
-	 * @return 被创建的流程实例ID
+	 * @param startPerformer
+	 * @param processInstanceId 由createProcessInstance创建的流程实例ID
+	 * @param activityDefId 开始的活动
+	 * @return 流程实例ID
 	 * @throws WfNoInputException
 	 * @throws WfException
 	 */
-	public String startProcess(String processDefId, String processInstName, String participantId) throws WfNoInputException, WfException;
+	public String startProcess(String startPerformer, String processInstanceId, String activityDefId) throws WfNoInputException, WfException;
 
 	/**
 	 * 终止一个流程实例
@@ -289,13 +289,13 @@ public interface WfClient
 	/**
 	 * 任务实例完成
 	 *
+	 * @param processInstanceId
 	 * @param workItemId
-	 * @param nextActId
 	 * @throws WfTransitionNotAllowedException
 	 * @throws WfApplicationInstancesUncompletedException
 	 * @throws WfException
 	 */
-	public List completeWorkItem(String workItemId, String nextActId) throws WfTransitionNotAllowedException,
+	public List completeWorkItem(String processInstanceId, String workItemId) throws WfTransitionNotAllowedException,
 			WfApplicationInstancesUncompletedException, WfException;
 
 	/**
@@ -455,12 +455,12 @@ public interface WfClient
 
 	/**
 	 * 接受任务
+	 * @param processInstanceId
 	 * @param workItemId
-	 * @param aparticipant
 	 * @throws WfInvalidAuthenticationException
 	 * @throws WfException
 	 */
-	public void acceptWorkItem(String workItemId, String aparticipant) throws WfInvalidAuthenticationException, WfException;
+	public void acceptWorkItem(String processInstanceId, String workItemId) throws WfInvalidAuthenticationException, WfException;
 
 	/**
 	 * 启动一个 application

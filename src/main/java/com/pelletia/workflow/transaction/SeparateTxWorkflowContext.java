@@ -122,6 +122,9 @@ public class SeparateTxWorkflowContext extends WorkflowContext {
             Transaction transaction = transactionStack.pop();
             if (transaction != null) {
                 transaction.rollback();
+                // The rolled-back objects stay in the session; clear them so the next
+                // transaction on it does not write them again.
+                sessionStack.top().clear();
             }
         }
     }

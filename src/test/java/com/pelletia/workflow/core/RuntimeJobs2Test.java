@@ -23,6 +23,10 @@ import com.pelletia.workflow.api.impl.WfProxyInfoImpl;
 import com.pelletia.workflow.api.impl.WfSubflowImpl;
 import com.pelletia.workflow.api.exception.WfException;
 import com.pelletia.workflow.api.query.entity.RunningEntity;
+import com.pelletia.workflow.api.util.SessionUtil;
+import com.pelletia.workflow.core.lock.DataBaseLockManager;
+import com.pelletia.workflow.core.lock.LockManager;
+import com.pelletia.workflow.transaction.WfTxManager;
 import com.pelletia.workflow.util.TestEngine;
 
 import java.io.File;
@@ -37,7 +41,8 @@ import org.junit.Test;
 /**
  * J12–J21 through the client the program hands out, on xpdl/runtime2/Runtime2.xpdl (Flow: Draft
  * (User_1) → Review (User_2) → Approve (User_3); Parent: Call (sub flow Child: C1 for User_4) →
- * After (User_1)); Sign (countersigned by all) → Done; Team: Task for all of Role_1 (User_1 to User_3)). Each
+ * After (User_1)); Sign (countersigned by all) → Done; Team: Task for all of Role_1 (User_1 to User_3); Listen: Work, with the example listener adding
+ * 10 to data, → Next). Each
  * ends in a route activity End.
  */
 public class RuntimeJobs2Test {
@@ -315,5 +320,50 @@ public class RuntimeJobs2Test {
 
 		client.deleteProxyInfo(id);
 		assertEquals(0, client.listProxyInfos(fromUser2).size());
+	}
+
+	/** J20: a process locked by another owner is refused until unlockProcess frees it. */
+	@Test
+	public void memoryLocks() {
+		String p = start("Flow");
+		assertNotNull(WorkflowManagerFactory.getLockManager().lock(p, "another node"));
+		assertEquals("another node", client.getLockmap().get(p));
+		try {
+			client.completeWorkItem(p, item(p, "Draft").getId());
+			fail("the process is locked");
+		} catch (WfException e) {
+			assertNotNull(item(p, "Draft"));
+		}
+		client.unlockProcess(p);
+		assertNull(client.getLockmap().get(p));
+		client.completeWorkItem(p, item(p, "Draft").getId());
+		assertNotNull(item(p, "Review"));
+	}
+
+	/** J20: the database lock manager keeps its locks as WF_LOCK rows in the session. */
+	@Test
+	public void databaseLocks() {
+		String sessionId = SessionUtil.getSessionId();
+		WfTxManager.getInstance().associated(sessionId);
+		try {
+			LockManager lm = DataBaseLockManager.getInstance();
+			assertNotNull(lm.lock("42", "owner"));
+			assertNotNull(lm.lock("42", "owner"));
+			assertNull(lm.lock("42", "other"));
+			assertEquals("owner", lm.getLock("42").getLockOwner());
+			assertTrue(lm.unLock(lm.getLock("42")));
+			assertNull(lm.getLock("42"));
+		} finally {
+			WfTxManager.getInstance().disAssociated(sessionId);
+		}
+	}
+
+	/** J18: the activity listener the XPDL names (examples ActivityListenerExample1) is called. */
+	@Test
+	public void activityListenerNamedInXpdl() {
+		String p = start("Listen");
+		assertEquals(5, client.getProcessInstanceAttributeValue(p, "data"));
+		complete(p, "Work");
+		assertEquals(15, client.getProcessInstanceAttributeValue(p, "data"));
 	}
 }

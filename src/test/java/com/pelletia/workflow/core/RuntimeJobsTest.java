@@ -100,6 +100,7 @@ public class RuntimeJobsTest {
 		return wi;
 	}
 
+	/** The state of the activity's last instance in the process instance, null if none. */
 	private String state(String procInstId, String actDefId) {
 		List acts = client.listActivityInstances(new WfFilter(RunningEntity.ActivityProcessId, "=", procInstId));
 		String state = null;
@@ -132,11 +133,11 @@ public class RuntimeJobsTest {
 		WfClient c = WfClientManager.getInstance().getWfClient();
 		c.connect(new WfConnectInfo("User_1", "", null, '2'));
 		c.beginTransaction();
-		String kept = c.createProcessInstance("Runtime:Flow", "kept");
-		c.commitTransaction();
-		c.beginTransaction();
 		String dropped = c.createProcessInstance("Runtime:Flow", "dropped");
 		c.rollBackTransaction();
+		c.beginTransaction();
+		String kept = c.createProcessInstance("Runtime:Flow", "kept");
+		c.commitTransaction();
 		c.disconnect();
 		try {
 			c.listProcessDefinitions(null);

@@ -29,13 +29,14 @@ import javax.naming.InitialContext;
 import org.junit.Test;
 
 /**
- * J21: with the messager setting on, the work item the engine creates for a user is sent as a JMS
- * text message to the destination the messager properties name (an embedded ActiveMQ broker).
+ * J21: with the messager setting on, the work item the engine creates for a user, and the one it
+ * reassigns to another user, is sent as a JMS text message to the destination the messager
+ * properties name (an embedded ActiveMQ broker).
  */
 public class MessageManagerTest {
 
 	@Test
-	public void workItemCreationSendsTextMessage() throws Exception {
+	public void workItemCreationAndReassignmentSendTextMessages() throws Exception {
 		TestEngine.start();
 		ConfigElement config = ConfigElement.getInstance();
 		config.addMessagerPropertiesMap(Context.INITIAL_CONTEXT_FACTORY,
@@ -51,6 +52,7 @@ public class MessageManagerTest {
 		connection.start();
 		Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
 		MessageConsumer consumer = session.createConsumer((Queue) ctx.lookup("workItems"), "userId = 'User_1'");
+		MessageConsumer reassigned = session.createConsumer((Queue) ctx.lookup("workItems"), "userId = 'User_2'");
 
 		WfManagerClient manager = WfManagerClientFactory.getInstance().getWfManagerClient();
 		manager.connect(new WfConnectInfo("admin", "admin", null, '0'));
@@ -63,15 +65,18 @@ public class MessageManagerTest {
 		String procInstId = client.createProcessInstance("Messager:Notify", "notify");
 		client.startProcess("User_1", procInstId);
 		List items = client.listWorkItems(new WfFilter("WorkItem.ProcessId", "=", procInstId));
-		client.disconnect();
 		assertEquals(1, items.size());
 		String workItemId = ((WfWorkItem) items.get(0)).getId();
+		client.reassignWorkItem("User_1", "User_2", workItemId);
+		client.disconnect();
 
 		TextMessage message = (TextMessage) consumer.receive(5000);
+		TextMessage toUser2 = (TextMessage) reassigned.receive(5000);
 		connection.close();
 		assertNotNull(message);
 		assertEquals(workItemId, message.getText());
 		assertEquals(workItemId, message.getStringProperty("workItemId"));
 		assertNotNull(message.getStringProperty("date"));
+		assertEquals(workItemId, toUser2.getText());
 	}
 }
