@@ -1,5 +1,5 @@
 /*
- * Stand-in for the GBean types of the maker's application server (InforSuite), a host that can't
+ * Stand-in for the GBean types of the maker's application server, a host that can't
  * be had here. Only what workflow/gbean/** and the host example use is here.
  * The values a product module reports to the host.
  */

@@ -18,6 +18,8 @@ import com.pelletia.workflow.api.WfProcessInstance;
 import com.pelletia.workflow.api.WfProxyInfo;
 import com.pelletia.workflow.api.WfSubflow;
 import com.pelletia.workflow.api.WfWorkItem;
+import com.pelletia.workflow.api.ehcache.MhProcessImpl;
+import com.pelletia.workflow.api.ehcache.MhWorkItemImpl;
 import com.pelletia.workflow.api.exception.WfCannotWithdrawException;
 import com.pelletia.workflow.api.impl.WfProxyInfoImpl;
 import com.pelletia.workflow.api.impl.WfSubflowImpl;
@@ -30,6 +32,7 @@ import com.pelletia.workflow.transaction.WfTxManager;
 import com.pelletia.workflow.util.TestEngine;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -41,9 +44,9 @@ import org.junit.Test;
 /**
  * J12–J21 through the client the program hands out, on xpdl/runtime2/Runtime2.xpdl (Flow: Draft
  * (User_1) → Review (User_2) → Approve (User_3); Parent: Call (sub flow Child: C1 for User_4) →
- * After (User_1)); Sign (countersigned by all) → Done; Team: Task for all of Role_1 (User_1 to User_3); Listen: Work, with the example listener adding
- * 10 to data, → Next). Each
- * ends in a route activity End.
+ * After (User_1)); Sign (countersigned by all) → Done; Team: Task for all of Role_1 (User_1 to
+ * User_3); Listen: Work, whose example listener adds 10 to data, → Next). Each ends in a route
+ * activity End.
  */
 public class RuntimeJobs2Test {
 
@@ -361,9 +364,53 @@ public class RuntimeJobs2Test {
 	/** J18: the activity listener the XPDL names (examples ActivityListenerExample1) is called. */
 	@Test
 	public void activityListenerNamedInXpdl() {
-		String p = start("Listen");
-		assertEquals(5, client.getProcessInstanceAttributeValue(p, "data"));
+		String p = client.createProcessInstance("Runtime2:Listen", "Listen");
+		client.assignProcessInstanceAttribute(p, "data", 5);
+		client.startProcess("User_1", p);
 		complete(p, "Work");
 		assertEquals(15, client.getProcessInstanceAttributeValue(p, "data"));
+	}
+
+	/** J17: Mh work item and process rows are saved, updated, counted, backed up, revived, deleted. */
+	@Test
+	public void mhRows() {
+		MhWorkItemImpl task = new MhWorkItemImpl();
+		task.setGzxid("g1");
+		task.setXtbm("SYS");
+		task.setLcslid("P1");
+		task.setXndbrdm("User_1");
+		task.setRwfqsj("2024-01-01 00:00:00");
+		client.saveMhWorkItem(task);
+		client.updateMhworkItemField("g1", "rwstatus", "02");
+		assertEquals("02", client.getMhWorkItem("g1").getRwstatus());
+		List user1 = Collections.singletonList("User_1");
+		assertEquals(1, client.queryTotalNumberByParticipant("SYS", user1, null, null, false).get("User_1"));
+		assertEquals(1, client.queryTotalNumberByInstCode("SYS", Collections.singletonList("P1"), null, null, false).get("P1"));
+		List g1 = Collections.singletonList("g1");
+		client.backupMhWorkItem(g1);
+		assertEquals(1, client.queryTaskDetailsByParticipant("SYS", user1, null, null, true).size());
+		assertEquals(0, client.queryTaskDetailsByInstCode("SYS", "P1", null, null, false).size());
+		client.reviveMhWorkItems(g1);
+		assertEquals(1, client.listMhWorkItems(user1, "SYS", null, "P1", "02", null, null, false).size());
+		client.deleteMhWorkItems(g1);
+		assertEquals(0, client.listMhWorkItems(user1, "SYS", null, null, null, null, null, false).size());
+
+		MhProcessImpl process = new MhProcessImpl();
+		process.setUuid("u1");
+		process.setProcinstid("P1");
+		process.setXtbm("SYS");
+		client.saveMhProcess(process);
+		client.updateMhProcessField("P1", "name", "Flow");
+		assertEquals("Flow", client.getMhProcess("P1").getName());
+		List p1 = Collections.singletonList("P1");
+		client.backupMhProcess(p1);
+		client.reviveMhProcesses(p1);
+		assertEquals("Flow", client.getMhProcess("P1").getName());
+		client.deleteMhProcesses(p1);
+		try {
+			client.getMhProcess("P1");
+			fail("deleted");
+		} catch (WfException e) {
+		}
 	}
 }

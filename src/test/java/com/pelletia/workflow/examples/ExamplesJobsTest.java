@@ -12,7 +12,6 @@ import com.pelletia.workflow.api.WfFilter;
 import com.pelletia.workflow.api.WfManagerClient;
 import com.pelletia.workflow.api.WfManagerClientFactory;
 import com.pelletia.workflow.api.WfProcessModel;
-import com.pelletia.workflow.api.WfWorkItem;
 import com.pelletia.workflow.api.query.entity.ModelEntity;
 import com.pelletia.workflow.core.WAPIExt;
 import com.pelletia.workflow.examples.custombean.CreditBean;
@@ -34,9 +33,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J43: examples the settings and XPDL name, run through the engine on Command.xpdl: the data field
- * factory, an activity listener, an engine decorator driven from a WAPIExtThread, and the
- * ProcessPicture servlet.
+ * J43: examples run through the engine on Command.xpdl: the data field factory, a process started
+ * from a WAPIExtThread through an engine decorator, and the ProcessPicture servlet (the decorators
+ * joined as settings engines and the listeners: ExampleEnginesAndListenersTest).
  */
 public class ExamplesJobsTest {
 
@@ -63,24 +62,6 @@ public class ExamplesJobsTest {
 			CreditBean credit = (CreditBean) client.getProcessInstanceAttributeValue(id, "credit");
 			assertEquals(7, credit.getLevel());
 			assertEquals("custom7", credit.getCustomer());
-		} finally {
-			client.disconnect();
-		}
-	}
-
-	/** The activity listener of the step adds 10 to "data" when the step completes. */
-	@Test
-	public void activityListenerUpdatesTheProcessDataOnCompletion() {
-		WfClient client = WfClientManager.getInstance().getWfClient();
-		client.connect(new WfConnectInfo("User_1", "", null, '0'));
-		try {
-			String id = client.createProcessInstance("Command:Listen", "listen");
-			client.assignProcessInstanceAttribute(id, "data", Integer.valueOf(5));
-			client.startProcess("User_1", id);
-			WfWorkItem step = (WfWorkItem) client.listWorkItems(new WfFilter("WorkItem.ProcessId", "=", id)).get(0);
-			client.acceptWorkItem(id, step.getId());
-			client.completeWorkItem(id, step.getId());
-			assertEquals(Integer.valueOf(15), client.getProcessInstanceAttributeValue(id, "data"));
 		} finally {
 			client.disconnect();
 		}
