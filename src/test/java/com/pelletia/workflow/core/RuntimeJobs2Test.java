@@ -21,9 +21,9 @@ import com.pelletia.workflow.api.WfWorkItem;
 import com.pelletia.workflow.api.ehcache.MhProcessImpl;
 import com.pelletia.workflow.api.ehcache.MhWorkItemImpl;
 import com.pelletia.workflow.api.exception.WfCannotWithdrawException;
+import com.pelletia.workflow.api.exception.WfException;
 import com.pelletia.workflow.api.impl.WfProxyInfoImpl;
 import com.pelletia.workflow.api.impl.WfSubflowImpl;
-import com.pelletia.workflow.api.exception.WfException;
 import com.pelletia.workflow.api.query.entity.RunningEntity;
 import com.pelletia.workflow.api.util.SessionUtil;
 import com.pelletia.workflow.core.lock.DataBaseLockManager;
@@ -42,11 +42,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J12–J21 through the client the program hands out, on xpdl/runtime2/Runtime2.xpdl (Flow: Draft
- * (User_1) → Review (User_2) → Approve (User_3); Parent: Call (sub flow Child: C1 for User_4) →
- * After (User_1)); Sign (countersigned by all) → Done; Team: Task for all of Role_1 (User_1 to
- * User_3); Listen: Work, whose example listener adds 10 to data, → Next). Each ends in a route
- * activity End.
+ * J12–J20 through the client the program hands out (J21 in messager/MessageManagerTest, the LDAP
+ * provider of J19 in examples/resource/LDAPResourceProviderTest), on xpdl/runtime2/Runtime2.xpdl:
+ * Flow: Draft (User_1) → Review (User_2) → Approve (User_3); Parent: Call (sub flow Child: C1 for
+ * User_4) → After (User_1); Sign (countersigned by all) → Done; Team: Task for all of Role_1
+ * (User_1 to User_3); Listen: Work, whose example listener adds 10 to data, → Next. Each ends in a
+ * route activity End.
  */
 public class RuntimeJobs2Test {
 

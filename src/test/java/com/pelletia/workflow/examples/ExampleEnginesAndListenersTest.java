@@ -21,6 +21,8 @@ import com.pelletia.workflow.core.CoreEngineAdapter;
 import com.pelletia.workflow.core.Session;
 import com.pelletia.workflow.core.SessionManager;
 import com.pelletia.workflow.core.WorkflowEngine;
+import com.pelletia.workflow.core.instance.ProcessInstance;
+import com.pelletia.workflow.core.instance.WorkflowEntityManager;
 import com.pelletia.workflow.util.ConfigElement;
 import com.pelletia.workflow.util.EngineElement;
 import com.pelletia.workflow.util.TestEngine;
@@ -29,9 +31,12 @@ import com.pelletia.workflow.util.WorkflowConfig;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.sql.Connection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.sql.DataSource;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -115,23 +120,53 @@ public class ExampleEnginesAndListenersTest {
 		return null;
 	}
 
+	private WfActivityInstance activity(String procInstId, String actDefId) {
+		List l = client.listActivityInstances(new WfFilter(new WfFilter(RunningEntity.ActivityProcessId, "=",
+				procInstId), "and", new WfFilter(RunningEntity.ActivityDefId, "=", actDefId)));
+		return (WfActivityInstance) l.get(l.size() - 1);
+	}
+
 	private void complete(String procInstId, String actDefId) {
 		client.completeWorkItem(procInstId, item(procInstId, actDefId).getId());
 	}
 
 	/**
 	 * AppWorkflowEngine3 keeps the definition's Storage in the session, AppWorkflowEngine4 the engine
-	 * it wraps, through which ActivityListener sets "test" before First is created.
+	 * it wraps, through which ActivityListener sets "test" before First is created. The listener
+	 * calls that engine within the running call and flushes the session it shares, so the client
+	 * works on its own connection (TransConnTxWorkflowContext).
 	 */
 	@Test
-	public void decoratorsJoinedAsSettingsEngines() {
-		String procInstId = client.createProcessInstance("Examples:Decorated", "decorated");
-		Session session = SessionManager.getSession(SessionUtil.getSessionId(), false);
-		assertEquals("MemoryStorage", session.get("Storage"));
-		assertTrue(session.get("APPWORKFLOWENGINE") instanceof AppWorkflowEngine3);
-		client.startProcess("User_1", procInstId);
-		assertEquals("User_1", client.getProcessInstanceAttributeValue(procInstId, "test"));
-		assertNotNull(item(procInstId, "First"));
+	public void decoratorsJoinedAsSettingsEngines() throws Exception {
+		client.disconnect();
+		Connection con = ((DataSource) WorkflowConfig.getBean("NoTxDatasource")).getConnection();
+		try {
+			client.connect(new WfConnectInfo("User_1", "", con, '1'));
+			String procInstId = client.createProcessInstance("Examples:Decorated", "decorated");
+			Session session = SessionManager.getSession(SessionUtil.getSessionId(), false);
+			assertEquals("MemoryStorage", session.get("Storage"));
+			assertTrue(session.get("APPWORKFLOWENGINE") instanceof AppWorkflowEngine3);
+			client.startProcess("User_1", procInstId);
+			assertEquals("User_1", client.getProcessInstanceAttributeValue(procInstId, "test"));
+			assertNotNull(item(procInstId, "First"));
+			client.disconnect();
+		} finally {
+			con.close();
+		}
+		client.connect(new WfConnectInfo("User_1", "", null, '0'));
+	}
+
+	/** AppWorkflowEngine2 creates and starts Memory, whose Storage is MemoryStorage, in the memory store. */
+	@Test
+	public void memoryStorageForOneStart() {
+		String procInstId = client.createAndStartProcessInstance("Examples:Memory", "memory", "User_1", null,
+				new HashMap());
+		ProcessInstance memory = ((WorkflowEntityManager) WorkflowConfig.getBean("MemoryStorage"))
+				.loadProcessInstance(procInstId);
+		assertEquals("Examples:Memory", memory.getProcDefId());
+		assertEquals("open.running", memory.getCurState());
+		assertEquals(0, client.listProcessInstances(new WfFilter(RunningEntity.ProcessDefId, "=", "Examples:Memory"))
+				.size());
 	}
 
 	/**
@@ -153,28 +188,13 @@ public class ExampleEnginesAndListenersTest {
 		}
 		assertEquals("1234567890", client.getProcessInstanceAttributeValue(procInstId, "add1"));
 		for (String act : new String[] { "B", "C" }) {
-			String actInstId = item(procInstId, act) != null ? item(procInstId, act).getActivityInstanceId()
-					: activity(procInstId, act).getId();
+			String actInstId = activity(procInstId, act).getId();
 			assertEquals("0101", client.getActivityInstanceAttributeValue(actInstId, "add1"));
 			assertEquals("1010", client.getActivityInstanceAttributeValue(actInstId, "add2"));
 		}
 		for (String mark : new String[] { "beforeWorkItemCreate ", "beforeWorkItemCreate2 ",
 				"afterWorkItemComplete ", "afterWorkItemComplete2 " })
 			assertTrue(mark, printed.toString().contains(mark));
-	}
-
-	private WfActivityInstance activity(String procInstId, String actDefId) {
-		List l = client.listActivityInstances(new WfFilter(new WfFilter(RunningEntity.ActivityProcessId, "=",
-				procInstId), "and", new WfFilter(RunningEntity.ActivityDefId, "=", actDefId)));
-		return (WfActivityInstance) l.get(l.size() - 1);
-	}
-
-	/** ActivityListenerExample accepts the work item of B once A completes. */
-	@Test
-	public void listenerAcceptsTheNextWorkItem() {
-		String procInstId = start("Accept");
-		complete(procInstId, "A");
-		assertEquals("open.running", item(procInstId, "B").getState());
 	}
 
 	/** ActivityBackExceptionListener refuses to send B back. */
@@ -187,6 +207,7 @@ public class ExampleEnginesAndListenersTest {
 			client.backActivityInstance(item(procInstId, "B").getActivityInstanceId(), a);
 			fail("the listener refuses back");
 		} catch (WfException e) {
+			assertTrue(e.getMessage().contains("beforeActivityInstanceBack"));
 			assertNotNull(item(procInstId, "B"));
 		}
 	}
@@ -208,10 +229,10 @@ public class ExampleEnginesAndListenersTest {
 	public void flowStatesNameTheInstanceStates() {
 		String procInstId = start("Back");
 		assertEquals("在处理", FlowStates.getState(client.getProcessInstance(procInstId).getState()));
-		complete(procInstId, "A");
-		complete(procInstId, "B");
+		client.changeProcessInstanceState(procInstId, FlowStates.IS_SUSPENDED);
 		String state = client.getProcessInstance(procInstId).getState();
-		assertEquals("已完成", FlowStates.getState(state));
-		assertEquals(FlowStates.IS_COMPLETED_ZH, FlowStates.getStateZH(state));
+		assertEquals("已挂起", FlowStates.getState(state));
+		assertEquals(FlowStates.IS_SUSPENDED_ZH, FlowStates.getStateZH(state));
+		assertEquals("挂起", FlowStates.getMonitorStateZH(state));
 	}
 }

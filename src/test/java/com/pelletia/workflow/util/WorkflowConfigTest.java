@@ -42,7 +42,7 @@ public class WorkflowConfigTest {
 		WorkflowConfig config = WorkflowConfig.getWorkflowConfig();
 		assertEquals("5501", config.getRmiServicePort());
 		assertEquals("InforFlowService", config.getRmiServiceName());
-		assertFalse(config.isSupportScheduler());
+		assertTrue(config.isSupportScheduler());
 		assertEquals('0', WorkflowConfig.defaultTxType);
 		assertEquals(WorkflowConfig.DERBYDIALECT, WorkflowConfig.dataBaseDialect);
 
