@@ -1262,7 +1262,7 @@ public class WorkflowModelHelper {
 
         DataType dt = (DataType) formalParameter.get("DataType");
         // The first child of DataType is taken to be the DataTypes choice, and its chosen
-        // element's value text is the type name.
+        // element gives the type name.
         DataTypes dts = (DataTypes) dt.getChildElements().get(0);
         XMLElement tdt = (XMLElement) dts.getChoosen();
         // A basic type names its type (STRING, INTEGER, ...) in its Type attribute.

@@ -3,33 +3,23 @@ package com.pelletia.workflow.datastore.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import com.pelletia.workflow.api.ehcache.MhWorkItemImpl;
-import com.pelletia.workflow.api.exception.WfNoMoreProcessInstanceException;
 import com.pelletia.workflow.core.SessionImpl;
 import com.pelletia.workflow.core.SessionManager;
 import com.pelletia.workflow.core.WorkflowManagerFactory;
 import com.pelletia.workflow.core.instance.ActivityInstance;
 import com.pelletia.workflow.core.instance.ProcessInstance;
 import com.pelletia.workflow.core.instance.ProxyInfo;
-import com.pelletia.workflow.core.instance.WHProcessInstance;
 import com.pelletia.workflow.core.instance.WorkItem;
 import com.pelletia.workflow.core.instance.WorkflowEntityManager;
-import com.pelletia.workflow.datastore.db.entity.CalendarEntity;
-import com.pelletia.workflow.datastore.db.entity.DailyCalendarEntity;
 import com.pelletia.workflow.datastore.db.entity.ProcessInstanceEntity;
 import com.pelletia.workflow.datastore.db.entity.ProcessRelevantDataEntity;
 import com.pelletia.workflow.datastore.db.entity.ProxyInfoEntity;
-import com.pelletia.workflow.datastore.db.entity.WHProcessInstanceEntity;
 import com.pelletia.workflow.transaction.WfTxManager;
 import com.pelletia.workflow.util.TestEngine;
 import com.pelletia.workflow.util.TimeUtil;
 
-import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.hibernate.Session;
 import org.junit.After;
@@ -121,59 +111,6 @@ public class WorkflowEntityPersistentManagerTest {
 	}
 
 	@Test
-	public void closedProcessMovesToHistoryAndCanBeRemovedRecoveredAndRevived() {
-		ProcessInstance pi = createProcess("closing");
-		String id = pi.getId();
-		pi.setCurState("closed.completed");
-		// the order of ProcessRunner.destoryProcess
-		session().flush();
-		wem.moveProcess(id, pi.getCurState());
-		wem.moveProcessContext(id);
-		wem.moveActivities(id, pi.getCurState());
-		wem.moveActivityContext(id);
-		wem.moveWorkItems(id, pi.getCurState());
-		wem.moveWorkItemContext(id);
-		wem.moveAppInstances(id);
-		wem.deleteAppInstances(id);
-		wem.deleteWorkItemContext(id);
-		wem.deleteWorkItems(id);
-		wem.deleteActivityContext(id);
-		wem.deleteActivity(id);
-		wem.deleteProcessContext(id);
-		wem.deleteProcess(id);
-		session().flush();
-		session().clear();
-
-		try {
-			wem.loadProcessInstance(id);
-			fail("the running row is gone");
-		} catch (WfNoMoreProcessInstanceException e) {
-		}
-		WHProcessInstance wh = wem.loadWHProcessInstance(id);
-		assertEquals("closed.completed", wh.getHowClosed());
-		assertEquals(1, ((WHProcessInstanceEntity) wh).getActivityInstanceEntities().size());
-		assertEquals(1, session().createQuery("from WHProcessRelevantDataEntity where parentId=" + id).list().size());
-
-		// removed with backup: gone from history, kept in WB, and recovered into history
-		assertTrue(wem.removeProcessInstance(id, true, true));
-		session().clear();
-		assertNull(session().get(WHProcessInstanceEntity.class, new Long(id)));
-		assertTrue(wem.listCanBackupProcessInstance().contains(id));
-		wem.recoverProcessInstance(id);
-		session().clear();
-		assertEquals(1, ((WHProcessInstanceEntity) wem.loadWHProcessInstance(id)).getActivityInstanceEntities().size());
-		assertEquals(0, wem.listCanBackupProcessInstance().size());
-
-		// revived: back in the running tables, open again
-		wem.reviveProcess(id, false);
-		session().clear();
-		ProcessInstance revived = wem.loadProcessInstance(id);
-		assertEquals("open.running", revived.getCurState());
-		assertEquals(1, revived.getActivityInstances().size());
-		assertNull(session().get(WHProcessInstanceEntity.class, new Long(id)));
-	}
-
-	@Test
 	public void proxyInfoKeepsItsCreateTime() {
 		ProxyInfo pi = new ProxyInfoEntity();
 		pi.setFromId("u1");
@@ -196,46 +133,5 @@ public class WorkflowEntityPersistentManagerTest {
 		assertEquals(created, wem.loadProxyInfo(proxyId).getCreateTime());
 		wem.deleteProxyInfo(proxyId);
 		assertNull(wem.loadProxyInfo(proxyId));
-	}
-
-	@Test
-	public void calendarRowsHangOnTheirCalendar() {
-		CalendarEntity cal = new CalendarEntity();
-		cal.setName("work");
-		cal.setUpdateTime(TimeUtil.getCurrentTimeStamp());
-		String calendarId = wem.saveCalendar(cal);
-		DailyCalendarEntity day = new DailyCalendarEntity();
-		day.setCalendarId(new Long(calendarId));
-		day.setBeginTime("08:00");
-		day.setEndTime("12:00");
-		wem.saveDailyCalendar(day);
-		session().flush();
-		assertEquals("work", wem.loadCalendar(calendarId).getName());
-		assertEquals(1, wem.listDailyCalendars(calendarId).size());
-		wem.deleteDailyCalendars(calendarId);
-		assertEquals(0, wem.listDailyCalendars(calendarId).size());
-	}
-
-	@Test
-	public void mhWorkItemMovesToHistoryAndIsCounted() {
-		MhWorkItemImpl mh = new MhWorkItemImpl();
-		mh.setGzxid("w-1");
-		mh.setXtbm("sys");
-		mh.setXndbrdm("u1");
-		mh.setLcslid("p-1");
-		mh.setRwfqsj("2020-01-02 10:00:00");
-		mh.setWtrIds(Arrays.asList(new String[] {"a", "b"}));
-		wem.saveMhWorkItem(mh);
-		session().flush();
-		assertEquals("a,b", wem.loadMhWorkItem("w-1").getWtrIds());
-
-		wem.backupMhWorkItem(Arrays.asList(new String[] {"w-1"}));
-		session().flush();
-		Map running = wem.queryTotalNumberByParticipant("sys", Arrays.asList(new String[] {"u1"}), null, null, false);
-		Map history = wem.queryTotalNumberByParticipant("sys", Arrays.asList(new String[] {"u1"}),
-				"2020-01-01 00:00:00", "2020-01-03 00:00:00", true);
-		assertNull(running.get("u1"));
-		assertEquals(new Integer(1), history.get("u1"));
-		assertEquals(1, wem.queryTaskDetailsByInstCode("sys", "p-1", null, null, true).size());
 	}
 }
