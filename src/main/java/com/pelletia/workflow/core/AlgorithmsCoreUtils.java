@@ -314,6 +314,14 @@ public class AlgorithmsCoreUtils {
     Set result = new HashSet();
     // The end activity is placed last so that it is started only after the other targets.
     List canTranActList = AlgorithmsCoreUtils.processCanTranActivities(canTranActivities);
+    // All new targets are created before any is started: a target that finishes at once inside
+    // initialize must find its sibling branches open when it reaches an And join.
+    Map newRunners = new HashMap();
+    for (Iterator canIt = canTranActList.iterator(); canIt.hasNext();) {
+      WfActivityDefinition nextActivityDef = (WfActivityDefinition) canIt.next();
+      if (getOpenActivityRunner(activityRunners, nextActivityDef) == null)
+        newRunners.put(nextActivityDef, algorithmsRunner.createActivityRunner(nextActivityDef));
+    }
     //创建后续节点
     for (Iterator canIt = canTranActList.iterator(); canIt.hasNext()
         && !curActRunner.getOwnerProcessRunner().processInstance.getCurState().startsWith("closed");) {
@@ -322,7 +330,9 @@ public class AlgorithmsCoreUtils {
       // No open runner exists, so a new one is created and marked with the back flag, back state
       // and this runner as its only source.
       if (ar == null) { //如果后续节点未创建，则创建
-        ar = algorithmsRunner.createActivityRunner(nextActivityDef);
+        ar = (ActivityRunner) newRunners.remove(nextActivityDef);
+        if (ar == null)
+          ar = algorithmsRunner.createActivityRunner(nextActivityDef);
         logger.info("ar is null,create activity ["
             + ar.getActivityInstance().getActDefId() + "]:"
             + ar.getInstanceId());

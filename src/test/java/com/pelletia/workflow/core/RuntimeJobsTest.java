@@ -58,6 +58,8 @@ public class RuntimeJobsTest {
 				.toURI()), true));
 		flowModel = manager.listProcesses(new WfFilter(ModelEntity.DefId, "=", "Runtime:Flow"))[0].getId()
 				.toString();
+		assertTrue(manager.xpdlImport(new File(RuntimeJobsTest.class.getResource("/xpdl/runtime/AndJoin.xpdl")
+				.toURI()), true));
 		manager.disconnect();
 	}
 
@@ -209,6 +211,26 @@ public class RuntimeJobsTest {
 		assertEquals("open.running", state(other, "block"));
 		complete("User_3", other, "inner");
 		assertEquals("closed.completed", client.getWHProcessInstance(other).getState());
+	}
+
+	/**
+	 * An AND join waits for all branches of the split also when they are tools that finish at once
+	 * (xpdl/runtime/AndJoin.xpdl): it runs once, not once per branch.
+	 */
+	@Test
+	public void joinsBranchesThatFinishAtOnce() {
+		String pid = as("User_3").createProcessInstance("AndJoin:Pair", "pair");
+		client.startProcess("User_3", pid);
+		client.assignProcessInstanceAttribute(pid, "amount", new Integer(1));
+		client.assignProcessInstanceAttribute(pid, "bonus", new Integer(2));
+		complete("User_3", pid, "fill");
+		int joins = 0;
+		for (Iterator it = client.listActivityInstances(new WfFilter(RunningEntity.ActivityProcessId, "=", pid))
+				.iterator(); it.hasNext();)
+			if (((WfActivityInstance) it.next()).getActDefinitionId().equals("join"))
+				joins++;
+		assertEquals(1, joins);
+		assertEquals(1, openItems("User_3", pid, "last").size());
 	}
 
 	private String childOf(String pid) {

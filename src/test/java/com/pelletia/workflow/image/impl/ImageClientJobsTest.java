@@ -130,7 +130,9 @@ public class ImageClientJobsTest {
 		WfMonitorImage block = images.getBlockActDefImage(modelId, "block");
 		read(block, "block-definition.jpg");
 		assertEquals(2, block.getActivityPositions().size());
-		assertEquals(37, block.getActivityPosition("fill").getX());
+		// sign has no offsets: its box at -3 moves the drawing, and so the positions, 3 pixels right
+		assertEquals(0, block.getActivityPosition("sign").getY());
+		assertEquals(40, block.getActivityPosition("fill").getX());
 
 		// a draft has no deployed model to name its activities from, so the picture takes the
 		// example manager that names them without one

@@ -115,10 +115,6 @@ public class NodeLineDefFactory{
 
 			// 存放流程定义节点的列表
 			list.add(node);
-
-			// 保存流程定义节点位置信息
-			actPositonMap.put(actId, new ActivityPositionImpl(node.getX(), node
-					.getY(), node.getWidth(), node.getHeight()));
 			actDefMap.put(actId, node);
 		}
 
@@ -140,10 +136,10 @@ public class NodeLineDefFactory{
 				Node node = (Node) list.get(i);
 				node.setY(node.getY() - min_y);
 			}
-
-			return list;
 		}
-		
+		// Positions are taken after the shift, where the nodes are drawn.
+		for (int i = 0; i < list.size(); i++)
+			modifyActPositionMap((ImageNode) list.get(i));
 		return list;
 	}
 
@@ -168,11 +164,6 @@ public class NodeLineDefFactory{
 
 			// 存放流程定义节点的列表
 			list.add(node);
-
-			// 保存流程定义节点位置信息
-			actPositonMap.put(actId, new ActivityPositionImpl(node.getX(),
-					node.getY(), node.getWidth(), node.getHeight(), node
-							.getActDefId(), node.getName()));
 			actDefMap.put(actId, node);
 		}
 
@@ -192,10 +183,14 @@ public class NodeLineDefFactory{
 				Node node = (Node) list.get(i);
 				node.setY(node.getY() - min_y);
 			}
-
-			return list;
 		}
-
+		// Positions are taken after the shift, where the nodes are drawn.
+		for (int i = 0; i < list.size(); i++) {
+			ImageNode node = (ImageNode) list.get(i);
+			actPositonMap.put(node.getActDefId(), new ActivityPositionImpl(node.getX(),
+					node.getY(), node.getWidth(), node.getHeight(), node
+							.getActDefId(), node.getName()));
+		}
 		return list;
 	}
 

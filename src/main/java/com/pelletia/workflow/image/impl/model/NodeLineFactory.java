@@ -94,7 +94,6 @@ public class NodeLineFactory {
 			
 			if (node != null) {
 				list.add(node);
-				actPositonMap.put(actId, new ActivityPositionImpl(node.getX(), node.getY(), node.getWidth(), node.getHeight()));
 				actDefMap.put(actId, node);
 			}
 
@@ -122,6 +121,9 @@ public class NodeLineFactory {
 	           node.setY(node.getY()-min_y);
 	         }    
 	      }
+		// Positions are taken after the shift, where the nodes are drawn.
+		for (int i = 0; i < list.size(); i++)
+			modifyActPositionMap((ImageNode) list.get(i));
 		return list;
 	}
 	
@@ -140,7 +142,6 @@ public class NodeLineFactory {
 			
 			if (node != null) {
 				list.add(node);
-				actPositonMap.put(actId, new ActivityPositionImpl(node.getX(), node.getY(), node.getWidth(), node.getHeight()));
 				actDefMap.put(actId, node);
 			}
 
@@ -165,6 +166,9 @@ public class NodeLineFactory {
 	           node.setY(node.getY()-min_y);
 	         }    
 	      }
+		// Positions are taken after the shift, where the nodes are drawn.
+		for (int i = 0; i < list.size(); i++)
+			modifyActPositionMap((ImageNode) list.get(i));
 		return list;
 	}
 
