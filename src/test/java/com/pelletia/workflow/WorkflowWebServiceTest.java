@@ -2,6 +2,7 @@ package com.pelletia.workflow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.pelletia.workflow.api.WfCacheManager;
 import com.pelletia.workflow.api.WfClient;
@@ -11,6 +12,7 @@ import com.pelletia.workflow.api.WfFilter;
 import com.pelletia.workflow.api.WfManagerClient;
 import com.pelletia.workflow.api.WfManagerClientFactory;
 import com.pelletia.workflow.api.WfWorkItem;
+import com.pelletia.workflow.api.exception.WfException;
 import com.pelletia.workflow.util.TestEngine;
 
 import java.io.File;
@@ -64,5 +66,23 @@ public class WorkflowWebServiceTest {
 		items = client.listWorkItems(new WfFilter("WorkItem.ProcessId", "=", procInstId));
 		assertEquals("closed.completed", ((WfWorkItem) items.get(0)).getState());
 		client.disconnect();
+	}
+
+	/**
+	 * J37: an engine error (no process instance with that id) reaches the CXF client as a
+	 * WfException carrying the engine's error code.
+	 */
+	@Test
+	public void engineErrorReachesTheClient() throws Exception {
+		WfClient client = WfClientManager.getInstance(base + "WsClient").getWfClient();
+		client.connect(new WfConnectInfo("User_1", "", null, '0'));
+		try {
+			client.getProcessInstance("999999");
+			fail();
+		} catch (WfException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("]ERROR:36"));
+		} finally {
+			client.disconnect();
+		}
 	}
 }

@@ -3,6 +3,8 @@ package com.pelletia.workflow.api.exception;
 import java.io.PrintStream;
 import java.io.PrintWriter;
 
+import javax.xml.bind.annotation.XmlTransient;
+
 /**
  * Runtime exception that carries a nested cause and an error code of the form "ERROR:NN", taken
  * from a message prefix or from a nested exception of this type.
@@ -87,6 +89,7 @@ public class NestableRuntimeException extends RuntimeException {
 	 * 
 	 * @return Throwable the nested exception.
 	 */
+	@XmlTransient
 	public Throwable getCause() {
 		return this.cause;
 	}

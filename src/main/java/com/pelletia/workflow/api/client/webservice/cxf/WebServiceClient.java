@@ -1164,7 +1164,7 @@ public class WebServiceClient implements WfClient, WfClientProxy {
 			return o;
 		} catch(InvocationTargetException e){
 			e.printStackTrace();
-			throw new WfException("Method["+m.getName()+"]"+e.getMessage());
+			throw new WfException("Method["+m.getName()+"]"+e.getTargetException().getMessage());
 		}catch (Exception e) {
 			e.printStackTrace();
 	    	throw new WfException(e);
