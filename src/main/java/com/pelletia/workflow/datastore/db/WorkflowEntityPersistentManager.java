@@ -17,7 +17,6 @@ import com.pelletia.workflow.api.exception.WfNoMoreProcessDefinitionException;
 import com.pelletia.workflow.api.exception.WfNoMoreProcessInstanceException;
 import com.pelletia.workflow.api.exception.WfNoMoreWorkItemException;
 import com.pelletia.workflow.api.exception.WorkflowStoreException;
-import com.pelletia.workflow.api.query.entity.ModelEntity;
 import com.pelletia.workflow.core.instance.ActivityInstance;
 import com.pelletia.workflow.core.instance.AnnualCalendar;
 import com.pelletia.workflow.core.instance.ApplicationInstance;
@@ -81,26 +80,17 @@ import com.pelletia.workflow.datastore.db.entity.WeeklyCalendarEntity;
 import com.pelletia.workflow.datastore.db.entity.WfSubflowEntity;
 import com.pelletia.workflow.datastore.db.entity.WorkItemEntity;
 import com.pelletia.workflow.datastore.db.entity.WorkItemRelevantDataEntity;
+import com.pelletia.workflow.datastore.memory.WorkflowEntityMemoryManager;
 import com.pelletia.workflow.logging.Logger;
 import com.pelletia.workflow.transaction.WfTxManager;
-import com.pelletia.workflow.util.IdTransitUtil;
 import com.pelletia.workflow.util.StrAndList;
 import com.pelletia.workflow.util.SystemVariable;
 import com.pelletia.workflow.util.TimeAndStr;
 import com.pelletia.workflow.util.TimeUtil;
 import com.pelletia.workflow.util.WorkflowConfig;
-import com.pelletia.workflow.util.XPDLUtil;
-import com.pelletia.workflow.xpdl.SubXPDLDocumentEntityManager;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.ObjectInputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -1599,344 +1589,20 @@ public class WorkflowEntityPersistentManager implements WorkflowEntityManager {
 	}
 	
 	 public List getProcessDefXMLString(WfFilter filter){
-		logger.debug(new String[] {"WorkflowEntityPersistentManager.listProcessDefinitions"});
-		
-		List pms = new ArrayList();
-		logger.debug(new String[] {"WorkflowEntityPersistentManager.listProcessDefinitions"});
-		
-		String sqlStr = "";
-		
-		if (filter != null && filter.toString() != null && filter.toString().length() > 1){
-			sqlStr = "select id, defId, state, defXPDL, lastChangeTime from WR_Model where " + filter.toString();
-		} else {
-			sqlStr = "select id, defId, state, defXPDL, lastChangeTime from WR_Model";
-		}
-		
-		try {
-			
-			Session session = currentSession();
-			Connection con = session.connection();
-			Statement s = con.createStatement();
-			
-			ResultSet rs = s.executeQuery(sqlStr);
-			
-			
-			long pmId;
-			String defId;
-			int state;
-			
-			InputStream blob ;
-			String xpdlString = null;
-			int i =0 ;
-			while(rs.next()) {
-				pmId = rs.getLong("id");
-				defId = rs.getString("defId").trim();
-				state = rs.getInt("state");
-				blob = rs.getBinaryStream("defXPDL");
-				
-				if(blob != null) {
-					xpdlString = getStringFormBlob(blob);
-					
-					ProcessModel pm = ProcessModelFactory.getInstance();
-					
-					pm.setId((Long)new Long(pmId));
-					pm.setDefId(defId);
-					pm.setState((Integer)new Integer(state));
-					pm.setXpdlString(xpdlString);
-					pm.setModelType("2");
-					
-					String lastChangeTime = rs.getString("lastChangeTime").trim();
-					pm.setLastChangeTime(lastChangeTime);
-					
-					pms.add(pm);	
-				}
-				
-				i ++;
-			}	
-			
-			return pms;
-			
-		} catch (Exception e){
-			logger.error(e);
-			throw new WfException(e);
-		}
-	}
+	 	return WorkflowEntityMemoryManager.getInstance().getProcessDefXMLString(filter);
+	 }
 	 
 	 public List listProcessDefinitions(WfFilter filter) {		
-		logger.debug(new String[] {"WorkflowEntityPersistentManager.listProcessDefinitions"});
-		
-		List list = new ArrayList();
-		
-		String sqlStr = "";		
-		
-		if (filter != null && filter.toString() != null && filter.toString().length() > 1){
-			sqlStr = "select * from WR_Model where " + filter.toString();
-		} else {
-			sqlStr = "select * from WR_Model";
-		}
-		
-		try {			
-			Session session = currentSession();
-			Connection con = session.connection();
-			Statement s = con.createStatement();			
-			ResultSet rs = s.executeQuery(sqlStr);			
-			
-			long mid;
-			String defId;
-			int version;
-			String modelType;
-			int state;
-			boolean validity;
-			String departId;
-			String importTime;
-			String lastChangeTime;
-			
-			InputStream blob = null;
-			String xpdlString = null;
-			ObjectInputStream oi = null;
-			WfProcessDefinition definition = null;
-			while(rs.next()) {
-				mid = rs.getLong("id");
-				defId = rs.getString("defId");
-				defId = defId==null?null:defId.trim();
-				version = rs.getInt("version");
-				modelType = rs.getString("flag");
-				modelType = modelType==null?"0":modelType.trim();
-				state = rs.getInt("state");
-				
-				ProcessModel pme = ProcessModelFactory.getInstance();
-				if(!modelType.equals("2")) {
-					blob = rs.getBinaryStream("definition");
-					if(blob != null) {
-						try {
-							oi = new ObjectInputStream(blob);
-							definition = (WfProcessDefinition)oi.readObject();
-							pme.setDefinition(definition);
-							oi.close();
-						} catch (IOException e) {
-							logger.error(e);
-							rs.close();
-							s.close();
-							return listProcessDefinitionsFromStringFiled(filter, true);
-						} catch (ClassNotFoundException e) {
-							logger.error(e);
-							rs.close();
-							s.close();
-							return listProcessDefinitionsFromStringFiled(filter, true);
-						}
-					} else {
-						List list2 = getProcessDefXMLString(new WfFilter(ModelEntity.Id, "=", mid+""));
-						if (list2.size() > 0) {
-							ProcessModel pm = (ProcessModel)list2.get(0);
-							if (pm != null){
-								String xpdlString2 = pm.getXpdlString();
-								if(xpdlString2!=null && xpdlString2.trim().length()>0){
-									rs.close();
-									s.close();
-									return listProcessDefinitionsFromStringFiled(filter, true);
-								}
-							}
-						} else {
-							System.out.println("The model[" + mid + "] is null,please removed it.");
-						}
-					}
-				} else {
-					blob = rs.getBinaryStream("defXPDL");
-					xpdlString = getStringFormBlob(blob);
-					pme.setXpdlString(xpdlString);
-				}
-				
-				
-			
-				validity = rs.getBoolean("validity");
-				departId = rs.getString("departId");
-				departId = departId==null?null:departId.trim();
-				importTime = rs.getString("importTime");
-				lastChangeTime = rs.getString("lastChangeTime");
-				
-				
-				pme.setId((Long)new Long(mid));
-				pme.setDefId(defId);
-				pme.setVersion((Integer)new Integer(version));
-				pme.setState((Integer)new Integer(state));
-				pme.setValidity((Boolean)new Boolean(validity));
-				pme.setModelType(modelType);
-				pme.setDepartId(departId);
-				pme.setImportTime(importTime);
-				pme.setLastChangeTime(lastChangeTime);
-				
-				list.add(pme);		
-			} 
-			
-			if(blob!=null){
-				try {					
-					blob.close();
-				} catch (IOException e) {
-				}
-			}			
-			
-			rs.close();
-			s.close();
-			
-		} catch(SQLException e) {
-			logger.error(new String[]{"WorkflowEntityPersistentManager.listProcessDefinitions.WfQueryException(Exception)",
-		    			"WfFilter ", "$V" + filter, "error msg " + e.getMessage()}, e);
-		    throw new WorkflowStoreException(e);
-		}
-		
-		return list;
-	}
+	 	return WorkflowEntityMemoryManager.getInstance().listProcessDefinitions(filter);
+	 }
 	
 	public List listProcessDefinitionsFromStringFiled(WfFilter filter, boolean updateDatabase) {
-		logger.debug(new String[] {"WorkflowEntityPersistentManager.listProcessDefinitionsFromStringFiled"});
-		
-		List list = new ArrayList();
-		
-		String sqlStr = "";	
-		
+		List list = WorkflowEntityMemoryManager.getInstance().listProcessDefinitionsFromStringFiled(filter, false);
 		if (updateDatabase) {
-			sqlStr = "select * from WR_Model";
-		} else {
-			if (filter != null && filter.toString() != null && filter.toString().length() > 1){
-				sqlStr = "select * from WR_Model where " + filter.toString();
-			} else {
-				sqlStr = "select * from WR_Model";
-			}
-		}		
-		
-		try {			
-			Session session = currentSession();
-			Connection con = session.connection();
-			Statement s = con.createStatement();			
-			ResultSet rs = s.executeQuery(sqlStr);
-			
-			SubXPDLDocumentEntityManager sxm = SubXPDLDocumentEntityManager.getInstance();
-	
-			long mid;
-			String defId;
-			int version;
-			String modelType;
-			int state;
-			boolean validity;
-			String departId;
-			String importTime;
-			String lastChangeTime;
-			
-			WfProcessDefinition definition = null;
-			InputStream blob = null;
-			String xpdlString = null;
-			
-			ObjectInputStream oi = null;
-			while(rs.next()) {
-				mid = rs.getLong("id");
-				defId = rs.getString("defId");
-				defId = defId==null?null:defId.trim();
-				version = rs.getInt("version");
-				modelType = rs.getString("flag");
-				modelType = modelType==null?"0":modelType.trim();
-				state = rs.getInt("state");
-				if (modelType.equals("0")) {
-					blob = rs.getBinaryStream("definition");
-				} else {
-					blob = rs.getBinaryStream("defXPDL");
-				}
-				
-				
-				ProcessModel pme = ProcessModelFactory.getInstance();
-				if(blob != null) {
-					try {
-						if (modelType.equals("0")) {
-							oi = new ObjectInputStream(blob);
-							definition = (WfProcessDefinition)oi.readObject();
-							pme.setDefinition(definition);
-						} else {
-							String pkgId;
-							if (state < 3) {
-								pkgId = IdTransitUtil.procDefIdToPkgId(defId);
-							} else {
-								pkgId = mid + "_" + IdTransitUtil.procDefIdToPkgId(defId);
-							}
-							
-							xpdlString = getStringFormBlob(blob);
-							sxm.addXPDLString(pkgId, xpdlString);
-						}
-					} catch (IOException e) {
-						e.printStackTrace();
-						logger.error(e);
-					} catch (ClassNotFoundException e) {
-						e.printStackTrace();
-						logger.error(e);
-					}
-					
-					validity = rs.getBoolean("validity");
-					departId = rs.getString("departId");
-					departId = departId==null?null:departId.trim();
-					importTime = rs.getString("importTime");
-					lastChangeTime = rs.getString("lastChangeTime");
-					
-					
-					pme.setId((Long)new Long(mid));
-					pme.setDefId(defId);
-					pme.setVersion((Integer)new Integer(version));
-					pme.setState((Integer)new Integer(state));
-					pme.setValidity((Boolean)new Boolean(validity));
-					pme.setModelType(modelType);
-					pme.setDepartId(departId);
-					pme.setImportTime(importTime);
-					pme.setLastChangeTime(lastChangeTime);
-					
-					list.add(pme);	
-					
-				}
-			} 
-			
-			blob = null;
-			oi = null;
-			ProcessModel pme = null;
 			for (Iterator it = list.iterator(); it.hasNext();) {
-				pme = (ProcessModel) it.next();
-				modelType = pme.getModelType();
-				if (modelType.equals("1")) {
-					defId = pme.getDefId().trim();
-					String pkgId;
-					if (pme.getState() < 3) {
-						pkgId = IdTransitUtil.procDefIdToPkgId(defId);
-					} else {
-						pkgId = pme.getId().toString() + "_" + IdTransitUtil.procDefIdToPkgId(defId);
-					}
-					definition = XPDLUtil.getInstance().xpdlStringToDefinition(pme.getId().toString(), pkgId, sxm.getXPDLStringByKey(pkgId), pme.getState());
-					pme.setDefinition(definition);
-				} else if (modelType.equals("2")) {
-					defId = pme.getDefId().trim();
-					String pkgId = IdTransitUtil.procDefIdToPkgId(defId);
-					pme.setXpdlString(sxm.getXPDLStringByKey(pkgId));
-				}
-				pme.setDefinition(definition);
-			}
-			
-			if(blob!=null){
-				try {					
-					blob.close();
-				} catch (IOException e) {
-				}
-			}			
-			
-			rs.close();
-			s.close();
-			
-		} catch(SQLException e) {
-			logger.error(new String[]{"WorkflowEntityPersistentManager.listProcessDefinitions.WfQueryException(Exception)",
-		    			"WfFilter ", "$V" + filter, "error msg " + e.getMessage()}, e);
-		    throw new WorkflowStoreException(e);
-		}
-		
-		if(updateDatabase && list.size() > 0) {
-			Iterator it = list.iterator();
-			while (it.hasNext()) {
-				ProcessModel pm = (ProcessModel)it.next();				
+				ProcessModel pm = (ProcessModel) it.next();
 				updataOrAddDefinitions(pm.getId(), pm.getDefinition());
-			}	
-			return list; 
+			}
 		}
 		return list;
 	}
@@ -1975,73 +1641,8 @@ public class WorkflowEntityPersistentManager implements WorkflowEntityManager {
     }
 
     public List listProcessDependedItems(WfFilter filter) {
-    	logger.debug(new String[] {"WorkflowEntityPersistentManager.listProcessDefinitions"});
-		
-		List list = new ArrayList();
-		
-    	try {			
-			Session session = currentSession();
-			Connection con = session.connection();
-			Statement s = con.createStatement();			
-			ResultSet rs = s.executeQuery("select * from WR_Model where flag = '2'");			
-			
-			long mid;
-			String defId;
-			int version;
-			String modelType;
-			int state;
-			boolean validity;
-			String departId;
-			String importTime;
-			String lastChangeTime;
-			
-			InputStream blob = null;
-			String xpdlString = "";
-			while(rs.next()) {
-				mid = rs.getLong("id");
-				defId = rs.getString("defId");
-				defId = defId==null?null:defId.trim();
-				version = rs.getInt("version");
-				modelType = rs.getString("flag");
-				modelType = modelType==null?"0":modelType.trim();
-				state = rs.getInt("state");
-				blob = rs.getBinaryStream("defXPDL");
-				
-				if(blob != null) {
-					xpdlString = getStringFormBlob(blob);
-					validity = rs.getBoolean("validity");
-					departId = rs.getString("departId");
-					departId = departId==null?null:departId.trim();
-					importTime = rs.getString("importTime");
-					lastChangeTime = rs.getString("lastChangeTime");
-					
-					ProcessModel pme = ProcessModelFactory.getInstance();		
-					
-					pme.setId((Long)new Long(mid));
-					pme.setDefId(defId);
-					pme.setVersion((Integer)new Integer(version));
-					pme.setState((Integer)new Integer(state));
-					pme.setValidity((Boolean)new Boolean(validity));
-					pme.setModelType(modelType);
-					pme.setDepartId(departId);
-					pme.setXpdlString(xpdlString);
-					pme.setImportTime(importTime);
-					pme.setLastChangeTime(lastChangeTime);
-					
-					list.add(pme);		
-				}
-			} 
-			
-			rs.close();
-			s.close();
-			
-		} catch(SQLException e) {
-			logger.error(new String[]{"WorkflowEntityPersistentManager.listProcessDefinitions.WfQueryException(Exception)",
-		    			"WfFilter ", "$V" + filter, "error msg " + e.getMessage()}, e);
-		    throw new WorkflowStoreException(e);
-		}	
-		return list;
-	}
+    	return WorkflowEntityMemoryManager.getInstance().listProcessDependedItems(filter);
+    }
     
     public ProcessModel createProcessModel() throws WorkflowStoreException {
     	logger.debug(new String[] {"WorkflowEntityPersistentManager.createProcessModel"});
@@ -2060,58 +1661,8 @@ public class WorkflowEntityPersistentManager implements WorkflowEntityManager {
 	    }
     }	
   
-	private String getStringFormBlob(InputStream blob) {
-		String xpdlString = null;
-		if(blob != null) {
-			try {
-				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				byte[] temp = new byte[2048];
-				int t;
-				while((t = blob.read(temp)) != -1) {
-					if(t == 2048){
-						baos.write(temp);
-					}else{
-						baos.write(temp, 0, t);
-					}
-				}
-				xpdlString = baos.toString().trim();
-				if(baos != null) {
-					baos.close();
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-				logger.error(e);
-			}
-		}
-		return xpdlString;
-	}
-	
 	public int getProcessModelState(String pmId){
-		logger.debug(new String[] {"WorkflowEntityPersistentManager.getProcessModelState"});
-		
-		String sqlStr = "select id,state from WR_Model where id = ?";
-		
-		int state = 0;		
-		
-		try {			
-			Session session = currentSession();
-			Connection con = session.connection();
-			PreparedStatement s = con.prepareStatement(sqlStr);
-			s.setLong(1, Long.parseLong(pmId));
-			ResultSet rs = s.executeQuery();			
-			
-			if(rs.next()){
-				state = rs.getInt("state");
-			}
-			
-			rs.close();
-			s.close();
-			
-		} catch(Exception e) {
-			logger.error(new String[]{"WorkflowEntityPersistentManager.getProcessModelState.WfQueryException(Exception)",
-		    			"Proc_Model_Id ", "$V" + pmId, "error msg " + e.getMessage()}, e);
-		} 
-		return state;
+		return WorkflowEntityMemoryManager.getInstance().getProcessModelState(pmId);
 	}
 	
 
