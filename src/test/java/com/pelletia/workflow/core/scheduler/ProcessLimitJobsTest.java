@@ -137,8 +137,9 @@ public class ProcessLimitJobsTest {
 		scheduler.parseWorkItemLimitJobs(workItemId);
 		assertEquals(1, WorkflowSchedulerImpl.getInstance().getScheduler().getJobNames("WorkItemExecutionLimit").length);
 		scheduler.disconnect();
-		Thread.sleep(2500);
 		client.connect(new WfConnectInfo("User_1", "", null, '0'));
+		for (int i = 0; i < 60 && !"closed.terminated".equals(client.getWorkItem(workItemId).getState()); i++)
+			Thread.sleep(250);
 		assertEquals("closed.terminated", client.getWorkItem(workItemId).getState());
 		client.disconnect();
 	}

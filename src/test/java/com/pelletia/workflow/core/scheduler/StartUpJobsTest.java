@@ -66,7 +66,8 @@ public class StartUpJobsTest {
 		String procInstId = client.createProcessInstance("Later:Later", "later");
 		client.setProcessStartTime(procInstId, "0.0.0.2", false, null);
 		assertEquals("open.not_running.not_started", client.getProcessInstance(procInstId).getState());
-		Thread.sleep(3000);
+		for (int i = 0; i < 60 && !"open.running".equals(client.getProcessInstance(procInstId).getState()); i++)
+			Thread.sleep(250);
 		assertEquals("open.running", client.getProcessInstance(procInstId).getState());
 
 		WfFilter ofProcess = new WfFilter("Activity.ProcessId", "=", procInstId);
@@ -81,7 +82,8 @@ public class StartUpJobsTest {
 				TimeAndStr.TimeToString(new Timestamp(System.currentTimeMillis() + 2000)), null);
 		WfFilter items = new WfFilter("WorkItem.ProcessId", "=", procInstId);
 		assertEquals(1, client.listWorkItems(items).size());
-		Thread.sleep(3500);
+		for (int i = 0; i < 60 && client.listWorkItems(items).size() < 3; i++)
+			Thread.sleep(250);
 		assertEquals(3, client.listWorkItems(items).size());
 		client.disconnect();
 	}
