@@ -84,7 +84,6 @@ import com.pelletia.workflow.datastore.memory.WorkflowEntityMemoryManager;
 import com.pelletia.workflow.logging.Logger;
 import com.pelletia.workflow.transaction.WfTxManager;
 import com.pelletia.workflow.util.StrAndList;
-import com.pelletia.workflow.util.SystemVariable;
 import com.pelletia.workflow.util.TimeAndStr;
 import com.pelletia.workflow.util.TimeUtil;
 import com.pelletia.workflow.util.WorkflowConfig;
@@ -1552,40 +1551,7 @@ public class WorkflowEntityPersistentManager implements WorkflowEntityManager {
 
 	public ProcessModel loadProcessModel(String procModelId)
 		throws WfNoMoreProcessDefinitionException, WorkflowStoreException {
-		logger.debug(new String[] {"WorkflowEntityPersistentManager.loadProcessModel", "Proc_Inst_Id", "$V" + procModelId});
-		try {
-			Session session = currentSession();
-			ProcessModel processModel = null;
-			if (SystemVariable.STRING_TYPE_ID_GENERATOR) {
-				if ("org.hibernate.dialect.SQLServerDialect".equalsIgnoreCase(WorkflowConfig.dataBaseDialect)
-						|| "org.hibernate.dialect.SybaseDialect".equalsIgnoreCase(WorkflowConfig.dataBaseDialect)
-				)
-					processModel = (ProcessModelEntityForSybase)session.get(ProcessModelEntityForSybase.class, new Long(procModelId));
-				else
-					processModel = (ProcessModelEntity)session.get(ProcessModelEntity.class, procModelId);
-			}
-			else {
-				if ("org.hibernate.dialect.SQLServerDialect".equalsIgnoreCase(WorkflowConfig.dataBaseDialect)
-						|| "org.hibernate.dialect.SybaseDialect".equalsIgnoreCase(WorkflowConfig.dataBaseDialect)
-				)
-					processModel = (ProcessModelEntityForSybase)session.get(ProcessModelEntityForSybase.class, new Long(procModelId));
-				else
-					processModel = (ProcessModelEntity)session.get(ProcessModelEntity.class, new Long(procModelId));
-			}
-			if(processModel == null) {
-		        String message = logger.generateLocaleString(new String[]{"WorkflowEntityPersistentManager.loadProcessModel.WfNoMoreProcessDefinitionException",
-		    			"ProcessModelId", "$V" + procModelId});
-		    
-		    	logger.error(message);
-		    	throw new WfNoMoreProcessDefinitionException(message);
-			}						
-			return processModel;
-		} catch (HibernateException e) {
-	    	logger.error(new String[]{"WorkflowEntityPersistentManager.loadProcessModel.Exception",
-	    			"ProcessModelId", "$V" + procModelId, "error msg " + e.getMessage()}, e);
-			
-			throw new WorkflowStoreException(e);
-		}
+		return WorkflowEntityMemoryManager.getInstance().loadProcessModel(procModelId);
 	}
 	
 	 public List getProcessDefXMLString(WfFilter filter){
@@ -1645,21 +1611,8 @@ public class WorkflowEntityPersistentManager implements WorkflowEntityManager {
     }
     
     public ProcessModel createProcessModel() throws WorkflowStoreException {
-    	logger.debug(new String[] {"WorkflowEntityPersistentManager.createProcessModel"});
-    	
-    	ProcessModel processModel = ProcessModelFactory.getInstance();
-    	processModel.setDefId("temp");
-    	try {
-	    	Session session = currentSession();
-	    	session.save(processModel);
-	    	return processModel;
-	    } catch(Exception e) {
-	    	logger.error(new String[]{"WorkflowEntityPersistentManager.createProcessModel.WorkflowStoreException(Exception)",
-					"error msg " + e.getMessage()}, e);
-			
-			throw new WorkflowStoreException(e);
-	    }
-    }	
+    	return WorkflowEntityMemoryManager.getInstance().createProcessModel();
+    }
   
 	public int getProcessModelState(String pmId){
 		return WorkflowEntityMemoryManager.getInstance().getProcessModelState(pmId);
