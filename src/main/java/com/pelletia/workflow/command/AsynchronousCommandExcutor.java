@@ -2,6 +2,7 @@ package com.pelletia.workflow.command;
 
 import com.pelletia.workflow.command.threadpool.WorkThreadManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -93,8 +94,9 @@ public class AsynchronousCommandExcutor implements CommandExcutor {
 	 * 使用多线程方式，使用已有的工作者线程执行命令
 	 */
 	public void execute(int threadNums) {
-		// The thread's own list is both the source being split and the list add() appends to, so
-		// grouping reads a list that grows while it runs.
-		execute(getThreadCommandList().getThreadCommandList(), threadNums);
+		// The queued commands are taken off the thread's own list first, as add() appends to it.
+		List commands = new ArrayList(getThreadCommandList().getThreadCommandList());
+		getThreadCommandList().getThreadCommandList().clear();
+		execute(commands, threadNums);
 	}
 }

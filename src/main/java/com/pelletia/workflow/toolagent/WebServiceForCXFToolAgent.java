@@ -32,6 +32,7 @@ public class WebServiceForCXFToolAgent extends AbstractToolAgent
      */
     public void invokeApplication(ToolMetaData toolMetaData) throws ToolAgentGeneralException
     {
+        setStatus(0);
       
         String wsdlName = toolMetaData.getAppExtendedAttribute(WS_WSDLNAME);
 
@@ -96,5 +97,6 @@ public class WebServiceForCXFToolAgent extends AbstractToolAgent
         {
           toolMetaData.setParameterValueByFormalId(fpOut.getId(), ret);
         }
+        setStatus(4);
     }
 }

@@ -35,6 +35,7 @@ public class WebServiceInvocationToolAgent extends AbstractToolAgent
      */
     public void invokeApplication(ToolMetaData toolMetaData) throws ToolAgentGeneralException
     {
+        setStatus(0);
       
         String endpointName = toolMetaData.getAppExtendedAttribute(ENDPOINT_NAME);
 
@@ -97,5 +98,6 @@ public class WebServiceInvocationToolAgent extends AbstractToolAgent
         {
           toolMetaData.setParameterValueByFormalId(fpOut.getId(), ret);
         }
+        setStatus(4);
     }
 }

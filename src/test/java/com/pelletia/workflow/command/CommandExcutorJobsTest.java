@@ -10,6 +10,7 @@ import com.pelletia.workflow.api.WfConnectInfo;
 import com.pelletia.workflow.api.WfFilter;
 import com.pelletia.workflow.api.WfManagerClient;
 import com.pelletia.workflow.api.WfManagerClientFactory;
+import com.pelletia.workflow.api.query.entity.RunningEntity;
 import com.pelletia.workflow.command.examples.CreateAndStartProcessCommand;
 import com.pelletia.workflow.command.listener.CommandListenerAdapter;
 import com.pelletia.workflow.util.TestEngine;
@@ -58,6 +59,16 @@ public class CommandExcutorJobsTest {
 		}
 	}
 
+	private static int instances() {
+		WfClient client = WfClientManager.getInstance().getWfClient();
+		client.connect(new WfConnectInfo("User_1", ""));
+		try {
+			return client.listProcessInstances(new WfFilter(RunningEntity.ProcessDefId, "=", DEF_ID)).size();
+		} finally {
+			client.disconnect();
+		}
+	}
+
 	@Test
 	public void synchronousExecutorRunsTheCommandAtOnce() throws Exception {
 		CreateAndStartProcessCommand command = command();
@@ -76,6 +87,23 @@ public class CommandExcutorJobsTest {
 		excutor.execute();
 		assertStarted(first);
 		assertStarted(second);
+	}
+
+	/** Five queued commands over two threads: each runs once, five instances in all. */
+	@Test
+	public void asynchronousExecutorSplitsTheQueueOverThreads() throws Exception {
+		CommandExcutor excutor = CommandExcutorManager.getCommandExcutor(CommandExcutorManager.ASYNCHRONOUS_COMMANG);
+		int before = instances();
+		CreateAndStartProcessCommand[] commands = { command(), command(), command(), command(), command() };
+		for (int i = 0; i < commands.length; i++) {
+			excutor.add(commands[i]);
+		}
+		excutor.execute(2);
+		for (int i = 0; i < commands.length; i++) {
+			assertStarted(commands[i]);
+		}
+		Thread.sleep(500);
+		assertEquals(before + 5, instances());
 	}
 
 	@Test

@@ -141,20 +141,10 @@ public class ToolAgentJobsTest {
 		return workItems(procInstId, "User_1").size();
 	}
 
-	/**
-	 * The web service agents leave their status at 0: the application stays running and its
-	 * results wait in the computer's work item.
-	 */
-	private static Object workItemValue(String procInstId, String dataField) {
-		String workItemId = ((WfWorkItem) workItems(procInstId, "Computer").get(0)).getId();
-		WfClient client = WfClientManager.getInstance().getWfClient();
-		client.connect(new WfConnectInfo("User_1", "", null, '0'));
-		try {
-			assertEquals(0, reviews(procInstId));
-			return client.getWorkItemAttributeValue(workItemId, dataField);
-		} finally {
-			client.disconnect();
-		}
+	/** The web service agents set status 4: the process moves on with the result in its data. */
+	private static Object completedValue(String procInstId, String dataField) {
+		assertEquals(1, reviews(procInstId));
+		return value(procInstId, dataField);
 	}
 
 	@Test
@@ -176,17 +166,17 @@ public class ToolAgentJobsTest {
 
 	@Test
 	public void axisCallAgentCallsTheService() {
-		assertEquals(Integer.valueOf(5), workItemValue(start("Axis", "x", 2, "y", 3), "sum"));
+		assertEquals(Integer.valueOf(5), completedValue(start("Axis", "x", 2, "y", 3), "sum"));
 	}
 
 	@Test
 	public void cxfDynamicClientAgentCallsTheService() {
-		assertEquals(Integer.valueOf(12), workItemValue(start("Cxf", "x", 3, "y", 4), "product"));
+		assertEquals(Integer.valueOf(12), completedValue(start("Cxf", "x", 3, "y", 4), "product"));
 	}
 
 	@Test
 	public void webServiceToolAgentCopiesBackTheRemoteResults() {
-		assertEquals(Integer.valueOf(9), workItemValue(start("Remote", "x", 4, "y", 5), "total"));
+		assertEquals(Integer.valueOf(9), completedValue(start("Remote", "x", 4, "y", 5), "total"));
 	}
 
 	/** The ILOG stand-in runs no rules: in-and-out values come back as they went in. */
