@@ -11,6 +11,7 @@ import com.pelletia.workflow.api.WfConnectInfo;
 import com.pelletia.workflow.api.WfFilter;
 import com.pelletia.workflow.api.WfManagerClient;
 import com.pelletia.workflow.api.WfManagerClientFactory;
+import com.pelletia.workflow.api.WfProcessDefinition;
 import com.pelletia.workflow.api.WfWorkItem;
 import com.pelletia.workflow.api.exception.WfException;
 import com.pelletia.workflow.util.TestEngine;
@@ -66,6 +67,21 @@ public class WorkflowWebServiceTest {
 		items = client.listWorkItems(new WfFilter("WorkItem.ProcessId", "=", procInstId));
 		assertEquals("closed.completed", ((WfWorkItem) items.get(0)).getState());
 		client.disconnect();
+	}
+
+	/** J37: a definition whose activity has plain extended attributes (XOffset, YOffset) reads through the CXF client. */
+	@Test
+	public void clientReadsDefinitionsWithExtendedAttributes() throws Exception {
+		WfClient client = WfClientManager.getInstance(base + "WsClient").getWfClient();
+		client.connect(new WfConnectInfo("User_1", "", null, '0'));
+		try {
+			List defs = client.listProcessDefinitions(new WfFilter());
+			assertEquals(1, defs.size());
+			String modelId = ((WfProcessDefinition) defs.get(0)).getProcessModelId();
+			assertEquals(40, client.getActivityDefinition(modelId, "Task").getXOffset());
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	/**

@@ -186,7 +186,7 @@ public class JGroupBroadcastingManager implements NotificationBus.Consumer{
 				modelId=(String)list.get(1);
 				flag=new Boolean((String)list.get(2));
 			}
-			else
+			else if(!paraStr.startsWith(updateForRebuildDatabase))
 				return;
 			
 			WorkflowModelManager wmm=WorkflowManagerFactory.getModelManager();

@@ -3,6 +3,7 @@ package com.pelletia.workflow.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.pelletia.workflow.api.WfConnectInfo;
@@ -22,7 +23,8 @@ import org.junit.Test;
 
 /**
  * J39: two cluster nodes on loopback with the shipped channel settings (javagroup.properties); a
- * model update and a lock sent by the engine's node are applied by the other one.
+ * model update, a lock and a rebuild-database message sent by the engine's node are applied by
+ * the other one.
  */
 public class JGroupBroadcastingManagerTest {
 
@@ -60,6 +62,11 @@ public class JGroupBroadcastingManagerTest {
 			Lock lock = WorkflowManagerFactory.getLockManager().getLock("process-7");
 			assertNotNull(lock);
 			assertEquals("node1-owner", lock.getLockOwner());
+
+			// the message rebuildDataBase sends: the other node drops the models it holds
+			node1.sendNotification(JGroupBroadcastingManager.updateForRebuildDatabase);
+			await(() -> WorkflowManagerFactory.getModelManager().getProcessModelFromMemoryById(modelId) == null);
+			assertNull(WorkflowManagerFactory.getModelManager().getProcessModelFromMemoryById(modelId));
 		} finally {
 			node2.finialize();
 			node1.finialize();

@@ -922,7 +922,7 @@ public class WfMonitorImageUtilImpl implements WfMonitorImageUtil {
 
 		NetWorkManager manager = new NetWorkLineLayout();
 
-		List nodes = factory.createProcessModelNodes(processModel);
+		List nodes = factory.createProcessModelNodes(processModelId, processModel);
 		manager.setNodes(nodes);
 
 		int width = factory.getMax_x() + 50;

@@ -13,6 +13,7 @@ import com.pelletia.workflow.api.WfFilter;
 import com.pelletia.workflow.api.WfManagerClient;
 import com.pelletia.workflow.api.WfManagerClientFactory;
 import com.pelletia.workflow.api.WfProcessModel;
+import com.pelletia.workflow.api.WfWorkItem;
 import com.pelletia.workflow.api.image.ActivityPosition;
 import com.pelletia.workflow.api.impl.WdModelDefinitionImpl;
 import com.pelletia.workflow.api.image.WfImageClient;
@@ -20,9 +21,7 @@ import com.pelletia.workflow.api.image.WfImageClientManager;
 import com.pelletia.workflow.api.image.WfMonitorImage;
 import com.pelletia.workflow.api.image.WfMonitorImageConfiguration;
 import com.pelletia.workflow.api.query.entity.ModelEntity;
-import com.pelletia.workflow.examples.image.AppImageManager1;
 import com.pelletia.workflow.util.TestEngine;
-import com.pelletia.workflow.util.WorkflowConfig;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -61,6 +60,7 @@ public class ImageClientJobsTest {
 		assertTrue(manager.xpdlImport(xpdl, true));
 		WfProcessModel[] pms = manager.listProcesses(new WfFilter(ModelEntity.DefId, "=", "Monitor:Flow"));
 		modelId = pms[0].getId().toString();
+		assertTrue(manager.xpdlImport(new File(ImageClientJobsTest.class.getResource("/xpdl/runtime/AndJoin.xpdl").toURI()), true));
 		// the same XPDL kept as a designer draft, the source of the model picture
 		WdModelDefinition draft = new WdModelDefinitionImpl();
 		draft.setDefId("Monitor");
@@ -134,20 +134,42 @@ public class ImageClientJobsTest {
 		assertEquals(0, block.getActivityPosition("sign").getY());
 		assertEquals(40, block.getActivityPosition("fill").getX());
 
-		// a draft has no deployed model to name its activities from, so the picture takes the
-		// example manager that names them without one
-		Object shipped = WorkflowConfig.getBean("ImageManager");
-		WorkflowConfig.factory.removeBeanDefinition("ImageManager");
-		WorkflowConfig.factory.registerSingleton("ImageManager", new AppImageManager1());
-		try {
-			WfMonitorImage model = images.getProcessModelDefImage(draftId);
-			read(model, "model.jpg");
-			assertEquals(3, model.getActivityPositions().size());
-			assertEquals("Paperwork", model.getActivityPosition("block").getName());
-		} finally {
-			WorkflowConfig.factory.destroySingleton("ImageManager");
-			WorkflowConfig.factory.registerSingleton("ImageManager", shipped);
+		// the model picture of the draft with the shipped image manager, which names the
+		// activities from the deployed model of the id given: the draft is kept under its id
+		assertEquals(modelId, draftId);
+		WfMonitorImage model = images.getProcessModelDefImage(draftId);
+		read(model, "model.jpg");
+		assertEquals(3, model.getActivityPositions().size());
+		assertEquals("start", model.getActivityPosition("start").getName());
+	}
+
+	/** A live picture draws the finished AND join (no work items) as not created and leaves it stored as it was. */
+	@Test
+	public void runningPictureLeavesTheFinishedJoin() throws Exception {
+		client.connect(new WfConnectInfo("User_3", "", null, '0'));
+		String procId = client.createProcessInstance("AndJoin:Pair", "pair");
+		client.startProcess("User_3", procId);
+		client.assignProcessInstanceAttribute(procId, "amount", Integer.valueOf(1));
+		client.assignProcessInstanceAttribute(procId, "bonus", Integer.valueOf(2));
+		WfWorkItem fill = (WfWorkItem) client.listWorkItems(new WfFilter("WorkItem.ProcessId", "=", procId)).get(0);
+		client.acceptWorkItem(procId, fill.getId());
+		client.completeWorkItem(procId, fill.getId());
+		client.disconnect();
+		WfMonitorImageConfiguration png = new WfMonitorImageConfiguration();
+		png.setImageType(WfMonitorImage.PNG);
+		WfMonitorImage image = images.getWfMonitorImage(procId, png);
+		assertStateBorder(read(image, "join.png"), image.getActivityPosition("join"), "NOT_CREATED");
+
+		client.connect(new WfConnectInfo("User_3", "", null, '0'));
+		List acts = client.listActivityInstances(new WfFilter("Activity.ProcessId", "=", procId));
+		client.disconnect();
+		String joins = "";
+		for (Iterator it = acts.iterator(); it.hasNext();) {
+			WfActivityInstance act = (WfActivityInstance) it.next();
+			if ("join".equals(act.getActDefinitionId()))
+				joins += act.getState() + ";";
 		}
+		assertEquals("closed.completed;", joins);
 	}
 
 	@Test

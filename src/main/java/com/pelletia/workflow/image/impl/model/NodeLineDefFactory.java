@@ -147,7 +147,7 @@ public class NodeLineDefFactory{
 	 * Same as createNodes, with two differences. The activities come from the ProcessModel, and
 	 * each stored position also carries the node's id and name.
 	 */
-	public List createProcessModelNodes(ProcessModel processModel) {
+	public List createProcessModelNodes(String procModelId, ProcessModel processModel) {
 		Collection actDefs = processModel.getActivityModels();
 		List list = new ArrayList();
 
@@ -157,7 +157,7 @@ public class NodeLineDefFactory{
 			WfActivityDefinition actDef = (WfActivityDefinition) iter.next();
 			String actId = actDef.getId();
 
-			Node node = createNode(processModel.getId(), actDef);
+			Node node = createNode(procModelId, actDef);
 
 			if (node == null)
 				continue;

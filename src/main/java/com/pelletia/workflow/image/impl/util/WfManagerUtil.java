@@ -149,9 +149,7 @@ public class WfManagerUtil {
 				List list1 = WorkflowManagerFactory.getWfEntityManager()
 						.listWorkItems(filter);
 				if (list1 == null || list1.size() < 1) {
-					// Only the in-memory instance's state changes here; nothing in this method
-					// saves it.
-					acIns.setCurState("NOT_CREATED");
+					continue;
 				}
 			}
 			// Only top-level activities are grouped; activities inside a block are returned by the

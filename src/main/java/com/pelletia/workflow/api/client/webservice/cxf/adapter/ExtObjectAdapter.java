@@ -50,14 +50,13 @@ public class ExtObjectAdapter extends XmlAdapter<WfExtObjectEntity, ExtObject> {
 	@Override
 	public ExtObject unmarshal(WfExtObjectEntity v) throws Exception {
 		ExtObject extObj=null;
-		// A wrapper with no type set, such as one made from null, makes equals throw a
-		// NullPointerException here.
+		// A wrapper with no type set, such as one made from null, comes back as null.
 		String type=v.getType();
-		if(type.equals("ActivityParticipantSetEntity")){
+		if("ActivityParticipantSetEntity".equals(type)){
 			extObj=v.getActivityParticipantSetEntity();
-		}else if(type.equals("EventEntity")){
+		}else if("EventEntity".equals(type)){
 			extObj=v.getEventEntity();
-		}else if(type.equals("ExecutionLimitEntity")){
+		}else if("ExecutionLimitEntity".equals(type)){
 			extObj=v.getExecutionLimitEntity();
 		}
 		return extObj;
