@@ -128,8 +128,11 @@ public class ProcessModelRunner {
 	private Map splitFile(File file) {
 		if (file == null || !file.exists())
 			throw new WfException("XPDL文件不存在: " + file);
-		com.pelletia.workflow.xpdl.elements.Package pkg = XPDLManagerImpl.getInstance().openPackage(
-				file.getAbsolutePath(), false);
+		// the file as it is now, not a package XPDLManagerImpl keeps for its path or id
+		String xpdlString = readFile(file);
+		String pkgId = parseXpdlText(xpdlString).getRootElement().attributeValue("Id");
+		XPDLManagerImpl.getInstance().putPkgIdToFileContentMapping(pkgId, xpdlString);
+		com.pelletia.workflow.xpdl.elements.Package pkg = XPDLManagerImpl.getInstance().openPackage(pkgId, true);
 		if (pkg == null)
 			throw new WfException("XPDL解析错误: " + XPDLManagerImpl.getInstance().getParsingErrorMessages());
 		return splitPackage(pkg);
@@ -224,9 +227,13 @@ public class ProcessModelRunner {
 		List models = getEntityManager().listProcessDependedItems(
 				new WfFilter(new WfFilter(ModelEntity.DefId, "=", pkgId), "and",
 						new WfFilter(ModelEntity.ModelType, "=", MODEL_TYPE_DEPENDED_ITEMS)));
-		if (models != null && models.size() > 0) {
-			pm = getEntityManager().loadProcessModel(((ProcessModel) models.get(0)).getId().toString());
-		} else {
+		// the memory manager lists every depended-item row, so the row of this package is picked here
+		for (Iterator it = models.iterator(); pm == null && it.hasNext();) {
+			ProcessModel model = (ProcessModel) it.next();
+			if (pkgId.equals(model.getDefId()))
+				pm = getEntityManager().loadProcessModel(model.getId().toString());
+		}
+		if (pm == null) {
 			pm = getEntityManager().createProcessModel();
 			pm.setVersion(new Integer(1));
 			pm.setState(new Integer(0));
@@ -436,19 +443,19 @@ public class ProcessModelRunner {
 	 * Unloads a model: it is deleted when no process instance refers to it, else its state becomes
 	 * 3 (one instance) or 4 (more).
 	 * 
-	 * @return the state the model is left in, 0 when deleted
+	 * @return the number of rows deleted or marked unloaded: positive when removed, 0 when not found
 	 */
 	public int removeProcessModel(String procModelId) {
 		ProcessModel pm = getEntityManager().loadProcessModel(procModelId);
 		boolean dependedItems = MODEL_TYPE_DEPENDED_ITEMS.equals(pm.getModelType());
 		int state = ProcessModelStateUtil.getNextState(ProcessModelStateUtil.OPERATION_UNLOADED, procModelId, 0);
 		currentSession().evict(pm);
-		executeSQL(ProcessModelStateUtil.generateSQLStringForUnload(procModelId));
+		int removed = executeSQL(ProcessModelStateUtil.generateSQLStringForUnload(procModelId));
 		if (dependedItems)
 			getModelManager().updateProcessDependedItemsForUnloaded(procModelId, true);
 		else
 			getModelManager().updateModelsForUnloaded(procModelId, state == 0, true);
-		return state;
+		return removed;
 	}
 
 	/**
@@ -490,11 +497,11 @@ public class ProcessModelRunner {
 		return result;
 	}
 
-	private void executeSQL(String sql) {
+	private int executeSQL(String sql) {
 		try {
 			Statement stat = currentSession().connection().createStatement();
 			try {
-				stat.executeUpdate(sql);
+				return stat.executeUpdate(sql);
 			} finally {
 				stat.close();
 			}
@@ -728,18 +735,14 @@ public class ProcessModelRunner {
 		return findById(container.element("Activities"), "Activity", actDefId, "活动");
 	}
 
-	/** the Tools of a tool activity, made from a No implementation when needed */
+	/** the Implementation of a tool activity, whose Tool elements stand directly under it; a No is taken away */
 	private static Element tools(Element activity) {
 		Element impl = activity.element("Implementation");
 		if (impl == null)
 			throw new WfException("活动[" + activity.attributeValue("Id") + "]不是工具活动");
-		Element tools = impl.element("Tools");
-		if (tools == null) {
-			if (impl.element("No") != null)
-				impl.remove(impl.element("No"));
-			tools = addElement(impl, "Tools");
-		}
-		return tools;
+		if (impl.element("No") != null)
+			impl.remove(impl.element("No"));
+		return impl;
 	}
 
 	/** <DataType><BasicType Type="..."/></DataType>, replacing an earlier data type */

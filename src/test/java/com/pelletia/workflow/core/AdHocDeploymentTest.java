@@ -70,7 +70,10 @@ public class AdHocDeploymentTest {
 		assertEquals(2, pms.length);
 		WfProcessModel adhoc = pms[0].getId().toString().equals(id) ? pms[1] : pms[0];
 		assertFalse(adhoc.getValidity().booleanValue());
-		assertEquals(3, client.unload(adhoc.getId().toString()));
+		assertEquals(1, client.unload(adhoc.getId().toString()));
+		pms = models();
+		assertEquals(2, pms.length);
+		assertEquals(3, (pms[0].getId().equals(adhoc.getId()) ? pms[0] : pms[1]).getState().intValue());
 		client.unload(id);
 		client.disconnect();
 	}

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import com.pelletia.workflow.api.WdCatalog;
 import com.pelletia.workflow.api.WdModelDefinition;
+import com.pelletia.workflow.api.WfActivityDefinition;
 import com.pelletia.workflow.api.WfConnectInfo;
 import com.pelletia.workflow.api.WfFilter;
 import com.pelletia.workflow.api.WfManagerClient;
@@ -21,10 +22,13 @@ import com.pelletia.workflow.util.TestEngine;
 
 import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,7 +80,7 @@ public class ManagerClientJobsTest {
 		return pms[pms.length - 1].getId().toString();
 	}
 
-	/** J22: import from file and string, validate, export, valid/enable, unload. */
+	/** J22: import from file and string, validate, export, valid/enable, unload, depended items. */
 	@Test
 	public void importsValidatesExportsAndUnloadsAModel() throws Exception {
 		String id = importSample();
@@ -88,6 +92,16 @@ public class ManagerClientJobsTest {
 		// the same text again replaces the model no instance uses yet
 		assertEquals(id, client.xpdlImport(sampleXpdl, true, true));
 		assertEquals(1, models().length);
+
+		// a file is read as it is now, after its package came from a string and after an edit
+		File file = File.createTempFile("sample", ".xpdl");
+		for (String name : new String[] { "first", "second" }) {
+			name = "Name=\"" + name + "\"";
+			Files.writeString(file.toPath(), sampleXpdl.replace("Id=\"start_end\"", "Id=\"start_end\" " + name));
+			assertTrue(client.xpdlImport(file, true));
+			assertTrue(((String) client.xpdlExport(new String[] { id }, false).get(DEF_ID)).indexOf(name) > 0);
+		}
+		file.delete();
 
 		Map exported = client.xpdlExport(new String[] { id }, false);
 		assertTrue(((String) exported.get(DEF_ID)).indexOf("start_end") > 0);
@@ -105,8 +119,20 @@ public class ManagerClientJobsTest {
 		client.enableProcessModel(id);
 		assertTrue(models()[0].getValidity().booleanValue());
 
-		assertEquals(0, client.unload(id));
+		assertEquals(1, client.unload(id));
 		assertEquals(0, models().length);
+
+		// each depended-item package keeps its own row, also when imported again
+		Map items = new HashMap();
+		for (String pkgId : new String[] { "Stock", "Depot", "Parcel" })
+			items.put(pkgId, new Object[] { null, sampleXpdl });
+		for (int i = 0; i < 2; i++)
+			client.xpdlImportProcessDependedItems(items, true);
+		Set rows = new HashSet();
+		WfProcessModel[] dependedItems = client.listProcessDependedItems(null);
+		for (int i = 0; i < dependedItems.length; i++)
+			assertTrue(rows.add(dependedItems[i].getDefId()));
+		assertEquals(items.keySet(), rows);
 	}
 
 	/** J23: an in-place edit changes the stored XPDL and the definition the engine runs. */
@@ -132,6 +158,16 @@ public class ManagerClientJobsTest {
 		} catch (WfException e) {
 			assertTrue(e.getMessage().indexOf("amount") >= 0);
 		}
+
+		// Tool elements stand directly under Implementation: edits find and add them there
+		String tools = sampleXpdl.replaceFirst("<Route/>", "<Implementation><No/></Implementation>")
+				.replaceFirst("<Route/>", "<Implementation><Tool Id=\"rate\"/></Implementation>");
+		assertEquals(id, client.xpdlImport(tools, true, true));
+		client.modifyAcivityTool(id, null, "end", "rate", null, null, null);
+		client.deleteAcivityTool(id, null, "end", "rate");
+		client.addActivityTool(id, null, "start", "rate", null, null, null);
+		assertEquals(WfActivityDefinition.ACTIVITY_TYPE_TOOL, models()[0].getDefinition().getActivity("start").getType());
+		assertEquals(WfActivityDefinition.ACTIVITY_TYPE_NO, models()[0].getDefinition().getActivity("end").getType());
 		client.unload(id);
 	}
 

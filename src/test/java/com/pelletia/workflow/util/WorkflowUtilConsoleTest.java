@@ -13,12 +13,15 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
 /**
  * J25: the WorkflowUtil console run in its own JVM (its exit command ends the JVM), with the
- * answers typed one line at a time as a person does: log in, list the process definitions, exit.
+ * answers typed one line at a time as a person does: log in, list the process definitions, remove
+ * the listed model, exit.
  */
 public class WorkflowUtilConsoleTest {
 
@@ -59,12 +62,13 @@ public class WorkflowUtilConsoleTest {
 		};
 		reader.start();
 		OutputStream typed = p.getOutputStream();
-		// user, password, list command, list process definitions, exit
-		String[] lines = { "admin", "admin", "1", "1", "E" };
+		// user, password, list command, list process definitions, remove command, the listed id, exit
+		String[] lines = { "admin", "admin", "1", "1", "11", null, "E" };
 		int sent = 0;
 		for (int i = 0; i < lines.length; i++) {
 			sent = waitForReply(output, p, sent);
-			typed.write((lines[i] + "\n").getBytes());
+			Matcher listed = Pattern.compile("(\\d+)\tsample:sample\t").matcher(output.toString());
+			typed.write(((lines[i] == null && listed.find() ? listed.group(1) : lines[i]) + "\n").getBytes());
 			typed.flush();
 		}
 		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
@@ -72,6 +76,7 @@ public class WorkflowUtilConsoleTest {
 		String text = output.toString();
 		assertEquals(text, 0, p.exitValue());
 		assertTrue(text, text.indexOf("\tsample:sample\t") > 0);
+		assertTrue(text, text.indexOf("Removed process model [") > 0);
 	}
 
 	/**
