@@ -129,10 +129,9 @@ public class ProcessModelRunner {
 		if (file == null || !file.exists())
 			throw new WfException("XPDL文件不存在: " + file);
 		// the file as it is now, not a package XPDLManagerImpl keeps for its path or id
-		String xpdlString = readFile(file);
-		String pkgId = parseXpdlText(xpdlString).getRootElement().attributeValue("Id");
-		XPDLManagerImpl.getInstance().putPkgIdToFileContentMapping(pkgId, xpdlString);
-		com.pelletia.workflow.xpdl.elements.Package pkg = XPDLManagerImpl.getInstance().openPackage(pkgId, true);
+		XPDLManagerImpl.getInstance().closePackage(XPDLManagerImpl.getInstance().getIDFromFile(file.getAbsolutePath()));
+		com.pelletia.workflow.xpdl.elements.Package pkg = XPDLManagerImpl.getInstance().openPackage(
+				file.getAbsolutePath(), false);
 		if (pkg == null)
 			throw new WfException("XPDL解析错误: " + XPDLManagerImpl.getInstance().getParsingErrorMessages());
 		return splitPackage(pkg);
