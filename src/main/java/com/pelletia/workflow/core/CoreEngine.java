@@ -492,13 +492,11 @@ public class CoreEngine {
 				throw new WfInvalidAuthenticationException(
 						message);
 			}
-			// Activities with a participant set use the multi-group accept; without one, accept is
-			// called only under the "all" assign policy.
+			// Activities with a participant set use the multi-group accept; without one, the plain
+			// accept.
 			ActivityParticipantSet aps = ActivityModelUtil.getActivityParticipantSet(am);
 			if(aps == null){
-				if (am.getAssignPolicy().equals("all")){
-					wiRunner.accept();
-				}
+				wiRunner.accept();
 			}else{
 				wiRunner.multiGroupAccept();
 			}

@@ -969,7 +969,8 @@ public class ProcessRunner implements
         ActivityParticipantSet aps = ActivityModelUtil
                 .getActivityParticipantSet(targetModel);
         // if it is normal activity
-        if (targetActInstance.getActivityType().equals("3") && !redistribution) {
+        if ((targetActInstance.getActivityType().equals("3") || targetActInstance
+                .getActivityType().equals("1")) && !redistribution) {
             Set workitems = targetActInstance.getWorkItems();
             // 按原工作项的参与者重新创建工作项
             Iterator it = workitems.iterator();
@@ -1024,7 +1025,9 @@ public class ProcessRunner implements
                 wr.setResult(backActRunner.getActivityInstance().getResult());
 
                 if (null == aps) {
-                    wr.createApplicationInstances();
+                    // a No activity has no tools
+                    if (targetActInstance.getActivityType().equals("3"))
+                        wr.createApplicationInstances();
                 } else {
                     wr.createMultiGroupApplicationInstances();
                 }
@@ -1076,8 +1079,8 @@ public class ProcessRunner implements
                 }
                 result.add(wr.getWorkItem());
             }
-        } else if (targetActInstance.getActivityType().equals("3")
-                && redistribution) {
+        } else if ((targetActInstance.getActivityType().equals("3") || targetActInstance
+                .getActivityType().equals("1")) && redistribution) {
             // 重分配按指定参与者
             String targetInstCode = targetActInstance.getInstCode();
             // Redistribution without a target inst code derives one from the user of the first
@@ -1141,8 +1144,7 @@ public class ProcessRunner implements
                                         .getStartMode(), ctx, aps));
             }
 
-        } else if (targetActInstance.getActivityType().equals("1")
-                || targetActInstance.getActivityType().equals("2")) {
+        } else if (targetActInstance.getActivityType().equals("2")) {
             backActRunner.start();
             if (backActRunner instanceof RouteActivityRunner) {
                 result = ((RouteActivityRunner) backActRunner)
@@ -1242,7 +1244,7 @@ public class ProcessRunner implements
         if ("true".equalsIgnoreCase(ConfigElement.getInstance().getUseMessager())) {
             Message message = new Message();
             message.setUserId(resourceId);
-            message.setWorkItemId(getInstanceId());
+            message.setWorkItemId(wr.getInstanceId());
             message.setDate(TimeAndStr.TimeToString(TimeUtil
                     .getCurrentTimeStamp()));
             MessageManager.getInstance().createTextMessage(message);

@@ -285,14 +285,17 @@ public class WorkItemRunner implements WorkflowRunner
         List workItemList = owerActivityRunner.getAllWorkItems();
         WfActivityDefinition activityModel = owerActivityRunner.getDefinition();
         String startMode = activityModel.getStartMode();
-        // Only a "Manual" start mode claims the activity: siblings are destroyed and the activity
-        // starts. For other modes, accept only moves this item to running.
+        // A "Manual" start mode claims the activity: siblings are destroyed and the activity
+        // starts. Under the "single" assign policy siblings are destroyed in either start mode, so
+        // this item alone finishes the activity. Otherwise accept only moves this item to running.
         if (startMode.equals("Manual"))
         { // 手动
           // 激发事件
             web.fireActivityRunner(this.getOwnerActivityRunner(), 2);
 
             this.setResult(owerActivityRunner.getActivityInstance().getResult());
+        }
+        if (startMode.equals("Manual") || "single".equals(activityModel.getAssignPolicy()))
             // 将其他的Workitem销毁
             for (int i = 0; i < workItemList.size(); i++)
             {
@@ -309,6 +312,8 @@ public class WorkItemRunner implements WorkflowRunner
                             .removeWorkItemExecutionJob(workItemId);
                 }
             }
+        if (startMode.equals("Manual"))
+        {
             // 开启Aplication
             owerActivityRunner.startActivity();
             // 激发事件

@@ -41,7 +41,7 @@ import org.junit.Test;
 
 /**
  * J7–J11 through the local client the program hands out, on xpdl/runtime/Runtime.xpdl (its header
- * describes the processes "Flow" and "Sub").
+ * describes the processes "Flow", "Sub" and "Pick").
  */
 public class RuntimeJobsTest {
 
@@ -286,6 +286,36 @@ public class RuntimeJobsTest {
 		client.commitActivityInstance(jump, fill.getActivityInstanceId(), "review");
 		assertEquals(1, openItems("User_2", jump, "review").size());
 		assertNull(state(jump, "check"));
+	}
+
+	/**
+	 * J10: a task for the three members of Role_3 under the default "single" policy is done by one
+	 * of them: "take", started automatically, by the member it starts for; "claim", started
+	 * manually, by the member who accepts it, whereupon the others' items go.
+	 */
+	@Test
+	public void singleRoleTaskIsDoneByOneMember() {
+		String pid = as("User_7").createProcessInstance("Runtime:Pick", "pick");
+		client.startProcess("User_7", pid);
+		List members = Arrays.asList("User_7", "User_8", "User_9");
+		String taker = null;
+		int open = 0;
+		for (Iterator it = members.iterator(); it.hasNext();) {
+			String member = (String) it.next();
+			List items = openItems(member, pid, "take");
+			open += items.size();
+			if (!items.isEmpty())
+				taker = member;
+		}
+		assertEquals(1, open);
+		complete(taker, pid, "take");
+		assertEquals("closed.completed", state(pid, "take"));
+
+		for (Iterator it = members.iterator(); it.hasNext();)
+			assertEquals(1, openItems((String) it.next(), pid, "claim").size());
+		complete("User_8", pid, "claim");
+		assertTrue(openItems("User_7", pid, "claim").isEmpty());
+		assertEquals("closed.completed", client.getWHProcessInstance(pid).getState());
 	}
 
 	/** Calls accept or complete as the user and expects the engine to refuse it. */

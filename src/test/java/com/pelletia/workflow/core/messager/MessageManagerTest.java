@@ -29,9 +29,9 @@ import javax.naming.InitialContext;
 import org.junit.Test;
 
 /**
- * J21: with the messager setting on, the work item the engine creates for a user, and the one it
- * reassigns to another user, is sent as a JMS text message to the destination the messager
- * properties name (an embedded ActiveMQ broker).
+ * J21: with the messager setting on, the work item the engine creates for a user, the one it
+ * reassigns to another user, and the one a back recreates, is sent as a JMS text message to the
+ * destination the messager properties name (an embedded ActiveMQ broker).
  */
 public class MessageManagerTest {
 
@@ -68,11 +68,24 @@ public class MessageManagerTest {
 		assertEquals(1, items.size());
 		String workItemId = ((WfWorkItem) items.get(0)).getId();
 		client.reassignWorkItem("User_1", "User_2", workItemId);
+
+		// a back from "answer" onto the No activity "ask" gives User_1 a new item there, and the
+		// notice of it names that item
+		String back = client.createProcessInstance("Messager:Back", "back");
+		client.startProcess("User_1", back);
+		WfWorkItem ask = (WfWorkItem) client.listWorkItems(new WfFilter("WorkItem.ProcessId", "=", back)).get(0);
+		client.completeWorkItem(back, ask.getId());
+		String answer = ((WfWorkItem) client.listWorkItems(new WfFilter("WorkItem.ActivityDefId", "=", "answer"))
+				.get(0)).getActivityInstanceId();
+		List again = client.backActivityInstance(answer, ask.getActivityInstanceId());
 		client.disconnect();
 
 		TextMessage message = (TextMessage) consumer.receive(5000);
 		TextMessage toUser2 = (TextMessage) reassigned.receive(5000);
+		assertEquals(ask.getId(), ((TextMessage) consumer.receive(5000)).getText());
+		TextMessage backNotice = (TextMessage) consumer.receive(5000);
 		connection.close();
+		assertEquals(((WfWorkItem) again.get(0)).getId(), backNotice.getText());
 		assertNotNull(message);
 		assertEquals(workItemId, message.getText());
 		assertEquals(workItemId, message.getStringProperty("workItemId"));
