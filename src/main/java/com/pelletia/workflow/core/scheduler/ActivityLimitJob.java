@@ -112,7 +112,7 @@ public class ActivityLimitJob implements Job {
 	            		}
 	            		for(Iterator it = eventList.iterator(); it.hasNext();) {
 	            			ExecutionEvent ee = (ExecutionEvent) it.next();
-	            			List contextList = ee.getContextList();
+	            			List contextList = new ArrayList(ee.getContextList());
 	            			if ("com.pelletia.workflow.core.scheduler.MailEvent".equalsIgnoreCase(
 	            					ee.getExecutionClass())) {
 	            				// The int argument selects the context keys: 1 reads the "To..."
@@ -159,8 +159,8 @@ public class ActivityLimitJob implements Job {
 			            			}
 			            		}
 			            		// Any stored ActivityInstanceId entries are dropped first, so the
-			            		// event sees exactly one, naming the current instance. This
-			            		// changes the context list held by the job data in place.
+			            		// event sees exactly one, naming the current instance, on this
+			            		// job's own copy of the list.
 			            		contextList.removeAll(col);
 			            		contextList.add(new ContextEntity("ActivityInstanceId", activityInstanceId));
 			            		ele.executeEvent(contextList);

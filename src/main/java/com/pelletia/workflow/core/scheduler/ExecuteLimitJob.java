@@ -97,7 +97,7 @@ public class ExecuteLimitJob implements Job {
 						}
 						while (it.hasNext()) {
 							ExecutionEvent ee = (ExecutionEvent)it.next();
-							List contextList = ee.getContextList();
+							List contextList = new ArrayList(ee.getContextList());
 							// Execution class names are matched without regard to case; any class
 							// not listed here is loaded by name and must implement
 							// ExecutionLimitEvent.
@@ -141,8 +141,6 @@ public class ExecuteLimitJob implements Job {
 										col.add(ct);
 									}
 								}
-								// This changes the context list of the event definition itself,
-								// not a copy.
 								contextList.removeAll(col);
 								contextList.add(new ContextEntity("WorkItemInstanceId", workItemInstanceId));
 								ele.executeEvent(contextList);

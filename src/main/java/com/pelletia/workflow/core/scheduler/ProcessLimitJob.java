@@ -112,7 +112,7 @@ public class ProcessLimitJob implements Job {
 							Iterator it = eventList.iterator();
 							while (it.hasNext()) {
 								ExecutionEvent ee = (ExecutionEvent) it.next();
-								List contextList = ee.getContextList();
+								List contextList = new ArrayList(ee.getContextList());
 								if ("com.pelletia.workflow.core.scheduler.MailEvent"
 										.equalsIgnoreCase(ee.getExecutionClass())) {
 									// The final argument selects the recipient set: 1 builds the
@@ -177,8 +177,8 @@ public class ProcessLimitJob implements Job {
 										}
 									}
 									// Existing ProcessInstanceId entries are removed before this
-									// job's own id is added, so the event sees exactly one. This
-									// changes the shared context list in place.
+									// job's own id is added, so the event sees exactly one, on
+									// this job's own copy of the list.
 									contextList.removeAll(col);
 									contextList.add(new ContextEntity("ProcessInstanceId",
 											processInstanceId));
@@ -206,8 +206,8 @@ public class ProcessLimitJob implements Job {
 
 	/**
 	 * Replaces each $R{key} with the matching value from the process result map, for example "Due
-	 * $R{d}" becomes "Due " plus the value stored under "d". A key with no entry is written as
-	 * "null". The result map is loaded only if the text contains "$R{" or "$S{".
+	 * $R{d}" becomes "Due " plus the value of the field whose id is "d". A key with no entry is
+	 * written as "null". The result map is loaded only if the text contains "$R{" or "$S{".
 	 */
 	private String parseContext(ProcessRunner pr, String tempString) {
 		Map contextMap = new HashMap();
@@ -215,7 +215,12 @@ public class ProcessLimitJob implements Job {
 		// A null template throws here. A missing Subject or Content is returned by getValueInList
 		// as an empty string, so that case does not reach this line.
 		if (tempString.indexOf("$R{") != -1 || tempString.indexOf("$S{") != -1) {
-			contextMap.putAll(pr.getResult());
+			Map data = pr.getResult();
+			Iterator it = data.keySet().iterator();
+			while (it.hasNext()) {
+				WfDataField dataField = (WfDataField) it.next();
+				contextMap.put(dataField.getId(), data.get(dataField));
+			}
 		}
 		StringBuffer result = new StringBuffer();
 		CharacterStack stack = new CharacterStack();

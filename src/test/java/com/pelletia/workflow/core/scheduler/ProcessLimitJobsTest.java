@@ -13,15 +13,23 @@ import com.pelletia.workflow.api.WfSchedulerClient;
 import com.pelletia.workflow.api.WfSchedulerClientManager;
 import com.pelletia.workflow.api.WfWorkItem;
 import com.pelletia.workflow.api.query.entity.HistoryEntity;
+import com.pelletia.workflow.api.scheduler.ExecutionLimitEvent;
+import com.pelletia.workflow.api.xpdlext.Context;
 import com.pelletia.workflow.util.TestEngine;
 import com.pelletia.workflow.util.WorkflowConfig;
 
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.Vector;
 
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
@@ -62,7 +70,27 @@ public class ProcessLimitJobsTest {
 			+ "<Context Name=\"ReassignHumanID\" Value=\"User_2\"/></Contexts></ExecutionEvent>")
 			+ lateProcess("Stop", "<ExecutionEvent Id=\"stop\" Name=\"stop\" "
 			+ "ExecutionClass=\"com.pelletia.workflow.examples.scheduler.TerminateWorkItemEvent\"><Contexts/></ExecutionEvent>")
+			+ lateProcess("Both", seen()).replace("<Participants>", "<DataFields><DataField Id=\"amount\" Name=\"amount\">"
+			+ "<DataType><BasicType Type=\"STRING\"/></DataType></DataField></DataFields><Participants>")
+			.replace("</Activities>", "</Activities><ExtendedAttributes><ExtendedAttribute Name=\"ExecutionLimit\"><ExecutionLimit "
+			+ "Id=\"plimit\" Name=\"plimit\" Type=\"RelativeTime\" ExecutionTime=\"0.0.0.1\"><ExecutionEvents><ExecutionEvent "
+			+ "Id=\"mail\" Name=\"mail\" ExecutionClass=\"com.pelletia.workflow.core.scheduler.MailEvent\"><Contexts>"
+			+ "<Context Name=\"ToRecipientsId\" Value=\"Mail:boss@localhost\"/><Context Name=\"Content\" Value=\"Amount $R{amount}\"/>"
+			+ "</Contexts></ExecutionEvent>" + seen() + "</ExecutionEvents></ExecutionLimit></ExtendedAttribute></ExtendedAttributes>")
 			+ "</WorkflowProcesses></Package>";
+
+	private static String seen() {
+		return "<ExecutionEvent Id=\"seen\" Name=\"seen\" ExecutionClass=\"" + Seen.class.getName() + "\"><Contexts/></ExecutionEvent>";
+	}
+
+	/** Keeps the context lists the limit jobs hand it. */
+	public static class Seen implements ExecutionLimitEvent {
+		static final List<List> lists = new Vector<List>();
+
+		public void executeEvent(List contextList) {
+			lists.add(contextList);
+		}
+	}
 
 	private static String lateProcess(String id, String events) {
 		return "<WorkflowProcess Id=\"" + id + "\" Name=\"" + id + "\"><ProcessHeader/>"
@@ -142,6 +170,50 @@ public class ProcessLimitJobsTest {
 			Thread.sleep(250);
 		assertEquals("closed.terminated", client.getWorkItem(workItemId).getState());
 		client.disconnect();
+	}
+
+	/**
+	 * Two instances of Late:Both: the process limit's mail prints the field's value, and each limit
+	 * event gets a list of its own, a work item's event only that item's id.
+	 */
+	@Test
+	public void limitsOfTwoInstances() throws Exception {
+		GreenMail smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", "smtp"));
+		smtp.start();
+		System.setProperty("mail.smtp.port", String.valueOf(smtp.getSmtp().getPort()));
+		WfClient client = startLate();
+		Set<String> workItemIds = new HashSet<String>();
+		for (String name : new String[] { "first", "second" }) {
+			String procInstId = client.createProcessInstance("Late:Both", name);
+			client.assignProcessInstanceAttribute(procInstId, "amount", "7");
+			client.startProcess("User_1", procInstId);
+			workItemIds.add(((WfWorkItem) workItems(client, procInstId).get(0)).getId());
+		}
+		client.disconnect();
+		try {
+			for (int i = 0; i < 40 && Seen.lists.size() < 4; i++)
+				Thread.sleep(250);
+			WfSchedulerClient scheduler = WfSchedulerClientManager.getInstance().getWfSchedulerClient();
+			scheduler.connect(new WfConnectInfo("admin", "admin", null, '0'));
+			for (String id : workItemIds)
+				scheduler.parseWorkItemLimitJobs(id);
+			scheduler.disconnect();
+			for (int i = 0; i < 40 && Seen.lists.size() < 6; i++)
+				Thread.sleep(250);
+			assertEquals(2, smtp.getReceivedMessages().length);
+			assertEquals("Amount 7", GreenMailUtil.getBody(smtp.getReceivedMessages()[1]));
+		} finally {
+			smtp.stop();
+		}
+		Set<List> own = Collections.newSetFromMap(new IdentityHashMap<List, Boolean>());
+		own.addAll(Seen.lists);
+		assertEquals(6, own.size());
+		Set<String> seenIds = new HashSet<String>();
+		for (List contexts : Seen.lists.subList(4, 6)) {
+			assertEquals(1, contexts.size());
+			seenIds.add(((Context) contexts.get(0)).getValue());
+		}
+		assertEquals(workItemIds, seenIds);
 	}
 
 	@Test
