@@ -130,10 +130,11 @@ public class CalendarDBManagerImpl implements CalendarManager
             //获取日历参数
             wfc = loadCalendar(calendarId);
             //若日历为空，则初始缺省日历
-            if (wfc == null)
+            if (wfc.getId() == null)
             {
-                List list = listCalendars("", true);
-                if (list.size() > 1)
+                List list = listCalendars(null, true);
+                wfc = null;
+                if (list.size() > 0)
                 {
                     wfc = (WfCalendar) list.get(0);
                 }
@@ -529,8 +530,8 @@ public class CalendarDBManagerImpl implements CalendarManager
 
         WorkflowEntityManager workflowEntityManager = WorkflowManagerFactory.getWfEntityManager();
         com.pelletia.workflow.core.instance.Calendar cl = workflowEntityManager.loadCalendar(id);
-        // What this returns for an id with no record depends on WorkflowHelper.fromCalendar;
-        // initCalendar treats a null result as "not found".
+        // An id with no record gives an empty calendar (null id), which initCalendar treats as
+        // "not found".
         WfCalendar wfc = WorkflowHelper.fromCalendar(cl);
 
         return wfc;

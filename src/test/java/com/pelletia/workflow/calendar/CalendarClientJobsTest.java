@@ -146,6 +146,8 @@ public class CalendarClientJobsTest {
 		assertEquals(at(5, 2, 9, 30), client.calculateEndTime(start, "0.2.0.0"));
 		assertEquals(2 * 3600000L, client.calculateWorkingTime(start, at(5, 2, 9, 30), officeId).getTotalTimesInMillin());
 		assertEquals(8 * 3600000L, client.calculateWorkingTime(start, start).getDayTotalWorkingTime());
+		// An unknown calendar id falls back to the default calendar.
+		assertEquals(at(5, 2, 9, 30), client.calculateEndTime(start, "0.2.0.0", "999"));
 
 		// A Saturday included by the annual entries works.
 		String id = addOfficeCalendar("saturday", false);
