@@ -968,9 +968,10 @@ public class ProcessRunner implements
 
         ActivityParticipantSet aps = ActivityModelUtil
                 .getActivityParticipantSet(targetModel);
-        // if it is normal activity
-        if ((targetActInstance.getActivityType().equals("3") || targetActInstance
-                .getActivityType().equals("1")) && !redistribution) {
+        // a tool or No activity gets its work items again; a route just starts
+        boolean withWorkItems = targetActInstance.getActivityType().equals("3")
+                || targetActInstance.getActivityType().equals("1");
+        if (withWorkItems && !redistribution) {
             Set workitems = targetActInstance.getWorkItems();
             // 按原工作项的参与者重新创建工作项
             Iterator it = workitems.iterator();
@@ -1079,8 +1080,7 @@ public class ProcessRunner implements
                 }
                 result.add(wr.getWorkItem());
             }
-        } else if ((targetActInstance.getActivityType().equals("3") || targetActInstance
-                .getActivityType().equals("1")) && redistribution) {
+        } else if (withWorkItems && redistribution) {
             // 重分配按指定参与者
             String targetInstCode = targetActInstance.getInstCode();
             // Redistribution without a target inst code derives one from the user of the first
