@@ -73,6 +73,7 @@ public class WfFilter implements Serializable {
 		if(ar == null || ar.length() <= 0){
 			throw new WfException("没有设定关系运行符");
 		}
+		ar = ar.toLowerCase();
 		if(ar.startsWith(EXPRESSION_IN) && (value == null || value.length() <= 0)){
 			throw new WfException("没有为属性" + attr + "指定属性值"); //$NON-NLS-2$
 		}
@@ -581,6 +582,7 @@ public class WfFilter implements Serializable {
 		    this.isContext = con1.isContext || con2.isContext;
 		    this.processClosed = con1.processClosed && con2.processClosed;
 		}else if(con1.getFilterType() == FILTER_TYPE_MODEL_SQL){
+			filterType = FILTER_TYPE_MODEL_SQL;
 			filterString = con1.getFilterString() + ar + con2.getFilterString();
 			this.isContext = con1.isContext || con2.isContext;
 		}else if(canJoin(con1, con2)){
@@ -606,6 +608,7 @@ public class WfFilter implements Serializable {
 		filterType = filter.filterType;
 		filterLength = filter.filterLength;
 		isContext = filter.isContext;
+		processClosed = filter.processClosed;
 	}
 		
 	private boolean canJoin(WfFilter condition1, WfFilter condition2){
