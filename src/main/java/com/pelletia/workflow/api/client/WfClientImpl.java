@@ -200,11 +200,11 @@ public class WfClientImpl implements WfClient, Serializable {
 
 	public void commitActivityWithoutNextSteps(String processInstanceId,
 			String activityInstanceId) throws WfException {
-		// The type array here lists three String parameters while only two values are passed.
+		// The type array here lists the two String parameters that are passed.
 		// Overload selection goes by this array, so leave it as it is unless the far side changes.
 		client.invoke("commitActivityWithoutNextSteps", new Object[]{
 				processInstanceId,activityInstanceId}
-		,new Class[]{String.class, String.class,String.class});
+		,new Class[]{String.class, String.class});
 	}
 
 	public void completeApplicationInstance(String businessItemId)
