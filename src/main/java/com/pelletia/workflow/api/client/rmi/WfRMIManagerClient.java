@@ -85,7 +85,7 @@ public class WfRMIManagerClient implements WfManagerClient, Serializable {
 	public boolean xpdlImportProcessDependedItems(Map pkgIdDepartIdXmlStr,boolean auto_update_memory)
             throws WfException {
         try {
-            return this.RMIXPDL.xpdlImportProcessDependedItems(SessionUtil.getSessionId(), pkgIdDepartIdXmlStr,true,true);
+            return this.RMIXPDL.xpdlImportProcessDependedItems(SessionUtil.getSessionId(), pkgIdDepartIdXmlStr,auto_update_memory,true);
         } catch (RemoteException e) {
             throw new WfException(e);
         }
@@ -95,7 +95,7 @@ public class WfRMIManagerClient implements WfManagerClient, Serializable {
 	public boolean xpdlImportProcessDependedItems(Map pkgIdDepartIdXmlStr,boolean auto_update_memory,boolean loadListener)
             throws WfException {
         try {
-            return this.RMIXPDL.xpdlImportProcessDependedItems(SessionUtil.getSessionId(), pkgIdDepartIdXmlStr,true,loadListener);
+            return this.RMIXPDL.xpdlImportProcessDependedItems(SessionUtil.getSessionId(), pkgIdDepartIdXmlStr,auto_update_memory,loadListener);
         } catch (RemoteException e) {
             throw new WfException(e);
         }
