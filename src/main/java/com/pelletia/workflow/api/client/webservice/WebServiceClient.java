@@ -1020,7 +1020,7 @@ public class WebServiceClient implements WfClient, WfClientProxy {
         Role[] roles = null;
         com.pelletia.workflow.api.client.webservice.resources.Role[] objs;
         try {
-            objs = wsClient.getRolesByUserId(userId, userId);
+            objs = wsClient.getRolesByUserId(sessionId, userId);
         } catch (RemoteException e) {
             throw new WfException(e);
         }
