@@ -101,4 +101,19 @@ public class WorkflowWebServiceTest {
 			client.disconnect();
 		}
 	}
+
+	/** An engine error on aborting an activity (no activity instance with that id) reaches the CXF client. */
+	@Test
+	public void abortErrorReachesTheClient() throws Exception {
+		WfClient client = WfClientManager.getInstance(base + "WsClient").getWfClient();
+		client.connect(new WfConnectInfo("User_1", "", null, '0'));
+		try {
+			client.abortActivityInstance("999999", false);
+			fail();
+		} catch (WfException e) {
+			// expected
+		} finally {
+			client.disconnect();
+		}
+	}
 }

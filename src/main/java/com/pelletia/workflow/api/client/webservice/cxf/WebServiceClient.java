@@ -160,7 +160,7 @@ public class WebServiceClient implements WfClient, WfClientProxy {
 
 	/**
 	 * A WfTransitionNotAllowedException is rethrown wrapped; any other WfException from the
-	 * service does not reach the caller.
+	 * service is rethrown as is.
 	 */
 	public void abortActivityInstance(String actInstId, boolean createNextStep)
 			throws WfTransitionNotAllowedException, WfException {
@@ -169,6 +169,7 @@ public class WebServiceClient implements WfClient, WfClientProxy {
 		} catch (WfTransitionNotAllowedException e) {
 			throw new WfTransitionNotAllowedException(e);
 		} catch (WfException e) {
+			throw e;
 		}
 	}
 
@@ -423,7 +424,7 @@ public class WebServiceClient implements WfClient, WfClientProxy {
 				wfSubflowAct = (WfSubflowActivityEntity) fromActDef(wfSubflowAct, procModelId);
 				//prepare the subprocess
 				String subProcId = wfSubflowAct.getSubProcessId();
-				WfProcessDefinition subProcess = wsClient.getProcessDefinition(SessionUtil.getSessionId(), procModelId);
+				WfProcessDefinition subProcess = wsClient.getLatestProcessDefinition(SessionUtil.getSessionId(), subProcId);
 				wfSubflowAct.setSubProcess(subProcess);
 				actDef = wfSubflowAct;
 				
