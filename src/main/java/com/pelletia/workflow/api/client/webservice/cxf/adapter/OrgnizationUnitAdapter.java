@@ -14,8 +14,8 @@ public class OrgnizationUnitAdapter extends XmlAdapter<OrgnizationUnitEntity, Or
 	public OrgnizationUnitEntity marshal(OrgnizationUnit v) throws Exception {
 		OrgnizationUnitEntity entity=null;
 		if(v!=null){
-			// Throws a NullPointerException when the unit has no parent.
-			entity=new OrgnizationUnitEntity(v.getId(), v.getName(), v.getParent().getId(), v.getDescription());
+			// A unit with no parent is sent with a null parent id.
+			entity=new OrgnizationUnitEntity(v.getId(), v.getName(), v.getParent()==null ? null : v.getParent().getId(), v.getDescription());
 		}
 		return entity;
 	}
