@@ -91,7 +91,7 @@ public class MhWorkItemEntity implements MhWorkItem {
 	public void setRwstatus(String rwstatus) {
 		// The incoming state name is converted before storing, so the getter returns the code, not
 		// the value that was passed in.
-		this.rwstatus = covRwstatus(rwstatus);
+		this.rwstatus = (rwstatus != null && rwstatus.matches("0[1-8]")) ? rwstatus : covRwstatus(rwstatus);
 	}
 
 	public String getRwfqr() {

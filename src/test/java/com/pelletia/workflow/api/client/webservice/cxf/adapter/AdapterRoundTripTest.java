@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 
 import com.pelletia.workflow.api.WfProcessInstance;
 import com.pelletia.workflow.api.WfWorkItem;
+import com.pelletia.workflow.api.ehcache.MhWorkItem;
+import com.pelletia.workflow.api.ehcache.MhWorkItemImpl;
 import com.pelletia.workflow.api.impl.WfProcessInstanceImpl;
 import com.pelletia.workflow.api.impl.WfWorkItemImpl;
 
@@ -28,6 +30,7 @@ public class AdapterRoundTripTest {
 	public static class Message {
 		public WfWorkItem workItem;
 		public WfProcessInstance process;
+		public MhWorkItem mhWorkItem;
 	}
 
 	private static Message roundTrip(Message m) throws Exception {
@@ -69,5 +72,14 @@ public class AdapterRoundTripTest {
 		assertEquals("Remote:Ask", p.getProcessDefinitionId());
 		assertEquals("all", p.getAssignMode());
 		assertEquals(created, p.getStartTime());
+	}
+
+	@Test
+	public void cachedWorkItemKeepsItsStatus() throws Exception {
+		Message m = new Message();
+		m.mhWorkItem = new MhWorkItemImpl();
+		m.mhWorkItem.setRwstatus("open.running");
+
+		assertEquals("02", roundTrip(m).mhWorkItem.getRwstatus());
 	}
 }
