@@ -210,6 +210,8 @@ public class WfActivityModelEntity implements WfActivityDefinition {
 						.setResourceSetId(WorkflowModelHelper
 								.getExtendedAttributeValue(
 										getExtendedAttributes(), RESOURCESET));
+			} else {
+				this.assignmentDefBean = fromActivityParticipant();
 			}
 		}
 
