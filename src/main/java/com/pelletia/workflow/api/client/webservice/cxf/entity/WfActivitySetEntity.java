@@ -199,8 +199,8 @@ public class WfActivitySetEntity implements WfActivitySet {
 	 */
 	public WfTransitionDefinition getTransition(String tranDefId) {
 		// The guard checks activities, not transitions, so a set with no activities reports no
-		// transitions; if activities exist but transitions is null, the loop below throws.
-		if (activities == null || activities.isEmpty())
+		// transitions; if activities exist but transitions is null, null is returned.
+		if (activities == null || activities.isEmpty() || transitions == null)
 			return null;
 		// Only this set's own transitions are searched, with no descent into block activities,
 		// unlike getActivity.
@@ -226,7 +226,7 @@ public class WfActivitySetEntity implements WfActivitySet {
 	public WfTransitionDefinition getTransition(String fromNodeId, String toNodeId) {
 		// Same guard as the single-id lookup; the first transition whose from and to ids both
 		// match is returned.
-		if (activities == null || activities.isEmpty())
+		if (activities == null || activities.isEmpty() || transitions == null)
 			return null;
 		Iterator it = transitions.iterator();
 		WfTransitionDefinition temp;
