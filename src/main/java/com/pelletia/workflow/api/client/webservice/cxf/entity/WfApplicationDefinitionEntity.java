@@ -126,10 +126,9 @@ public class WfApplicationDefinitionEntity implements WfApplicationDefinition {
 	 * @see com.pelletia.workflow.api.WfApplicationDefinition#isOperation()
 	 */
 	public boolean isOperation() {
-		// This reads the field directly rather than through the getter, so it throws if
-		// extendedAttributes was never set; it is true only when an attribute named "Type" has the
-		// exact value "Operation".
-		Iterator<WfExtendedAttribute> it = extendedAttributes.iterator();
+		// This reads through the getter, so a missing list counts as empty; it is true only when an
+		// attribute named "Type" has the exact value "Operation".
+		Iterator<WfExtendedAttribute> it = getExtendedAttributes().iterator();
 		while (it.hasNext()) {
 			WfExtendedAttribute e = it.next();
 			if ("Type".equals(e.getName()) && "Operation".equals(e.getValue()))
@@ -147,7 +146,7 @@ public class WfApplicationDefinitionEntity implements WfApplicationDefinition {
 	public String getURL() {
 		// Only the first attribute named "url" is used. The escaped "&amp;" is turned back into
 		// "&", e.g. "a?x=1&amp;y=2" becomes "a?x=1&y=2"; a null value is returned as null.
-		Iterator<WfExtendedAttribute> it = extendedAttributes.iterator();
+		Iterator<WfExtendedAttribute> it = getExtendedAttributes().iterator();
 		while (it.hasNext()) {
 			WfExtendedAttribute e = it.next();
 			if ("url".equals(e.getName())) {
