@@ -143,11 +143,11 @@ public class WfBlockActivityEntity extends WfActivityModelEntity implements WfBl
 	public void setOwnerProcessId(String ownerProcessId) {
 		super.setOwnerProcessId(ownerProcessId);
 		// The owner id is pushed down into the activity set and the first activities; the casts
-		// require core model classes. firstActivities must already be non-null, because the field
-		// is read directly, not through the getter.
+		// require core model classes. The first activities are read through the getter, so they
+		// are rebuilt from the activity set when missing.
 		if (activitySet != null) {
 			((ActivitySet)activitySet).setOwnerProcessId(ownerProcessId);
-			for (Iterator it = firstActivities.iterator(); it.hasNext();) {
+			for (Iterator it = getFirstActivities().iterator(); it.hasNext();) {
 				WfActivityDefinition am = (WfActivityDefinition) it.next();
 				((ActivityModel)am).setOwnerProcessId(ownerProcessId);
 			}
