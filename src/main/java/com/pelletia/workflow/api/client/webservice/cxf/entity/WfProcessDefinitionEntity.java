@@ -142,10 +142,10 @@ public class WfProcessDefinitionEntity implements WfProcessDefinition {
 
         this.extendedAttributes = pd.extendedAttributes;
 
-        // Reads pd.activitySets directly, not through the getter, so a source with null
-        // activitySets throws NullPointerException.
+        // Reads pd.activitySets through the getter, so a source with null activitySets gives an
+        // empty set.
         this.activitySets = new HashSet<WfActivitySet>();
-        Iterator it = pd.activitySets.iterator();
+        Iterator it = pd.getActivitySets().iterator();
         while (it.hasNext()) {
             WfActivitySet as = (WfActivitySet) it.next();
             // Each element must really be an ActivitySet, or this cast throws ClassCastException.
@@ -153,7 +153,7 @@ public class WfProcessDefinitionEntity implements WfProcessDefinition {
         }
 
         this.activities = new HashSet<WfActivityDefinition>();
-        Iterator it1 = pd.activities.iterator();
+        Iterator it1 = pd.getActivities().iterator();
         while (it1.hasNext()) {
             WfActivityDefinition am = (WfActivityDefinition) it1.next();
             // Each element must really be an ActivityModel, or this cast throws
@@ -167,8 +167,12 @@ public class WfProcessDefinitionEntity implements WfProcessDefinition {
         this.participants = pd.participants;
         this.applications = pd.applications;
 
-        // formalParameters, participantMetaModel, processModelId, version, activitiesId,
-        // transitionsId and uuid are not copied, so in the clone they are null or 0.
+        this.formalParameters = pd.formalParameters;
+        this.participantMetaModel = pd.participantMetaModel;
+        this.processModelId = pd.processModelId;
+        this.version = pd.version;
+
+        // activitiesId, transitionsId and uuid are not copied, so in the clone they are null.
         this.valid = pd.valid;
         this.state = pd.state;
         this.departId = pd.departId;
