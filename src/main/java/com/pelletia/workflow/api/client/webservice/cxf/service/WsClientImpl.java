@@ -1017,233 +1017,233 @@ public class WsClientImpl implements WsClient {
 
 	@Override
 	public void deleteProxyInfo(String sessionId, String proxyId) {
-		wapiExt.deleteProxyInfo(sessionId, proxyId);
+		getWAPIExt().deleteProxyInfo(sessionId, proxyId);
 	}
 
 	@Override
 	public List<WfProxyInfo> listProxyInfos(String sessionId, WfFilter filter) {
-		return wapiExt.listProxyInfos(sessionId, filter);
+		return getWAPIExt().listProxyInfos(sessionId, filter);
 	}
 
 	@Override
 	public String addProxyInfo(String sessionId, WfProxyInfo proxyInfo) {
-		return wapiExt.addProxyInfo(sessionId, proxyInfo);
+		return getWAPIExt().addProxyInfo(sessionId, proxyInfo);
 	}
 
 	@Override
 	public WfProxyInfo getProxyInfo(String sessionId, String proxyId) throws WfException {
-		return wapiExt.getProxyInfo(sessionId, proxyId);
+		return getWAPIExt().getProxyInfo(sessionId, proxyId);
 	}
 
 	@Override
 	public void updateProxyInfo(String sessionId, WfProxyInfo proxyInfo) throws WfException {
-		wapiExt.updateProxyInfo(sessionId, proxyInfo);		
+		getWAPIExt().updateProxyInfo(sessionId, proxyInfo);		
 	}
 
 	@Override
 	public String getConfig(String sessionId) throws WfException {
-		return wapiExt.getConfig(sessionId);
+		return getWAPIExt().getConfig(sessionId);
 	}
 
 	@Override
 	public Boolean reInitConfig(String sessionId,String config) {
-		return wapiExt.reInitConfig(sessionId,config);
+		return getWAPIExt().reInitConfig(sessionId,config);
 	}
 
 	@Override
 	public String getSessionCount(String sessionId) {
-		return wapiExt.getSessionCount(sessionId);
+		return getWAPIExt().getSessionCount(sessionId);
 	}
 
 	@Override
 	public void commitActivityInstanceToComplete(String sessionId, String procInstId,
 			String activityInstanceId, String targetActivityDefinitionId)
 			throws WfInvalidActivityDefinitionException, WfInvalidActivityInstaneException, WfException {
-		wapiExt.commitActivityInstanceToComplete(sessionId, procInstId, activityInstanceId, targetActivityDefinitionId);
+		getWAPIExt().commitActivityInstanceToComplete(sessionId, procInstId, activityInstanceId, targetActivityDefinitionId);
 	}
 
 	@Override
 	public boolean executeSQL(String sessionId,String sqlStr,boolean isUpdate) throws WorkflowStoreException{
-		return wapiExt.executeSQL(sessionId,sqlStr,isUpdate);
+		return getWAPIExt().executeSQL(sessionId,sqlStr,isUpdate);
 	}
 
 	@Override
 	public void setProcessDescription(String sessionId, String procInstId, String description) throws WfException {
-		wapiExt.setProcessDescription(sessionId, procInstId, description);
+		getWAPIExt().setProcessDescription(sessionId, procInstId, description);
 	}
 
 	@Override
 	public void setProcessExtendedField(String sessionId, String procInstId, String extendedFieldName, String value)
 			throws WfException {
-		wapiExt.setProcessExtendedField(sessionId, procInstId, extendedFieldName, value);
+		getWAPIExt().setProcessExtendedField(sessionId, procInstId, extendedFieldName, value);
 	}
 
 	@Override
 	public void setActivityExecutionLimit(String sessionId, String actInstId, String executionLimit) throws WfException {
-		wapiExt.setActivityExecutionLimit(sessionId, actInstId, executionLimit);		
+		getWAPIExt().setActivityExecutionLimit(sessionId, actInstId, executionLimit);		
 	}
 
 	@Override
 	public void setProcessExecutionLimit(String sessionId, String procInstId, String executionLimit) throws WfException {
-		wapiExt.setProcessExecutionLimit(sessionId, procInstId, executionLimit);
+		getWAPIExt().setProcessExecutionLimit(sessionId, procInstId, executionLimit);
 	}
 
 	@Override
 	public void setWorkitemExecutionLimit(String sessionId, String workitemId, String executionLimit) throws WfException {
-		wapiExt.setWorkitemExecutionLimit(sessionId, workitemId, executionLimit);
+		getWAPIExt().setWorkitemExecutionLimit(sessionId, workitemId, executionLimit);
 	}
 
 	@Override
 	public long calculateEndTime1(String sessionId, long startTimeInMills, 
 			String relativetimeString, String calendarId) throws WfException {
-		return wapiExt.calculateEndTime(sessionId, startTimeInMills,
+		return getWAPIExt().calculateEndTime(sessionId, startTimeInMills,
 				relativetimeString, calendarId);
 	}
 	
 	@Override
 	public Set listFirstActivitys(String sessionId, String procModelId, Map dataMap)
 			throws WfInvalidParameterException, WfException {
-		return wapiExt.listFirstActivitys(sessionId, procModelId, dataMap);
+		return getWAPIExt().listFirstActivitys(sessionId, procModelId, dataMap);
 	}
 
 	@Override
 	public Set listOutgoingActivitys(String sessionId, String procModelId, String actDefId, Map dataMap)
 			throws WfInvalidParameterException, WfException {
-		return wapiExt.listOutgoingActivitys(sessionId, procModelId, actDefId, dataMap);
+		return getWAPIExt().listOutgoingActivitys(sessionId, procModelId, actDefId, dataMap);
 	}
 	
 	@Override
 	public void setWorkitemExpirationTime(String sessionId, String workitemId, Date expirationTime) throws WfException {
-		wapiExt.setWorkitemExpirationTime(sessionId, workitemId, expirationTime);
+		getWAPIExt().setWorkitemExpirationTime(sessionId, workitemId, expirationTime);
 		
 	}
 
 	@Override
 	public void saveMhWorkItem(String sessionId,MhWorkItem mhWorkItem) throws WfException {
-		wapiExt.saveMhWorkItem(sessionId,mhWorkItem);
+		getWAPIExt().saveMhWorkItem(sessionId,mhWorkItem);
 	}
 	
 	@Override
 	public void updateMhWorkItem(String sessionId,MhWorkItem mhWorkitem) throws WfException{
-		wapiExt.updateMhWorkItem(sessionId, mhWorkitem);
+		getWAPIExt().updateMhWorkItem(sessionId, mhWorkitem);
 	}
 	
 	@Override
 	public void updateMhworkItemField(String sessionId,String workitemId,String attrName,String attrValue) throws WfException{
-		wapiExt.updateMhworkItemField(sessionId,workitemId,attrName,attrValue);
+		getWAPIExt().updateMhworkItemField(sessionId,workitemId,attrName,attrValue);
 	}
 	
 	@Override
 	public List queryTaskDetailsByInstCode(String sessionId,String systemCode, String instCode, String startTime, String endTime,boolean isHistory) throws WfException{
-		return wapiExt.queryTaskDetailsByInstCode(sessionId,systemCode,instCode,startTime,endTime,isHistory);
+		return getWAPIExt().queryTaskDetailsByInstCode(sessionId,systemCode,instCode,startTime,endTime,isHistory);
 	}
 
 	@Override
 	public List queryTaskDetailsByParticipant(String sessionId,String systemCode, List participantList, String startTime, String endTime,boolean isHistory) throws WfException{
-		return wapiExt.queryTaskDetailsByParticipant(sessionId,systemCode,participantList,startTime,endTime,isHistory);
+		return getWAPIExt().queryTaskDetailsByParticipant(sessionId,systemCode,participantList,startTime,endTime,isHistory);
 	}
 	
 	@Override
 	public Map queryTotalNumberByInstCode(String sessionId,String systemCode, List instCodeList, String startTime, String endTime,boolean isHistory) throws WfException{
-		return wapiExt.queryTotalNumberByInstCode(sessionId,systemCode, instCodeList, startTime, endTime,isHistory);
+		return getWAPIExt().queryTotalNumberByInstCode(sessionId,systemCode, instCodeList, startTime, endTime,isHistory);
 	}
 	
 	@Override
 	public Map queryTotalNumberByParticipant(String sessionId,String systemCode, List participantList, String startTime, String endTime,boolean isHistory) throws WfException{
-		return wapiExt.queryTotalNumberByParticipant(sessionId,systemCode, participantList, startTime, endTime,isHistory);
+		return getWAPIExt().queryTotalNumberByParticipant(sessionId,systemCode, participantList, startTime, endTime,isHistory);
 	}
 
 	@Override
 	public MhWorkItem getMhWorkItem(String sessionId,String gzxid) throws WfInvalidParameterException,WfNoMoreWorkItemException,WfException{
-		return wapiExt.getMhWorkItem(sessionId,gzxid);
+		return getWAPIExt().getMhWorkItem(sessionId,gzxid);
 	}
 	
 	@Override
 	public List listMhWorkItems(String sessionId, List xndbrdmList, String xtbm, String lcdyid,
 			String lcslid, String rwstatus,String rwfqkssj,String rwfqjssj,boolean isHistory) throws WfException{
-		return wapiExt.listMhWorkItems(sessionId,xndbrdmList, xtbm, lcdyid,lcslid,rwstatus,rwfqkssj,rwfqjssj,isHistory);
+		return getWAPIExt().listMhWorkItems(sessionId,xndbrdmList, xtbm, lcdyid,lcslid,rwstatus,rwfqkssj,rwfqjssj,isHistory);
 	}
 	
 	@Override
 	public void changeActivityInstanceName(String sessionId, String actInstId, String newName)
 			throws WfInvalidParameterException, WfException {
-		wapiExt.changeActivityInstanceName(sessionId, actInstId, newName);
+		getWAPIExt().changeActivityInstanceName(sessionId, actInstId, newName);
 	}
 
 	@Override
 	public void setWorkitemDescription(String sessionId, String workitemId, String description)
 			throws WfException {
-		wapiExt.setWorkitemDescription(sessionId, workitemId, description);		
+		getWAPIExt().setWorkitemDescription(sessionId, workitemId, description);		
 	}
 
 	public void startActivityInstance(String sessionId,String procInstId, String activityInstanceId, String absoluteTime, String relativeTime) throws WfInvalidActivityInstaneException,WfException{
-		wapiExt.startActivityInstance(sessionId, procInstId, activityInstanceId,absoluteTime,relativeTime);
+		getWAPIExt().startActivityInstance(sessionId, procInstId, activityInstanceId,absoluteTime,relativeTime);
 	}
 	@Override
 	public void saveMhProcess(String sessionId, MhProcess mhProcess) throws WfException {
-		wapiExt.saveMhProcess(sessionId, mhProcess);
+		getWAPIExt().saveMhProcess(sessionId, mhProcess);
 	}
 
 	@Override
 	public void updateMhProcess(String sessionId, MhProcess mhProcess) throws WfException {
-		wapiExt.updateMhProcess(sessionId, mhProcess);		
+		getWAPIExt().updateMhProcess(sessionId, mhProcess);		
 	}
 
 	@Override
 	public void updateMhProcessField(String sessionId, String procinstid, String attrName, String attrValue)
 			throws WfException {
-		wapiExt.updateMhProcessField(sessionId, procinstid, attrName, attrValue);
+		getWAPIExt().updateMhProcessField(sessionId, procinstid, attrName, attrValue);
 	}
 
 	@Override
 	public void backupMhWorkItem(String sessionId, List<String> workitemIds) throws WfException {
-		wapiExt.backupMhWorkItem(sessionId, workitemIds);
+		getWAPIExt().backupMhWorkItem(sessionId, workitemIds);
 	}
 
 	@Override
 	public void deleteMhWorkItems(String sessionId, List<String> workitemIds) throws WfException {
-		wapiExt.deleteMhWorkItems(sessionId, workitemIds);		
+		getWAPIExt().deleteMhWorkItems(sessionId, workitemIds);		
 	}
 
 	@Override
 	public void reviveMhWorkItems(String sessionId, List<String> workitemIds) throws WfException {
-		wapiExt.reviveMhWorkItems(sessionId, workitemIds);		
+		getWAPIExt().reviveMhWorkItems(sessionId, workitemIds);		
 	}
 
 	@Override
 	public void backupMhProcess(String sessionId, List<String> procinstids) throws WfException {
-		wapiExt.backupMhProcess(sessionId, procinstids);
+		getWAPIExt().backupMhProcess(sessionId, procinstids);
 	}
 
 	@Override
 	public void deleteMhProcesses(String sessionId, List<String> procinstid) throws WfException {
-		wapiExt.deleteMhProcesses(sessionId, procinstid);		
+		getWAPIExt().deleteMhProcesses(sessionId, procinstid);		
 	}
 
 	@Override
 	public MhProcess getMhProcess(String sessionId, String procinstid) throws WfException {
-		return wapiExt.getMhProcess(sessionId, procinstid);
+		return getWAPIExt().getMhProcess(sessionId, procinstid);
 	}
 
 	@Override
 	public void reviveMhProcesses(String sessionId, List<String> procinstids) throws WfException {
-		wapiExt.reviveMhProcesses(sessionId, procinstids);
+		getWAPIExt().reviveMhProcesses(sessionId, procinstids);
 	
 	}
 
 	@Override
 	public WfAnnualCalendar getAnnualCalendar(String sessionId, String id) throws WfException {
-		return wapiExt.getAnnualCalendar(sessionId, id);
+		return getWAPIExt().getAnnualCalendar(sessionId, id);
 	}
 
 	@Override
 	public WfDailyCalendar getDailyCalendar(String sessionId, String id) throws WfException {
-		return wapiExt.getDailyCalendar(sessionId, id);
+		return getWAPIExt().getDailyCalendar(sessionId, id);
 	}
 
 	@Override
 	public WfWeeklyCalendar getWeeklyCalendar(String sessionId, String id) throws WfException {
-		return wapiExt.getWeeklyCalendar(sessionId, id);
+		return getWAPIExt().getWeeklyCalendar(sessionId, id);
 	}
 
 }
