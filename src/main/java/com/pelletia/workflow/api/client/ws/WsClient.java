@@ -205,7 +205,7 @@ public class WsClient {
 			return l.toArray();
 		}
 		wapiExt = null;
-		return list.toArray();
+		return list == null ? new Object[0] : list.toArray();
 	}
 	
 	/**
@@ -600,7 +600,7 @@ public class WsClient {
 		 am = (ActivityModelEntity) tm.getFrom();
 		}
 		wapiExt = null;
-		return fromTransaction(am,true);
+		return am == null ? null : fromTransaction(am,true);
 	}
 	
 	/**
@@ -613,7 +613,7 @@ public class WsClient {
 		am = (ActivityModelEntity) tm.getTo();
 		}
 		wapiExt = null;
-		return fromTransaction(am,true);
+		return am == null ? null : fromTransaction(am,true);
 	}
 	
 	/**
