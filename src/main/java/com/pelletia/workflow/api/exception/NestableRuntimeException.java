@@ -78,6 +78,7 @@ public class NestableRuntimeException extends RuntimeException {
 	public NestableRuntimeException(String msg, Throwable cause) {
 		super(getRealMessage(msg));
 		this.cause = cause;
+		ErrorCode = this.getErrorCode(msg);
 		if (cause instanceof NestableRuntimeException) {
 			this.ErrorCode = ((NestableRuntimeException) cause)
 					.getErrorCode();
