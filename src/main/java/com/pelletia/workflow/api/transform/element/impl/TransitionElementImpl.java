@@ -202,8 +202,8 @@ public class TransitionElementImpl extends XpdlElementImpl implements
 	 */
 	private void generateTransition(Element root)
 	{
-		// Every exception raised below, including the missing-id one, is caught and printed, so
-		// toXPDL returns normally with whatever was built up to that point.
+		// Every exception raised below is rethrown as WfInvalidParameterException (the missing-id
+		// one as it is), so toXPDL never returns a partially built element.
 		try
 		{
 			if ((getId() == null) || (getId().length() == 0))
@@ -266,7 +266,8 @@ public class TransitionElementImpl extends XpdlElementImpl implements
 			}
 		} catch (Exception e)
 		{
-			e.printStackTrace();
+			throw e instanceof WfInvalidParameterException ? (WfInvalidParameterException) e
+					: new WfInvalidParameterException(e);
 		}
 
 	}

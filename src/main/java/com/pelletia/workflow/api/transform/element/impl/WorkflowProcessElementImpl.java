@@ -332,8 +332,7 @@ public class WorkflowProcessElementImpl extends XpdlElementImpl implements
 			}
 		}
 
-		// Each transition's toXPDL catches its own errors, so a bad transition still adds an
-		// element here instead of stopping the process.
+		// A transition without id or end nodes makes its toXPDL throw, which stops the process.
 		Element transitions = workflowProcessXpdl.addElement("Transitions");
 		for (TransitionElement transition : getTransitionList())
 		{
