@@ -47,11 +47,13 @@ public class XPDLValidate {
 			e.printStackTrace();
 		}
 		try {
-			// If parsing fails, the document stays null and the getRootElement call below throws a
-			// NullPointerException.
+			// If parsing fails, the parse error becomes the only problem and no checks are run.
 			doucment = reader.read(new StringReader(xpdlString));
 		} catch (DocumentException e) {
 			e.printStackTrace();
+			message = new StringBuffer();
+			createProblem(new StringBuffer(String.valueOf(e.getMessage())));
+			return;
 		}
 		message = new StringBuffer();
 		activitySetIds = new ArrayList<String>();
@@ -70,13 +72,16 @@ public class XPDLValidate {
 			//获得所有的用户
 			getAllUserId(xpdlRootElement);
 				
-			// A root without WorkflowProcesses throws here. The exception is caught below, which
-			// ends the whole validation.
+			// A root without WorkflowProcesses throws here. The exception is caught below and
+			// reported as a problem, which ends the whole validation.
 			List<Element> listProcess = xpdlRootElement.element("WorkflowProcesses").elements("WorkflowProcess");
 			for (Element process : listProcess) {
 				// Each process starts with a new activity list. The belong prefix names the
 				// process in every message.
 				activitiesInFlow = new ArrayList<Element>();
+				startActivityId = null;
+				endActivityId = null;
+				copyActivityId = null;
 				StringBuffer belong = new StringBuffer();
 				belong.append(ResourceManager.getLocaleString("checkxpdl.process"));
 				belong.append(process.attributeValue("Name"));
@@ -92,6 +97,7 @@ public class XPDLValidate {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			createProblem(new StringBuffer(String.valueOf(e)));
 		}
 	}
 	
@@ -100,7 +106,7 @@ public class XPDLValidate {
 	 * @param process
 	 */
 	private void validateActivityInFlow(Element process,StringBuffer belong){
-		List<Element> activityList = process.element("Activities").elements("Activity");
+		List<Element> activityList = process.element("Activities")==null ? new ArrayList<Element>() : process.element("Activities").elements("Activity");
 		//定义一个list存放Activity Id,验证是否有重复
 		ArrayList<String> activityIdList = new ArrayList<String>();
 		
@@ -561,7 +567,6 @@ public class XPDLValidate {
 			}
 			List<Element> activitySetList = flowXml.element("ActivitySets").elements("ActivitySet");
 			for (Element activitySet : activitySetList) {
-				activitiesInSet = new ArrayList<Element>();
 				StringBuffer sb = new StringBuffer();
 				sb.append(belong);
 				sb.append(ResourceManager.getLocaleString("checkxpdl.activitySet"));
@@ -571,6 +576,7 @@ public class XPDLValidate {
 				activitySetIds.add(activitySet.attributeValue("Id"));
 				//验证该活动集内嵌套的活动集
 				validateActivitySet(activitySet,sb);
+				activitiesInSet = new ArrayList<Element>();
 				//验证该活动集内的活动
 				validateActivityInSet(activitySet,sb);
 				//验证该活动集内的流程转折和活动的流入流出

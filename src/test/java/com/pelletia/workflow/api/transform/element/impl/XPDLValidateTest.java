@@ -24,4 +24,20 @@ public class XPDLValidateTest {
 				+ "2: Process [sample] activity end has no outgoing transition.\n",
 				new XPDLValidate(xpdl).getValidateResult().toString());
 	}
+
+	/** Each process is checked on its own: a second process without an end activity is reported. */
+	@Test
+	public void secondProcessWithoutEndIsReported() throws Exception {
+		InputStream in = CoreXPDLImpl.class.getResourceAsStream("sample.xpdl");
+		String xpdl = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		in.close();
+		String process = xpdl.substring(xpdl.indexOf("<WorkflowProcess "), xpdl.indexOf("</WorkflowProcesses>"));
+		xpdl = xpdl.replace("</WorkflowProcesses>", process.replace("sample", "second").replace("Value=\"6\"", "Value=\"1\"")
+				+ "</WorkflowProcesses>");
+
+		assertEquals("XPDL validation found 2 problem(s):\n"
+				+ "1: Process [second] has no end activity.\n"
+				+ "2: Process [second] activity end has no outgoing transition.\n",
+				new XPDLValidate(xpdl).getValidateResult().toString());
+	}
 }
