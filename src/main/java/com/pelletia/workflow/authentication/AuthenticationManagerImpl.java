@@ -54,7 +54,7 @@ public class AuthenticationManagerImpl implements AuthenticationManager{
 	}
 
 	public void register(AuthenticationSet auth) {
-		idToAuthSet.put(auth.get("Id"), auth);
+		idToAuthSet.put(auth.get("Id").toString(), auth);
 
 	}
 	
@@ -161,7 +161,7 @@ public class AuthenticationManagerImpl implements AuthenticationManager{
             while(it.hasNext()) {
                  String ref = (String)it.next();
                  AuthenticationSet asTemp = (AuthenticationSet)xmlFileToAuth.get(ref);
-                 if (authId.equals(asTemp.get("Id"))) {
+                 if (authId.equals(asTemp.get("Id").toString())) {
                      return ref;
                  }
             }
@@ -301,7 +301,7 @@ public class AuthenticationManagerImpl implements AuthenticationManager{
 	    throw new WfNoDataAuthenticationException(msg);
 	}
 	
-	// looks the filter up in the first authentication set that has filters
+	// looks the filter up in the first authentication set that contains it
 	private Filter getFilter( String filterId ) {
 	    if (filterId == null)
 	        return null;
@@ -311,12 +311,15 @@ public class AuthenticationManagerImpl implements AuthenticationManager{
 	        if (filters == null) {
 	            continue;
 	        }
-	        return (Filter)filters.getCollectionElement(filterId);
+	        Filter filter = (Filter)filters.getCollectionElement(filterId);
+	        if (filter != null) {
+	            return filter;
+	        }
 	    }
 	    return null;
 	}
 	
-	// looks the resource up in the first authentication set that has resources
+	// looks the resource up in the first authentication set that contains it
 	private Resource getResource(String resourceId) {
 	    if (resourceId == null)
 	        return null;
@@ -326,7 +329,10 @@ public class AuthenticationManagerImpl implements AuthenticationManager{
 	        if (resources == null) {
 	            continue;
 	        }
-	        return (Resource)resources.getCollectionElement(resourceId);
+	        Resource resource = (Resource)resources.getCollectionElement(resourceId);
+	        if (resource != null) {
+	            return resource;
+	        }
 	    }
 	    return null;
 	}
