@@ -89,6 +89,7 @@ public class WorkThreadPool {
 					threadCommListWithMark)) != null) {
 				return workThread;
 			}
+			works.remove(works.size() - 1);
 			try {
 				// Woken early by freeWorkThread's notifyAll; interruption is ignored and the wait
 				// goes on.
@@ -97,8 +98,8 @@ public class WorkThreadPool {
 
 			}
 		} while ((TimeUtil.getCurrentTimeStamp().getTime() - startTime) < timeout);
-		// Each failed try inside the loop has already queued the Work, so this adds yet another
-		// copy.
+		// Each failed try inside the loop takes its queued Work back, so the Work is queued once
+		// here.
 		addWork(threadCommList, threadCommListWithMark);
 		return null;
 	}
