@@ -302,9 +302,8 @@ public class ApplicationInstanceRunner implements WorkflowRunner
 				List list = tool.getExtendedAttributes();
 				if (checkApplicationStatue("closed.completed"))
 				{
-					// Completion reuses the start checks. When they fail, the method returns
-					// normally without completing and only the work state shows the suspension set
-					// by the checks.
+					// Completion reuses the start checks. When they fail, the method throws without
+					// completing, and the work state shows the suspension set by the checks.
 					if (checkPreCondition(list) && checkStartDisposeTimes(list) == true)
 					{
 						applicationInstance.setPreviousState(applicationInstance.getCurState());
@@ -318,6 +317,15 @@ public class ApplicationInstanceRunner implements WorkflowRunner
 						// 处理 CommitEffect
 						doCompleteEffect(list);
 					}
+					else
+					{
+						String message = logger.generateLocaleString(new String[] {
+								"Runtime.application.complete",
+								"WfTransitionNotAllowedException", "ApplicationId",
+								"$V" + getInstanceId() });
+						logger.error(message);
+						throw new WfTransitionNotAllowedException(message);
+					}
 				}
 				else
 				{
@@ -329,6 +337,7 @@ public class ApplicationInstanceRunner implements WorkflowRunner
 							"$V" + getInstanceId() });
 					logger.error(message);
 					applicationInstance.setWorkState("open.not_running.suspended");
+					throw new WfTransitionNotAllowedException(message);
 				}
 			}
 			logger.debug(new String[] { "Runtime.application.complete.success",
