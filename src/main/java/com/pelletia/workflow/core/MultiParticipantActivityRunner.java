@@ -603,6 +603,7 @@ public abstract class MultiParticipantActivityRunner extends ActivityRunner {
 				}else{//若该参与者下可用用户数多于0
 					//获取参与者策略
 					String groupAssignPolicy = ActivityModelUtil.getActivityParticipant(aps, key).getAssignPolicy();
+					int groupStart = wiList.size();
 					List wir = new ArrayList();
 					Iterator it = curGroupResources.iterator();
 					//若上述负载平衡策略标记为true，且当前可用用户数超过1个，且参与者分配策略为单人处理
@@ -635,9 +636,9 @@ public abstract class MultiParticipantActivityRunner extends ActivityRunner {
 						}
 					}
 					//向缓存中添加工作项
-					if(wiList.size() > 0){
+					if(wiList.size() > groupStart){
 						ProcessInstance procInst = activityInstance.getProcessInstance();
-						CacheUtil.getInstance().createWorkItemList(WorkflowHelper.fromWorkItems(wiList), 
+						CacheUtil.getInstance().createWorkItemList(WorkflowHelper.fromWorkItems(new ArrayList(wiList.subList(groupStart, wiList.size()))), 
 								WorkflowHelper.fromActivityInstance(activityInstance), WorkflowHelper.fromProcessInstance(procInst), procInst.getAttribute());
 					}
 					//若该参与者分配策略为all
@@ -692,6 +693,7 @@ public abstract class MultiParticipantActivityRunner extends ActivityRunner {
 				}else{
 					//获取参与者策略
 					String groupAssignPolicy = ActivityModelUtil.getActivityParticipant(aps, key).getAssignPolicy();
+					int groupStart = wiList.size();
 					Iterator it = curGroupResources.iterator();
 					//若上述负载平衡策略标记为true，且当前可用用户数超过1个，且参与者分配策略为单人处理
 					if(loadBalance&&curGroupResourceSize>1&&"single".equals(groupAssignPolicy)){
@@ -719,9 +721,9 @@ public abstract class MultiParticipantActivityRunner extends ActivityRunner {
 					}
 					loadBalance = false;
 					//向缓存中添加工作项
-					if(wiList.size() > 0){
+					if(wiList.size() > groupStart){
 						ProcessInstance procInst = activityInstance.getProcessInstance();
-						CacheUtil.getInstance().createWorkItemList(WorkflowHelper.fromWorkItems(wiList), 
+						CacheUtil.getInstance().createWorkItemList(WorkflowHelper.fromWorkItems(new ArrayList(wiList.subList(groupStart, wiList.size()))), 
 								WorkflowHelper.fromActivityInstance(activityInstance), WorkflowHelper.fromProcessInstance(procInst), procInst.getAttribute());
 					}					
 				}
