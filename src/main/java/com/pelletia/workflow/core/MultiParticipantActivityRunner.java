@@ -41,6 +41,9 @@ public abstract class MultiParticipantActivityRunner extends ActivityRunner {
 	public MultiParticipantActivityRunner() {
 		super();
 	}
+	public MultiParticipantActivityRunner(String actInstId) {
+		super(actInstId);
+	}
 	public MultiParticipantActivityRunner(
 			ActivityInstance activityInstance) {
 		super(activityInstance);

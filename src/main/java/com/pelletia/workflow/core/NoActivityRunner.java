@@ -20,9 +20,10 @@ public class NoActivityRunner extends MultiParticipantActivityRunner {
     }
 
     /**
-     * The id is ignored and the implicit super() runs, so no activity instance is bound.
+     * The id is passed to the parent, which binds the activity instance.
      */
     public NoActivityRunner(String actInstId) {
+        super(actInstId);
     }
 
     public NoActivityRunner(ActivityInstance activityInstance) {
