@@ -279,7 +279,7 @@ public class ProcessRunner implements
             // so callers see the first cause.
             try {
                 result = createNextSteps(actRunner, targetModel, back,
-                        errorCode);
+                        errorCode, backState);
             } catch (WfException e1) {
                 throw e;
             }
@@ -869,7 +869,7 @@ public class ProcessRunner implements
                 throw e;
             }
             try {
-                result = createNextSteps(actRunner, null, false, errorCode);
+                result = createNextSteps(actRunner, null, false, errorCode, null);
             } catch (WfException e1) {
                 throw e;
             }
@@ -1313,7 +1313,7 @@ public class ProcessRunner implements
                 throw e;
             }
             try {
-                result = createNextSteps(actRunner, null, false, errorCode);
+                result = createNextSteps(actRunner, null, false, errorCode, null);
             } catch (WfException e1) {
                 throw e;
             }
