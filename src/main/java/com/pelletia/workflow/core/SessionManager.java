@@ -81,9 +81,12 @@ public class SessionManager {
      * @param notSetCurrentSession
      */
     public static Session getSession(String sessionId, boolean notSetCurrentSession) {
-        // This read is not synchronized on sessionMap, unlike the writes.
-        Session s = (Session)sessionMap.get(sessionId);
-        if (!notSetCurrentSession) {
+        // This read is synchronized on sessionMap, like the writes.
+        Session s;
+        synchronized (sessionMap) {
+            s = (Session)sessionMap.get(sessionId);
+        }
+        if (!notSetCurrentSession && s != null) {
             setCurrentSession(s);
         }
         return s;
