@@ -211,8 +211,10 @@ public class SubFlowActivityRunner extends ActivityRunner {
 							.substring(3, value.length() - 1);
 					/* 去掉relaId的两端的空格 */
 					relaId = StringUtil.trim(relaId);
-					WfDataField dataField = processDef
-							.getDataField(relaId);
+					WfDataField dataField = WorkflowManagerFactory
+							.getModelManager().getDataFieldByID(
+									activityInstance.getProcModelId()
+											.toString(), relaId);
 					try {
 						// The field must hold an Integer; a null value keeps the count at 1, any
 						// other type raises a WfException.
@@ -402,14 +404,16 @@ public class SubFlowActivityRunner extends ActivityRunner {
 				subProcessRunner.start(null);
 			}
 		} catch (RuntimeException e) {
+			throw new WfException(e);
+		} finally {
 			// 关闭存储方式
-			if (!"MemoryStorage".equalsIgnoreCase(parentStorage)) {
+			if ("MemoryStorage".equalsIgnoreCase(storage)
+					&& !"MemoryStorage".equalsIgnoreCase(parentStorage)) {
 				/* 恢复parent的存储方式 */
 				WorkflowManagerFactory.setStorageType(null);
 			}
-			// Storage is put back only on failure and only when the parent itself does not use
-			// memory storage.
-			throw new WfException(e);
+			// Storage is put back whether or not creation succeeds, but only when the parent
+			// itself does not use memory storage.
 		}
 		// 进行日志记录
 		logger.debug(new String[] { "Runtime.activity.doSubFlow.success",
