@@ -390,8 +390,8 @@ public class SubProcessRunner extends ProcessRunner {
 		String state = processInstance.getCurState();
 		// A suspended or closed state is returned as stored; otherwise the child reports suspended
 		// while its parent process or enclosing block is suspended.
-		if (state.equalsIgnoreCase("suspended")
-				|| state.equalsIgnoreCase("closed")) {
+		if (state.toLowerCase().endsWith("suspended")
+				|| state.toLowerCase().startsWith("closed")) {
 			return state;
 		}
 
