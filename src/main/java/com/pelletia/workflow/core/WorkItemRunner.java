@@ -1296,7 +1296,7 @@ public class WorkItemRunner implements WorkflowRunner
     /**
      * Runs the operation that leads from the current state to newState. The operation is validated
      * through getCurState, which can report suspended while the owning activity is suspended. It
-     * is then looked up from the raw stored state. Only abort fills the returned set; every other
+     * is then looked up from that same derived state. Only abort fills the returned set; every other
      * branch returns it empty.
      */
     public Set changeState(String newState) throws WfException
@@ -1305,7 +1305,7 @@ public class WorkItemRunner implements WorkflowRunner
         // 判断状态是否可以改变
         if (canTranslate(newState))
         {
-            String operation = getStateTransOperation(workItem.getCurState(), newState);
+            String operation = getStateTransOperation(getCurState(), newState);
             // "start" only flips the stored state and updates the cache. Unlike accept, it sets no
             // receive time, fires no events and touches no sibling workitems.
             if (operation.equals("start"))
@@ -1962,7 +1962,7 @@ public class WorkItemRunner implements WorkflowRunner
         workItem.setPreviousState(workItem.getCurState());
         workItem.setCurState("open.locked");
         workItem.setLastStateChangeTime(TimeUtil.getCurrentTimeStamp());
-        CacheUtil.getInstance().changeActivityState(workItem.getId(), workItem.getPreviousState(), "open.locked",  workItem.getStartTime()+"", workItem.getLastStateChangeTime()+"", workItem.getCompleteTime()+"");
+        CacheUtil.getInstance().changeWorkItemState(workItem.getId(), workItem.getPreviousState(), "open.locked",  workItem.getReceiveTime()+"", workItem.getLastStateChangeTime()+"", workItem.getCompleteTime()+"");
 
         web.fireWorkItemRunner(this, 17);
         logger.debug(new String[] { "Runtime.activity.locked.success", "Act_Inst_Id",

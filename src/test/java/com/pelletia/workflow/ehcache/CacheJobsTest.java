@@ -68,6 +68,25 @@ public class CacheJobsTest {
 		assertEquals(0, cache.listActivityTasks(wi.getActivityInstanceId()).size());
 	}
 
+	/** A locked work item shows as locked in the cache. */
+	@Test
+	public void lockedWorkItemIsLockedInTheCache() throws Exception {
+		WfCacheClient cache = WfCacheManager.getInstance().getWfCacheClient();
+		WfClient client = WfClientManager.getInstance().getWfClient();
+		client.connect(new WfConnectInfo("User_1", "", null, '0'));
+		String procInstId = client.createProcessInstance("Messager:Notify", "notify");
+		client.startProcess("User_1", procInstId);
+		WfWorkItem wi = (WfWorkItem) client.listWorkItems(new WfFilter("WorkItem.ProcessId", "=", procInstId)).get(0);
+
+		try {
+			client.changeWorkItemState(wi.getId(), "open.locked");
+			assertEquals("open.locked", only(cache.listActivityTasks(wi.getActivityInstanceId())).getCurState());
+		} finally {
+			client.removeProcessInstance(procInstId, true, false);
+			client.disconnect();
+		}
+	}
+
 	/** A pooled entry is re-indexed when an indexed property is set, and goes back to the pool when removed. */
 	@Test
 	public void pooledEntriesAreReindexedAndReleased() {
