@@ -103,9 +103,9 @@ public class WorkflowListenerSurport {
 				try {
 					map = (Map)list.get(i);
 				
-				  String key = (String) map.keySet().iterator().next();
-				  // Counts as duplicate when the stored map has all of the new map's keys and its
-				  // first key maps to a listener of the same class as the new one.
+				  String key = (String) methodListener.keySet().iterator().next();
+				  // Counts as duplicate when the stored map has all of the new map's keys and the
+				  // new map's first key maps in both to a listener of the same class.
 				  if(map.keySet().containsAll(methodListener.keySet())){
 				       String listener = map.get(key).getClass().getName();
 				      if(listener.equals(methodListener.get(key).getClass().getName())){
@@ -128,8 +128,8 @@ public class WorkflowListenerSurport {
 	  }
 	  
 	  /**
-	   * Removes only the first key equal to the id or starting with id plus ":"; the break also
-	   * avoids a ConcurrentModificationException from removing during key iteration.
+	   * Removes every key equal to the id or starting with id plus ":"; removing through the
+	   * iterator avoids a ConcurrentModificationException during key iteration.
 	   */
 	  public final void removeListenerFromSupport(String processModelDefinition) {
 
@@ -137,8 +137,7 @@ public class WorkflowListenerSurport {
 		  while(it.hasNext()){
 			  String key = (String)it.next();
 			  if(key.startsWith(processModelDefinition+":")|| key.equals(processModelDefinition)){
-				  listenerMap.remove(key);
-				  break;
+				  it.remove();
 			  }
 		  }
 		  
