@@ -51,7 +51,7 @@ public class MemoryLockManager implements LockManager {
 		return this.lock(processId, lockOwner, true);
 	}
 
-	public Lock lock(String processId, String lockOwner, boolean sendMsg) {
+	public synchronized Lock lock(String processId, String lockOwner, boolean sendMsg) {
 		Lock lock = locks.setLock(processId, lockOwner);
 
 		if (lock != null) {
@@ -74,14 +74,14 @@ public class MemoryLockManager implements LockManager {
 	 * An id with no lock counts as unlocked and returns true; a lock held by another owner returns
 	 * false.
 	 */
-	public boolean unLock(String processId, String lockOwner, boolean sendMsg) {
+	public synchronized boolean unLock(String processId, String lockOwner, boolean sendMsg) {
 
 		Lock lock = getLock(processId);
 		if (lock == null) {
 			return true;
 		} else {
-			// Lookup and removal are separate map calls, so another thread may change the entry
-			// between them.
+			// Lookup and removal are separate map calls; the method's monitor, shared with lock,
+			// keeps them together.
 			if (lock.getLockOwner().equals(lockOwner)) {
 				locks.removeLock(processId);
 				if (clustering && sendMsg) {
