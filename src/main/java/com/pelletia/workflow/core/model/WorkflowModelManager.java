@@ -112,6 +112,7 @@ public class WorkflowModelManager implements WorkflowManager {
   		}
     }
 	if (obj != null && obj.getValidity()){
+	  synchronized (lockObject) {
 		// Listeners are registered only the first time a model enters the cache. Type "2" models
 		// (depended items) and models without a definition never get listeners.
 		if (!this.processModels.containsKey(obj.getId())) {
@@ -121,6 +122,7 @@ public class WorkflowModelManager implements WorkflowManager {
 			}
 		}
 	this.processModels.put(modelId, obj);
+	  }
 	}
     return (obj == null) ? null : (ProcessModel) obj;
   }
@@ -852,7 +854,7 @@ public boolean updateModelsForValidity(String procModelId,boolean validity,boole
 	    	String defId = pm.getDefId();
 	    	if(this.recentProcessModels.containsKey(defId)){//最新流程中有此流程定义
 	    		// Disabling removes the definition from the latest models. The query below finds
-	    		// the highest-id version when the first result is valid, but newPm is not stored.
+	    		// the highest-id version when the first result is valid, and stores it as the latest.
 	    		if(!validity){//作废
 	    			this.recentProcessModels.remove(defId);
 	    			if(pm.getDefinition()!=null){
@@ -872,6 +874,9 @@ public boolean updateModelsForValidity(String procModelId,boolean validity,boole
 			    					maxid=pmtmp.getId();
 			    					newPm=pmtmp;
 			    				}
+			    			}
+			    			if(!Objects.equals(newPm.getId(), pm.getId())){
+			    				updateModelsOrAdded(newPm,false);
 			    			}
 			    		}
 			    	}
