@@ -21,7 +21,9 @@ import com.pelletia.workflow.api.WfWorkItem;
 import com.pelletia.workflow.api.exception.WfException;
 import com.pelletia.workflow.api.query.entity.ModelEntity;
 import com.pelletia.workflow.api.query.entity.RunningEntity;
+import com.pelletia.workflow.core.rule.ActionPrecondition;
 import com.pelletia.workflow.core.rule.RuleTest;
+import com.pelletia.workflow.core.rule.SystemVariableRegister;
 import com.pelletia.workflow.util.TestEngine;
 
 import java.io.File;
@@ -384,6 +386,20 @@ public class RuntimeJobsTest {
 		assertEquals(Collections.singleton("sub"), ids(AlgorithmsCoreUtils.analyseOutTransitions(result, out)));
 		result.put(client.getWfDataField(flowModel, "total"), new Integer(5));
 		assertEquals(Collections.singleton("block"), ids(AlgorithmsCoreUtils.analyseOutTransitions(result, out)));
+	}
+
+	/** A unit precondition: brackets group "(id,state)" pairs, and AND may be written in capitals. */
+	@Test
+	public void evaluatesUnitPreconditions() {
+		Map units = new HashMap();
+		units.put("10", "3");
+		units.put("2", "1");
+		units.put("3", "1");
+		Map values = Collections.singletonMap("x", "3");
+		Map types = Collections.singletonMap("x", "java.lang.String");
+		SystemVariableRegister none = new SystemVariableRegister();
+		assertTrue(ActionPrecondition.conditionCalculate(units, "((10,3) and ((2,3) or (3,1)))", values, types, none));
+		assertFalse(ActionPrecondition.conditionCalculate(units, "(10,3) AND $R{x} = {2}", values, types, none));
 	}
 
 	private static Set ids(Set activities) {

@@ -310,10 +310,10 @@ public class ActionPrecondition {
 		// A token such as "and$x=1" follows a ')' directly. The operator is pushed before the
 		// expression's result so the stack keeps the order value, operator, value. substring(3)
 		// keeps the '$'.
-		if(condition.startsWith("and$")) {
+		if(condition.regionMatches(true, 0, "and$", 0, 4)) {
 			condition = condition.substring(3,condition.length());
 			resultStringStack.push("and");
-		}else if(condition.startsWith("or$")) {
+		}else if(condition.regionMatches(true, 0, "or$", 0, 3)) {
 			condition = condition.substring(2,condition.length());
 			resultStringStack.push("or");
 		}else if(!condition.startsWith("$")){
@@ -623,13 +623,20 @@ public class ActionPrecondition {
 					|| finalResultStack.top().equals("false")) {						
 					String popString = finalResultStack.pop();
 					finalResultStack.pop();
+					if (finalResultStack.size() > 1 && (finalResultStack.top().equals("and")
+						|| finalResultStack.top().equals("or"))) {
+						popString = compare(finalResultStack.get(finalResultStack.size() - 2), 
+								finalResultStack.top(), popString);
+						finalResultStack.pop();
+						finalResultStack.pop();
+					}
 					finalResultStack.push(popString);
 				}
 			}
 		}
 		
-		// A size of three means one "value op value" was left because its right side came from a
-		// bracket. For example, "(10,3) and (2,1)" reduces to true, and, true here.
+		// A size of three means one "value op value" was left unreduced. For example,
+		// "(10,3) and (2,1)" reduces to true, and, true here.
 		if (finalResultStack.size() == 3) {
 			String finalResult = compare(finalResultStack.get(0), finalResultStack.get(1), finalResultStack.get(2));
 			
@@ -810,7 +817,7 @@ public class ActionPrecondition {
 		String condtion27 = "(5,1)(action6,3)and(2,1)";
 		
 		System.out.println("--------------------condtion1");
-		System.out.println("true:" + ActionPrecondition.conditionCalculate(actionMap, condtion1, idValueMap, idTypeMap, systemVariableRegister));
+		System.out.println("false:" + ActionPrecondition.conditionCalculate(actionMap, condtion1, idValueMap, idTypeMap, systemVariableRegister));
 		
 		System.out.println("--------------------condtion2");
 		System.out.println("true:" + ActionPrecondition.conditionCalculate(actionMap, condtion2, idValueMap, idTypeMap, systemVariableRegister));
