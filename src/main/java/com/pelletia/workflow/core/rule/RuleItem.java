@@ -76,7 +76,7 @@ public class RuleItem {
 			logger.error(err);
 			throw new WfException(err);
 		}
-		return attrMap.get(attrName).toString();
+		return attrMap.get(attrName) == null ? "" : attrMap.get(attrName).toString();
 	}
 	
 	/**
@@ -751,7 +751,7 @@ public class RuleItem {
 			String methodName = "get" + property.substring(0, 1).toUpperCase() + property.substring(1);
 			Method method = obj.getClass().getMethod(methodName,null);
 			Object curObject = method.invoke(obj,null);
-			String type = curObject.getClass().getName();			
+			String type = curObject==null?"java.lang.String":curObject.getClass().getName();			
 			return type;
 		}
 	}
