@@ -645,6 +645,8 @@ public class ActivityLimitJob implements Job {
                     result.append(c);
                 } else if ('$' == stack.top()) {
                     stack.push(c);
+                } else if ('{' == stack.top()) {
+                    keyBuffer.append(c);
                 } else {
                     result.append(c);
                 }
