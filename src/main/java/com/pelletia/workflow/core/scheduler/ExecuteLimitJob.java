@@ -195,15 +195,18 @@ public class ExecuteLimitJob implements Job {
 			// count as marker characters only when they directly follow the previous one,
 			// otherwise they are copied as text.
 			if ('$' == c) {
+				flushMarker(stack, result);
 				stack.push(c);
 			} else if ('R' == c) {
 				if (stack.size() == 0 || stack.top() != '$') {
+					flushMarker(stack, result);
 					result.append(c);
 				} else {
 					stack.push(c);
 				}
 			} else if ('{' == c) {
 				if (stack.size() == 0 || stack.top() != 'R') {
+					flushMarker(stack, result);
 					result.append(c);
 				} else {
 					stack.push(c);
@@ -225,17 +228,29 @@ public class ExecuteLimitJob implements Job {
 							continue outer;
 						}
 					}
+				} else {
+					flushMarker(stack, result);
 				}
 			} else {
 				// Characters read after '{' form the key instead of being copied to the result.
 				if (stack.size() == 0 || stack.top() != '{') {
+					flushMarker(stack, result);
 					result.append(c);
 				} else {
 					keyBuffer.append(c);
 				}
 			}
 		}
+		flushMarker(stack, result);
 		return result.toString();
+	}
+	
+	// Copies an unfinished "$" or "$R" marker to the result as plain text.
+	private void flushMarker(CharacterStack stack, StringBuffer result) {
+		if (stack.size() != 0 && stack.top() != '{') {
+			result.append(stack.top() == 'R' ? "$R" : "$");
+			stack.clear();
+		}
 	}
 	
 	/**
