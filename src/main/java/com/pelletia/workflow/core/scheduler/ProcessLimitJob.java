@@ -261,6 +261,7 @@ public class ProcessLimitJob implements Job {
 					keyBuffer.append(c);
 				}
 				else {
+					stack.clear();
 					result.append(c);
 				}
 			}
