@@ -52,6 +52,11 @@ public class StartActivityJob implements Job {
 				wfClient.commitTransaction();
 			}catch(Exception e){
 				logger.error(e.getMessage());
+				try{
+					wfClient.rollBackTransaction();
+				}catch(Exception re){
+					logger.error(re.getMessage());
+				}
 				throw new WfException(e.getMessage(), e);
 			}finally{
 				WfTxManager.getInstance().disAssociated(sId);
