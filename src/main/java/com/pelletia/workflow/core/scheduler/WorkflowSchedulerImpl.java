@@ -626,6 +626,8 @@ public class WorkflowSchedulerImpl implements WorkflowScheduler {
 	private void parsePreReminder(ExecutionLimit el, ProcessModel pm,
 			WfExtendedAttribute ea, String groupName, WorkflowRunner runner,
 			Date rt) {
+		if (el == null || rt == null)
+			return;
 		PreReminder prl = el.getPreReminder();
 		if (prl == null)
 			return;
@@ -892,7 +894,7 @@ public class WorkflowSchedulerImpl implements WorkflowScheduler {
 
 					}
 				}
-				PreReminder prl = el.getPreReminder();
+				PreReminder prl = el == null ? null : el.getPreReminder();
 				if (prl != null && prl.getEventList() != null
 						&& prl.getEventList().size() > 0) {
 					String dateString = el.getExecutionTime();
@@ -902,7 +904,7 @@ public class WorkflowSchedulerImpl implements WorkflowScheduler {
 					if (preDateString != null && preDateString.trim().length() > 0) {
 						if ("AbsoluteTime".equalsIgnoreCase(el
 								.getType())) {
-							Timestamp ts = TimeAndStr.StringToTime(dateString);
+							Timestamp ts = TimeAndStr.StringToTime(this.analyzeDateString(dateString, workItemRunner));
 							Relativetime prert = new Relativetime(preDateString);
 							for (int c = 1; c <= count; c++) {
 								long startMillis = ts.getTime();
@@ -919,10 +921,11 @@ public class WorkflowSchedulerImpl implements WorkflowScheduler {
 								this.addJobToWorkItemScheduler(workItemRunner,
 										temp, groupName, date, jobName, null,true);
 							}
-						} else if ("RelativeTime".equalsIgnoreCase(el.getType())) {
+						} else if ("RelativeTime".equalsIgnoreCase(el.getType()) && date != null) {
 							Relativetime prert = new Relativetime(preDateString);
+							Date endDate = date;
 							for (int c = 1; c <= count; c++) {
-								Relativetime rtc = this.SplitTime(date, prert,
+								Relativetime rtc = this.SplitTime(endDate, prert,
 										count, c);
 								date = Relativetime.getEndDate(TimeUtil
 										.getCurrentTimeStamp().getTime(), rtc,
@@ -1380,14 +1383,16 @@ public class WorkflowSchedulerImpl implements WorkflowScheduler {
 			String jobNames[] = scheduler.getJobNames("ProcessStart");
 			if (jobNames != null && jobNames.length >= 1
 					&& ProcessModelId != null) {
+				boolean removed = false;
 				for (int i = 0; i < jobNames.length; i++) {
 					String name = jobNames[i];
 					if (name != null
 							&& name.startsWith(ProcessModelId + "-")) {
 						scheduler.deleteJob(name, "ProcessStart");
-						return true;
+						removed = true;
 					}
 				}
+				return removed;
 			} else
 				return true;
 		} catch (SchedulerException e) {

@@ -142,5 +142,9 @@ public class StartUpJobsTest {
 		int started = client.listProcessInstances(new WfFilter(HistoryEntity.ProcessName, "=", "sample:sample")).size();
 		client.disconnect();
 		assertEquals(1, started);
+
+		// removing the model removes all five start jobs, not only the first
+		assertTrue(WorkflowSchedulerImpl.getInstance().removeProcessStartJob(simple.getJobName().split("-")[0]));
+		assertEquals(0, scheduler.getJobNames("ProcessStart").length);
 	}
 }
