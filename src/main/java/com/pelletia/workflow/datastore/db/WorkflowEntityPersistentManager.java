@@ -1723,7 +1723,8 @@ public class WorkflowEntityPersistentManager implements WorkflowEntityManager {
 	}
 
 	public Long updateContextData(WdContextData wdContext) throws WfException {
-		WDContextDataEntity entity = (WDContextDataEntity)currentSession().get(WDContextDataEntity.class, wdContext.getId());
+		WDContextDataEntity entity = wdContext.getId() == null ? null
+			: (WDContextDataEntity)currentSession().get(WDContextDataEntity.class, wdContext.getId());
 		if (entity == null)
 			return addContextData(wdContext);
 		copyProperties(entity, wdContext);

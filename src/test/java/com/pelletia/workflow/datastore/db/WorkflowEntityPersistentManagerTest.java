@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import com.pelletia.workflow.api.impl.WdContextDataImpl;
 import com.pelletia.workflow.core.SessionImpl;
 import com.pelletia.workflow.core.SessionManager;
 import com.pelletia.workflow.core.WorkflowManagerFactory;
@@ -108,6 +109,14 @@ public class WorkflowEntityPersistentManagerTest {
 				+ pi.getId()).setString("dataFieldId", "amount").list();
 		assertEquals(1, rows.size());
 		assertEquals("12", ((ProcessRelevantDataEntity) rows.get(0)).getValue());
+	}
+
+	@Test
+	public void updateAddsContextDataNotYetStored() {
+		WdContextDataImpl cd = new WdContextDataImpl();
+		cd.setContextDataId("cd-new");
+		assertNotNull(wem.updateContextData(cd));
+		assertEquals(1, wem.listContextData("cd-new", null).size());
 	}
 
 	@Test
