@@ -353,13 +353,13 @@ public class ProcessInstanceEntity extends ExecutionEntity implements
 		}else if(type.startsWith("ExternalReference")){
 			try {
 				Session session = this.currentSession();
-				Long parentId = new Long(this.getId());
 				Query query = null;
 				if (SystemVariable.STRING_TYPE_ID_GENERATOR) {
 					query = session
 							.createQuery("from ProcessRelevantDataEntity where dataFieldId=:dataFieldId"
-									+ " and parentId=" + parentId);
+									+ " and parentId='" + this.getId().toString() + "'");
 				} else {
+					Long parentId = new Long(this.getId());
 					query = session
 							.createQuery("from ProcessRelevantDataEntity where dataFieldId=:dataFieldId"
 									+ " and parentId=" + parentId);
