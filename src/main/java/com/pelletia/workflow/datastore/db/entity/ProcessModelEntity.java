@@ -233,10 +233,8 @@ public class ProcessModelEntity implements ProcessModel {
     }
 
     public boolean canTran(WfActivityDefinition from, WfActivityDefinition to) {
-        // Checks the raw field rather than getDefinition(), so for model type "2" with a
-        // definition set this passes and getActivities() then returns null into the reachability
-        // lookup.
-        if (definition == null) {
+        // Checks getDefinition(), so model type "2" is treated as having no definition.
+        if (getDefinition() == null) {
             return false;
         }
         // Reachability is decided from the set of all outgoing transitions of the start activity
