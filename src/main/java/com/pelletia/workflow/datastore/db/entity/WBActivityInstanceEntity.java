@@ -384,7 +384,7 @@ public class WBActivityInstanceEntity extends ExecutionEntity implements
 	 */
 	public boolean getIsBack() {
 		// Stored as "0" for rejected and "1" for not rejected, so true means rejected.
-		return isBack.equals("0");
+		return "0".equals(isBack);
 	}
 
 	/**
