@@ -202,8 +202,8 @@ public class WHActivityInstanceEntity extends ExecutionEntity implements WHActiv
      * 判断返回节点标志("0" 表示返回)
      */
     public boolean getIsBack() {
-        // A null flag throws NullPointerException; any value other than "0" reads as false.
-        return isBack.equals("0");
+        // A null flag or any value other than "0" reads as false.
+        return "0".equals(isBack);
     }
 
     /**
