@@ -68,7 +68,7 @@ public class ApplicationInstanceMap {
     public Map getWorkItemAppInsts(String workItemId) {
         Map appInstMap;
         // synchronized锁定需要细化
-        synchronized (applicationInstanceMap) {
+        synchronized (workItemAppMap) {
             appInstMap = (Map) workItemAppMap.get(workItemId);
         }
         return appInstMap;
