@@ -2,6 +2,7 @@ package com.pelletia.workflow.ehcache;
 
 import java.io.Serializable;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -40,7 +41,7 @@ public class DynamicProxy implements InvocationHandler, Serializable {
 			// The first argument is taken as the new value
 			Object newValue = args[0];
 
-			reObject = method.invoke(realObject, args);
+			reObject = invokeReal(method, args);
 
 			// Notified after the real call, with the old value read beforehand, using a
 			// lower-camel property name, e.g. "Participant" becomes "participant".
@@ -54,9 +55,17 @@ public class DynamicProxy implements InvocationHandler, Serializable {
 				return realObject;
 			}
 
-			reObject = method.invoke(realObject, args);
+			reObject = invokeReal(method, args);
 		}
 
 		return reObject;
+	}
+
+	private Object invokeReal(Method method, Object[] args) throws Throwable {
+		try {
+			return method.invoke(realObject, args);
+		} catch (InvocationTargetException e) {
+			throw e.getCause();
+		}
 	}
 }
