@@ -227,8 +227,7 @@ public abstract class WorkflowEhCache implements ParallelCache
     }
 
     /**
-     * On a miss the object is loaded and put into all caches, but this call still returns null;
-     * only a later call returns it.
+     * On a miss the object is loaded, put into all caches and returned.
      */
     public Object get(Object objectKeyValue) throws IllegalStateException, CacheException
     {
@@ -247,6 +246,7 @@ public abstract class WorkflowEhCache implements ParallelCache
             Object obj = initializeObject(objectKeyValue);
             if (obj != null)
                 put(obj);
+            enobj = obj;
         }
         return enobj;
     }
@@ -276,7 +276,10 @@ public abstract class WorkflowEhCache implements ParallelCache
                 continue;
             }
             Element newElement = new Element(ObjKeyValue, obj);
-            getCache(cacheName, objectPropertyValue, false).put(newElement, doNotNotifyCacheReplicators);
+            synchronized (cacheManager)
+            {
+                getCache(cacheName, objectPropertyValue, false).put(newElement, doNotNotifyCacheReplicators);
+            }
         }
     }
 
@@ -294,7 +297,10 @@ public abstract class WorkflowEhCache implements ParallelCache
                 continue;
             }
             Element newElement = new Element(ObjKeyValue, obj);
-            getCache(cacheName, objectPropertyValue, false).put(newElement);
+            synchronized (cacheManager)
+            {
+                getCache(cacheName, objectPropertyValue, false).put(newElement);
+            }
         }
     }
 
@@ -414,6 +420,7 @@ public abstract class WorkflowEhCache implements ParallelCache
             tempC.removeAll();
         }
         cacheManager.removalAll();
+        init();
         if (CacheUtil.getInstance().isUseCacheObjectsPool()) {
             CacheUtil.getInstance().getObjectsPool().releaseAll();
         }
@@ -429,6 +436,7 @@ public abstract class WorkflowEhCache implements ParallelCache
             tempC.removeAll(doNotNotifyCacheReplicators);
         }
         cacheManager.removalAll();
+        init();
     }
 
     /**
@@ -441,11 +449,13 @@ public abstract class WorkflowEhCache implements ParallelCache
         Cache secondC;
         secondC = getCache(propertyName, oldValue, false);
         Object indexValue = getObjectKeyValue(obj);
-        Element ele = secondC.get(indexValue);
-        secondC.remove(indexValue);
+        Element ele = secondC == null ? new Element(indexValue, obj) : secondC.get(indexValue);
+        if (secondC != null)
+            secondC.remove(indexValue);
 
         secondC = getCache(propertyName, newValue, false);
-        secondC.put(ele);
+        if (secondC != null)
+            secondC.put(ele);
     }
 
     /**
