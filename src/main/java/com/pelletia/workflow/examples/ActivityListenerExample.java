@@ -10,6 +10,7 @@ import com.pelletia.workflow.core.SessionManager;
 import com.pelletia.workflow.core.WAPIExt;
 
 import java.io.IOException;
+import java.util.List;
 
 /**
  * Example listener that, after an activity completes, accepts the work item named "B" in the same
@@ -25,9 +26,13 @@ public class ActivityListenerExample implements WfActivityInstanceListener {
 		String procInstId = wfActivityInstanceEvent.getActivityInstance().getProcessInstanceId();
 		WfFilter wf1 = new WfFilter("WorkItem.ProcessId","=",procInstId);
 		WfFilter wf2 = new WfFilter("WorkItem.Name","=","B");
-		// Filters on process id and name "B", then takes the first match; an empty result makes
-		// get(0) throw.
-		WfWorkItem wi = (WfWorkItem)engine.listWorkItems(SessionUtil.getSessionId(), new WfFilter(wf1,"and",wf2)).get(0);
+		// Filters on process id and name "B", then takes the first match; with no match, nothing
+		// is accepted.
+		List workItems = engine.listWorkItems(SessionUtil.getSessionId(), new WfFilter(wf1,"and",wf2));
+		if (workItems.isEmpty()) {
+			return;
+		}
+		WfWorkItem wi = (WfWorkItem)workItems.get(0);
 		// Accepting the item binds it to the session user before the next step runs.
 		engine.acceptWorkItem(SessionUtil.getSessionId(), procInstId, wi.getId());
 		System.out.println(wi.getId());
