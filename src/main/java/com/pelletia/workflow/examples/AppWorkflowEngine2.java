@@ -46,11 +46,12 @@ public class AppWorkflowEngine2 extends DefaultWAPIDecorator {
 		if("MemoryStorage".equalsIgnoreCase(storage)){
 			WorkflowManagerFactory.setStorageType("MemoryStorage");
 		}
-		String procInstId = wapiExt.createAndStartProcessInstance(sessionId, procDefId, 
-				procInstName, startPerformer, actDefId, context);
-		// Resets storage after starting; if the start throws, this line is skipped and the memory
-		// setting stays in place.
-		WorkflowManagerFactory.setStorageType(null);
-		return procInstId;
+		try {
+			return wapiExt.createAndStartProcessInstance(sessionId, procDefId, 
+					procInstName, startPerformer, actDefId, context);
+		} finally {
+			// Resets storage after starting, whether or not the start throws.
+			WorkflowManagerFactory.setStorageType(null);
+		}
 	}
 }

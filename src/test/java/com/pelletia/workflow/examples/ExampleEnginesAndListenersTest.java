@@ -15,6 +15,7 @@ import com.pelletia.workflow.api.WfManagerClientFactory;
 import com.pelletia.workflow.api.WfSubflow;
 import com.pelletia.workflow.api.WfWorkItem;
 import com.pelletia.workflow.api.exception.WfException;
+import com.pelletia.workflow.api.exception.WorkflowStoreException;
 import com.pelletia.workflow.api.query.entity.RunningEntity;
 import com.pelletia.workflow.api.util.SessionUtil;
 import com.pelletia.workflow.core.CoreEngineAdapter;
@@ -167,6 +168,23 @@ public class ExampleEnginesAndListenersTest {
 		assertEquals("open.running", memory.getCurState());
 		assertEquals(0, client.listProcessInstances(new WfFilter(RunningEntity.ProcessDefId, "=", "Examples:Memory"))
 				.size());
+	}
+
+	/** A start of Memory that fails leaves the next start on this thread in the database. */
+	@Test
+	public void failedMemoryStartKeepsTheDatabaseStorage() {
+		try {
+			client.createAndStartProcessInstance("Examples:Memory", "memory", "User_1", "NoSuchActivity",
+					new HashMap());
+			fail("Memory has no activity NoSuchActivity");
+		} catch (WfException e) {
+		}
+		String procInstId = start("Back");
+		try {
+			((WorkflowEntityManager) WorkflowConfig.getBean("MemoryStorage")).loadProcessInstance(procInstId);
+			fail("Back is not kept in memory");
+		} catch (WorkflowStoreException e) {
+		}
 	}
 
 	/**
