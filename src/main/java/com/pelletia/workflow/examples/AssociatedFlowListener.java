@@ -113,10 +113,10 @@ public class AssociatedFlowListener implements WfWorkItemListener {
     			        	 procDefConfArr = procDefConf.split("=:=");
     			        	 contextMap1 =new HashMap();
     	  				     int j=0;
-    	  				     for(;j<procDefConfArr.length;j++){
-    			        	   // Always stores element 0 as key and element 1 as value; e.g.
+    	  				     for(;j+1<procDefConfArr.length;j+=2){
+    			        	   // Stores each even element as key and the next element as value; e.g.
     			        	   // "subA=:=x-:-y" gives subA -> "x-:-y".
-    			        	   contextMap1.put(procDefConfArr[0],procDefConfArr[1]);
+    			        	   contextMap1.put(procDefConfArr[j],procDefConfArr[j+1]);
     	  				     }
     			         }
     		          }
@@ -142,20 +142,21 @@ public class AssociatedFlowListener implements WfWorkItemListener {
 				subflow.setParentProcInstId(workItem.getProcessInstanceId());//父流程实例ID
 				subflow.setParentActInstId(workItem.getActivityInstanceId());//父活动实例ID
 				subflow.setParentWorkitemId(workItem.getId());//父活动工作项ID
+				subFlowList = new ArrayList();
 				subFlowList.add(subflow);
 				Map contextMap = null;//用来保存父流程数据域的值，还有子流程的数据域名
 				if(contextMap1 !=null ){
 					// Looked up by subflow id; the value is split on "-:-" into a parent field and
 					// subflow field name, e.g. "x-:-y" gives {x: y}.
 					String dataFields = (String) contextMap1.get(subAttr[i]);//获得子流程参数的配置
-					String[] dataFieldArr = dataFields.split("-:-"); 
+					String[] dataFieldArr = dataFields == null ? null : dataFields.split("-:-"); 
 					if (dataFieldArr!=null){  
 						contextMap=new HashMap();
 			    		contextMap.put(dataFieldArr[0],dataFieldArr[1]);						
 					}
 				}
-				// subFlowList grows across iterations, so each call also sees the subflow records
-				// added for earlier entries.
+				// subFlowList is renewed on each iteration, so each call sees only the subflow record
+				// for the current entry.
 				createSubflow(client,subAttr[i],"",systemUser,"",contextMap,subFlowList);
 			}
 			// Disconnects only on the triggering path; the early return above leaves the client
