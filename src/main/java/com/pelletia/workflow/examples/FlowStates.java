@@ -145,10 +145,10 @@ public class FlowStates {
             return "块活动";
         else
         if(actityType.equals(ACTIVITY_TYPE_NO))
-            return "实例正在处理";
+            return "无实现活动";
         else
         if(actityType.equals(ACTIVITY_TYPE_ROUTE))
-            return "实例已挂起";
+            return "路由活动";
         else
         if(actityType.equals(ACTIVITY_TYPE_SUBFLOW))
             return "子流程";
