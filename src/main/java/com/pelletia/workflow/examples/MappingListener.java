@@ -89,7 +89,10 @@ public class MappingListener implements WfWorkItemListener {
 				//判断子流程id是否存在,如果存在不创建不存在创建
 				if(actInstList.size()<=0)
 				{
-						createSubFlowBefore(workItemId,client,workItemStartAccese);
+						if(!createSubFlowBefore(workItemId,client,workItemStartAccese)){
+							client.disconnect();
+							throw new IllegalStateException("subflow creation failed for work item " + workItemId);
+						}
 				}
 			}
 			client.disconnect();	
@@ -277,6 +280,7 @@ public class MappingListener implements WfWorkItemListener {
 				//创建子流程并登记父子流程关系
 				createSubflow(modelID, subordinateName, userName, null, null, subflowList);
 			}
+			isSuccess=true;
 
 		} catch (Exception e1) {
 			isSuccess=false;
