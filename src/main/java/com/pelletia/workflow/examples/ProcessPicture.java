@@ -42,6 +42,7 @@ public class ProcessPicture extends HttpServlet{
 		client.connect(connectInfo);
 		
 		WfMonitorImage wfImage=null;
+		try{
 		//流程实例ID和模型ID同时有值时抛出异常
 		if(procInstId!=null&&procInstId.length()>0&&procModelId!=null&&procModelId.length()>0){
 			
@@ -66,7 +67,9 @@ public class ProcessPicture extends HttpServlet{
 					throw new WfException("url参数中请选择'procInstId'或者'procModelId'这两个属性中的一个为其赋值。");
 			}
 		}
-		client.disconnect();	
+		} finally {
+			client.disconnect();
+		}
 		wfImage.write(out);
 		out.close();
 	
