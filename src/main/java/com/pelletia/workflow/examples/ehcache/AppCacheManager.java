@@ -78,6 +78,11 @@ public class AppCacheManager implements ParallelCache{
 		return xml;
 	}
 
+	private static String escapeXml(Object value) {
+		String s = String.valueOf(value);
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
 	/**
 	 * Builds one <rwxx> add entry per work item, keeping list order. The list must be non-empty:
 	 * list.get(0) throws IndexOutOfBoundsException on an empty list. Every element is cast to
@@ -161,8 +166,7 @@ public class AppCacheManager implements ParallelCache{
 	/**
 	 * Builds a single <rwxx> delete entry whose <where> names every work item's gzxid. The header
 	 * xtbm and rwlx come from the first item, and an empty list throws IndexOutOfBoundsException.
-	 * Unlike the add, update and backup methods, the finished jsXML is not passed to sendMessage
-	 * in this method.
+	 * Like the add, update and backup methods, it passes the finished jsXML to sendMessage.
 	 */
 	public void removeList(List list) {
 		MhWorkItem workitem1 = (MhWorkItem)list.get(0);		
@@ -210,6 +214,11 @@ public class AppCacheManager implements ParallelCache{
 		                .append("</head>")
 		                .append("<body><![CDATA[").append(busXml).append("]]></body>")
 		                .append("</service>");
+        try {
+			sendMessage(jsXML.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -400,24 +409,24 @@ public class AppCacheManager implements ParallelCache{
         	// result is appended as the text "null".
         	data = data.append("<lcxx>").
         		append("<czlx>add</czlx>").
-        		append("<data>").append("<name>uuid</name>").append("<value>").append(process.getUuid()).append("</value>").append("</data>").
-        		append("<data>").append("<name>xtbm</name>").append("<value>").append(process.getXtbm()).append("</value>").append("</data>").
-        		append("<data>").append("<name>lcslid</name>").append("<value>").append(process.getLcslid()).append("</value>").append("</data>").
-        		append("<data>").append("<name>procinstid</name>").append("<value>").append(process.getProcinstid()).append("</value>").append("</data>").
-        		append("<data>").append("<name>name</name>").append("<value>").append(process.getName()).append("</value>").append("</data>").
-        		append("<data>").append("<name>curstate</name>").append("<value>").append(process.getCurstate()).append("</value>").append("</data>").
-        		append("<data>").append("<name>nsrsbh</name>").append("<value>").append(process.getNsrsbh()).append("</value>").append("</data>").
-        		append("<data>").append("<name>nsrmc</name>").append("<value>").append(process.getNsrmc()).append("</value>").append("</data>").
-        		append("<data>").append("<name>starttime</name>").append("<value>").append(process.getStarttime()).append("</value>").append("</data>").
-        		append("<data>").append("<name>completetime</name>").append("<value>").append(process.getCompletetime()).append("</value>").append("</data>").
-        		append("<data>").append("<name>creator</name>").append("<value>").append(process.getCreator()).append("</value>").append("</data>").
-        		append("<data>").append("<name>lcswsx_dm</name>").append("<value>").append(process.getLcswsx_dm()).append("</value>").append("</data>").
-        		append("<data>").append("<name>slswsx_dm</name>").append("<value>").append(process.getSlswsx_dm()).append("</value>").append("</data>").
-        		append("<data>").append("<name>ajbh</name>").append("<value>").append(process.getAjbh()).append("</value>").append("</data>").
-        		append("<data>").append("<name>url</name>").append("<value>").append(process.getUrl()).append("</value>").append("</data>").
-        		append("<data>").append("<name>lrsj</name>").append("<value>").append(process.getLrsj()).append("</value>").append("</data>").
-        		append("<data>").append("<name>xgsj</name>").append("<value>").append(process.getXgsj()).append("</value>").append("</data>").
-        		append("<data>").append("<name>yxbz</name>").append("<value>").append(process.getYxbz()).append("</value>").append("</data>").
+        		append("<data>").append("<name>uuid</name>").append("<value>").append(escapeXml(process.getUuid())).append("</value>").append("</data>").
+        		append("<data>").append("<name>xtbm</name>").append("<value>").append(escapeXml(process.getXtbm())).append("</value>").append("</data>").
+        		append("<data>").append("<name>lcslid</name>").append("<value>").append(escapeXml(process.getLcslid())).append("</value>").append("</data>").
+        		append("<data>").append("<name>procinstid</name>").append("<value>").append(escapeXml(process.getProcinstid())).append("</value>").append("</data>").
+        		append("<data>").append("<name>name</name>").append("<value>").append(escapeXml(process.getName())).append("</value>").append("</data>").
+        		append("<data>").append("<name>curstate</name>").append("<value>").append(escapeXml(process.getCurstate())).append("</value>").append("</data>").
+        		append("<data>").append("<name>nsrsbh</name>").append("<value>").append(escapeXml(process.getNsrsbh())).append("</value>").append("</data>").
+        		append("<data>").append("<name>nsrmc</name>").append("<value>").append(escapeXml(process.getNsrmc())).append("</value>").append("</data>").
+        		append("<data>").append("<name>starttime</name>").append("<value>").append(escapeXml(process.getStarttime())).append("</value>").append("</data>").
+        		append("<data>").append("<name>completetime</name>").append("<value>").append(escapeXml(process.getCompletetime())).append("</value>").append("</data>").
+        		append("<data>").append("<name>creator</name>").append("<value>").append(escapeXml(process.getCreator())).append("</value>").append("</data>").
+        		append("<data>").append("<name>lcswsx_dm</name>").append("<value>").append(escapeXml(process.getLcswsx_dm())).append("</value>").append("</data>").
+        		append("<data>").append("<name>slswsx_dm</name>").append("<value>").append(escapeXml(process.getSlswsx_dm())).append("</value>").append("</data>").
+        		append("<data>").append("<name>ajbh</name>").append("<value>").append(escapeXml(process.getAjbh())).append("</value>").append("</data>").
+        		append("<data>").append("<name>url</name>").append("<value>").append(escapeXml(process.getUrl())).append("</value>").append("</data>").
+        		append("<data>").append("<name>lrsj</name>").append("<value>").append(escapeXml(process.getLrsj())).append("</value>").append("</data>").
+        		append("<data>").append("<name>xgsj</name>").append("<value>").append(escapeXml(process.getXgsj())).append("</value>").append("</data>").
+        		append("<data>").append("<name>yxbz</name>").append("<value>").append(escapeXml(process.getYxbz())).append("</value>").append("</data>").
         		append("</lcxx>");
         }
         busXml = busXml.append(data).append("</lcxxList>").append("</mhGzlTylctsRequestBody>").append("</taxML>");
@@ -464,24 +473,24 @@ public class AppCacheManager implements ParallelCache{
 			MhProcess process = (MhProcess)list.get(i); 
 			data = data.append("<lcxx>").
 				append("<czlx>bakup</czlx>").
-				append("<data>").append("<name>uuid</name>").append("<value>").append(process.getUuid()).append("</value>").append("</data>").
-				append("<data>").append("<name>xtbm</name>").append("<value>").append(process.getXtbm()).append("</value>").append("</data>").
-				append("<data>").append("<name>lcslid</name>").append("<value>").append(process.getLcslid()).append("</value>").append("</data>").
-				append("<data>").append("<name>procinstid</name>").append("<value>").append(process.getProcinstid()).append("</value>").append("</data>").
-				append("<data>").append("<name>name</name>").append("<value>").append(process.getName()).append("</value>").append("</data>").
-				append("<data>").append("<name>curstate</name>").append("<value>").append(process.getCurstate()).append("</value>").append("</data>").
-				append("<data>").append("<name>nsrsbh</name>").append("<value>").append(process.getNsrsbh()).append("</value>").append("</data>").
-				append("<data>").append("<name>nsrmc</name>").append("<value>").append(process.getNsrmc()).append("</value>").append("</data>").
-				append("<data>").append("<name>starttime</name>").append("<value>").append(process.getStarttime()).append("</value>").append("</data>").
-				append("<data>").append("<name>completetime</name>").append("<value>").append(process.getCompletetime()).append("</value>").append("</data>").
-				append("<data>").append("<name>creator</name>").append("<value>").append(process.getCreator()).append("</value>").append("</data>").
-				append("<data>").append("<name>lcswsx_dm</name>").append("<value>").append(process.getLcswsx_dm()).append("</value>").append("</data>").
-				append("<data>").append("<name>slswsx_dm</name>").append("<value>").append(process.getSlswsx_dm()).append("</value>").append("</data>").
-				append("<data>").append("<name>ajbh</name>").append("<value>").append(process.getAjbh()).append("</value>").append("</data>").
-				append("<data>").append("<name>url</name>").append("<value>").append(process.getUrl()).append("</value>").append("</data>").
-				append("<data>").append("<name>lrsj</name>").append("<value>").append(process.getLrsj()).append("</value>").append("</data>").
-				append("<data>").append("<name>xgsj</name>").append("<value>").append(process.getXgsj()).append("</value>").append("</data>").
-				append("<data>").append("<name>yxbz</name>").append("<value>").append(process.getYxbz()).append("</value>").append("</data>").
+				append("<data>").append("<name>uuid</name>").append("<value>").append(escapeXml(process.getUuid())).append("</value>").append("</data>").
+				append("<data>").append("<name>xtbm</name>").append("<value>").append(escapeXml(process.getXtbm())).append("</value>").append("</data>").
+				append("<data>").append("<name>lcslid</name>").append("<value>").append(escapeXml(process.getLcslid())).append("</value>").append("</data>").
+				append("<data>").append("<name>procinstid</name>").append("<value>").append(escapeXml(process.getProcinstid())).append("</value>").append("</data>").
+				append("<data>").append("<name>name</name>").append("<value>").append(escapeXml(process.getName())).append("</value>").append("</data>").
+				append("<data>").append("<name>curstate</name>").append("<value>").append(escapeXml(process.getCurstate())).append("</value>").append("</data>").
+				append("<data>").append("<name>nsrsbh</name>").append("<value>").append(escapeXml(process.getNsrsbh())).append("</value>").append("</data>").
+				append("<data>").append("<name>nsrmc</name>").append("<value>").append(escapeXml(process.getNsrmc())).append("</value>").append("</data>").
+				append("<data>").append("<name>starttime</name>").append("<value>").append(escapeXml(process.getStarttime())).append("</value>").append("</data>").
+				append("<data>").append("<name>completetime</name>").append("<value>").append(escapeXml(process.getCompletetime())).append("</value>").append("</data>").
+				append("<data>").append("<name>creator</name>").append("<value>").append(escapeXml(process.getCreator())).append("</value>").append("</data>").
+				append("<data>").append("<name>lcswsx_dm</name>").append("<value>").append(escapeXml(process.getLcswsx_dm())).append("</value>").append("</data>").
+				append("<data>").append("<name>slswsx_dm</name>").append("<value>").append(escapeXml(process.getSlswsx_dm())).append("</value>").append("</data>").
+				append("<data>").append("<name>ajbh</name>").append("<value>").append(escapeXml(process.getAjbh())).append("</value>").append("</data>").
+				append("<data>").append("<name>url</name>").append("<value>").append(escapeXml(process.getUrl())).append("</value>").append("</data>").
+				append("<data>").append("<name>lrsj</name>").append("<value>").append(escapeXml(process.getLrsj())).append("</value>").append("</data>").
+				append("<data>").append("<name>xgsj</name>").append("<value>").append(escapeXml(process.getXgsj())).append("</value>").append("</data>").
+				append("<data>").append("<name>yxbz</name>").append("<value>").append(escapeXml(process.getYxbz())).append("</value>").append("</data>").
 				append("</lcxx>");
 		}
 		// Closes the list and document after all entries. busXml was built in place, so the
@@ -513,8 +522,7 @@ public class AppCacheManager implements ParallelCache{
 
 	/**
 	 * Builds one <lcxx> delete entry covering every process by lcslid. An empty list throws
-	 * IndexOutOfBoundsException. As in removeList, the built jsXML is not passed to sendMessage in
-	 * this method.
+	 * IndexOutOfBoundsException. As in removeList, the built jsXML is passed to sendMessage.
 	 */
 	public void removeProcessList(List list) throws WfException {
 		MhProcess process1 = (MhProcess)list.get(0);
@@ -559,6 +567,11 @@ public class AppCacheManager implements ParallelCache{
 		                .append("</head>")
 		                .append("<body><![CDATA[").append(busXml).append("]]></body>")
 		                .append("</service>");
+        try {
+			sendMessage(jsXML.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -579,58 +592,58 @@ public class AppCacheManager implements ParallelCache{
 		// backupProcessList send it as "uuid". The receiver sees different names for the same
 		// value depending on the operation.
 		if(process.getUuid()!=null && !"".equals(process.getUuid())){
-			data.append("<data>").append("<name>rwuuid</name>").append("<value>").append(process.getUuid()).append("</value>").append("</data>");
+			data.append("<data>").append("<name>rwuuid</name>").append("<value>").append(escapeXml(process.getUuid())).append("</value>").append("</data>");
 		}
 		if(process.getXtbm()!=null && !"".equals(process.getXtbm())){
-	        data.append("<data>").append("<name>xtbm</name>").append("<value>").append(process.getXtbm()).append("</value>").append("</data>");
+	        data.append("<data>").append("<name>xtbm</name>").append("<value>").append(escapeXml(process.getXtbm())).append("</value>").append("</data>");
 		}
 		if(process.getLcslid()!=null && !"".equals(process.getLcslid())){
-			data.append("<data>").append("<name>lcslid</name>").append("<value>").append(process.getLcslid()).append("</value>").append("</data>");
+			data.append("<data>").append("<name>lcslid</name>").append("<value>").append(escapeXml(process.getLcslid())).append("</value>").append("</data>");
 		}
 		if(process.getProcinstid()!=null && !"".equals(process.getProcinstid())){
-			data.append("<data>").append("<name>procinstid</name>").append("<value>").append(process.getProcinstid()).append("</value>").append("</data>");
+			data.append("<data>").append("<name>procinstid</name>").append("<value>").append(escapeXml(process.getProcinstid())).append("</value>").append("</data>");
 		}
 		if(process.getName()!=null && !"".equals(process.getName())){
-			data.append("<data>").append("<name>name</name>").append("<value>").append(process.getName()).append("</value>").append("</data>");
+			data.append("<data>").append("<name>name</name>").append("<value>").append(escapeXml(process.getName())).append("</value>").append("</data>");
 		}
 		if(process.getCurstate()!=null && !"".equals(process.getCurstate())){
-			data.append("<data>").append("<name>curstate</name>").append("<value>").append(process.getCurstate()).append("</value>").append("</data>");
+			data.append("<data>").append("<name>curstate</name>").append("<value>").append(escapeXml(process.getCurstate())).append("</value>").append("</data>");
 		}
 		if(process.getNsrsbh()!=null && !"".equals(process.getNsrsbh())){
-			data.append("<data>").append("<name>nsrsbh</name>").append("<value>").append(process.getNsrsbh()).append("</value>").append("</data>");
+			data.append("<data>").append("<name>nsrsbh</name>").append("<value>").append(escapeXml(process.getNsrsbh())).append("</value>").append("</data>");
 		}
 		if(process.getNsrmc()!=null && !"".equals(process.getNsrmc())){
-			data.append("<data>").append("<name>nsrmc</name>").append("<value>").append(process.getNsrmc()).append("</value>").append("</data>");
+			data.append("<data>").append("<name>nsrmc</name>").append("<value>").append(escapeXml(process.getNsrmc())).append("</value>").append("</data>");
 		}
 		if(process.getStarttime()!=null && !"".equals(process.getStarttime())){
-			data.append("<data>").append("<name>starttime</name>").append("<value>").append(process.getStarttime()).append("</value>").append("</data>");
+			data.append("<data>").append("<name>starttime</name>").append("<value>").append(escapeXml(process.getStarttime())).append("</value>").append("</data>");
 		}
 		if(process.getCompletetime()!=null && !"".equals(process.getCompletetime())){
-			data.append("<data>").append("<name>completetime</name>").append("<value>").append(process.getCompletetime()).append("</value>").append("</data>");
+			data.append("<data>").append("<name>completetime</name>").append("<value>").append(escapeXml(process.getCompletetime())).append("</value>").append("</data>");
 		}
 		if(process.getCreator()!=null && !"".equals(process.getCreator())){
-			data.append("<data>").append("<name>creator</name>").append("<value>").append(process.getCreator()).append("</value>").append("</data>");
+			data.append("<data>").append("<name>creator</name>").append("<value>").append(escapeXml(process.getCreator())).append("</value>").append("</data>");
 		}
 		if(process.getLcswsx_dm()!=null && !"".equals(process.getLcswsx_dm())){
-			data.append("<data>").append("<name>lcswsx_dm</name>").append("<value>").append(process.getLcswsx_dm()).append("</value>").append("</data>");
+			data.append("<data>").append("<name>lcswsx_dm</name>").append("<value>").append(escapeXml(process.getLcswsx_dm())).append("</value>").append("</data>");
 		}
 		if(process.getSlswsx_dm()!=null && !"".equals(process.getSlswsx_dm())){
-			data.append("<data>").append("<name>slswsx_dm</name>").append("<value>").append(process.getSlswsx_dm()).append("</value>").append("</data>");
+			data.append("<data>").append("<name>slswsx_dm</name>").append("<value>").append(escapeXml(process.getSlswsx_dm())).append("</value>").append("</data>");
 		}
 		if(process.getAjbh()!=null && !"".equals(process.getAjbh())){
-			data.append("<data>").append("<name>ajbh</name>").append("<value>").append(process.getAjbh()).append("</value>").append("</data>");
+			data.append("<data>").append("<name>ajbh</name>").append("<value>").append(escapeXml(process.getAjbh())).append("</value>").append("</data>");
 		}
 		if(process.getUrl()!=null && !"".equals(process.getUrl())){
-			data.append("<data>").append("<name>url</name>").append("<value>").append(process.getUrl()).append("</value>").append("</data>");
+			data.append("<data>").append("<name>url</name>").append("<value>").append(escapeXml(process.getUrl())).append("</value>").append("</data>");
 		}
 		if(process.getLrsj()!=null && !"".equals(process.getLrsj())){
-			data.append("<data>").append("<name>lrsj</name>").append("<value>").append(process.getLrsj()).append("</value>").append("</data>");
+			data.append("<data>").append("<name>lrsj</name>").append("<value>").append(escapeXml(process.getLrsj())).append("</value>").append("</data>");
 		}
 		if(process.getXgsj()!=null && !"".equals(process.getXgsj())){
-			data.append("<data>").append("<name>xgsj</name>").append("<value>").append(process.getXgsj()).append("</value>").append("</data>");
+			data.append("<data>").append("<name>xgsj</name>").append("<value>").append(escapeXml(process.getXgsj())).append("</value>").append("</data>");
 		}
 		if(process.getYxbz()!=null && !"".equals(process.getYxbz())){
-			data.append("<data>").append("<name>yxbz</name>").append("<value>").append(process.getYxbz()).append("</value>").append("</data>");
+			data.append("<data>").append("<name>yxbz</name>").append("<value>").append(escapeXml(process.getYxbz())).append("</value>").append("</data>");
 		}
 		// Targets the row by this process's lcslid. A null or empty lcslid is still written into
 		// the condition, as "null" or as an empty value.
@@ -698,8 +711,7 @@ public class AppCacheManager implements ParallelCache{
         String dateStr = sdf1.format(new Date());
         SimpleDateFormat sdf2 = new SimpleDateFormat("HHmmsssss");
         String dateTimeStr = sdf2.format(new Date());
-        // The envelope is built as in the other methods, but this method does not pass it to
-        // sendMessage.
+        // The envelope is built and passed to sendMessage as in the other methods.
         StringBuffer jsXML = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?>")
 		                .append("<service xsi:schemaLocation=\"http://www.chinatax.gov.cn/spec/gt3aip.xsd\" xmlns=\"http://www.chinatax.gov.cn/spec/\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">")
 		                .append("<head>")
@@ -711,5 +723,10 @@ public class AppCacheManager implements ParallelCache{
 		                .append("</head>")
 		                .append("<body><![CDATA[").append(busXml).append("]]></body>")
 		                .append("</service>");
+        try {
+			sendMessage(jsXML.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 }
