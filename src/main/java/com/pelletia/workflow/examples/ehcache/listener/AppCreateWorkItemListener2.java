@@ -31,12 +31,13 @@ public class AppCreateWorkItemListener2 extends CreateWorkItemListener {
 
     public void afterCreate(List wis, WfActivityInstance activity, WfProcessInstance process, Map processAttribute)
             throws Exception {
-        // Only the first item is cached; an empty list throws IndexOutOfBoundsException and
-        // further items are not added.
-        WfWorkItem workItem = (WfWorkItem) wis.get(0);
-        AppCacheObject obj = new AppCacheObjectImpl();
-        obj.setWorkItemId(workItem.getId());
-        getManager().put(obj);
+        // Every created work item is cached; an empty list caches nothing.
+        for (int i = 0; i < wis.size(); i++) {
+            WfWorkItem workItem = (WfWorkItem) wis.get(i);
+            AppCacheObject obj = new AppCacheObjectImpl();
+            obj.setWorkItemId(workItem.getId());
+            getManager().put(obj);
+        }
     }
 
     public void afterReviveProcess(String procInstId) throws Exception {
