@@ -87,6 +87,25 @@ public class CacheJobsTest {
 		}
 	}
 
+	/** J38: each work item of an activity for all of Role_1 shows in the cache. */
+	@Test
+	public void everyWorkItemOfAnActivityShowsInTheCache() throws Exception {
+		WfManagerClient manager = WfManagerClientFactory.getInstance().getWfManagerClient();
+		manager.connect(new WfConnectInfo("admin", "admin", null, '0'));
+		assertTrue(manager.xpdlImport(new File(getClass().getResource("/xpdl/runtime2/Runtime2.xpdl").toURI()), true));
+		manager.disconnect();
+		WfClient client = WfClientManager.getInstance().getWfClient();
+		client.connect(new WfConnectInfo("User_1", "", null, '0'));
+		String procInstId = client.createProcessInstance("Runtime2:Team", "team");
+		client.startProcess("User_1", procInstId);
+		List items = client.listWorkItems(new WfFilter("WorkItem.ProcessId", "=", procInstId));
+		assertEquals(3, items.size());
+		String actInstId = ((WfWorkItem) items.get(0)).getActivityInstanceId();
+		assertEquals(3, WfCacheManager.getInstance().getWfCacheClient().listActivityTasks(actInstId).size());
+		client.removeProcessInstance(procInstId, true, false);
+		client.disconnect();
+	}
+
 	/** A pooled entry is re-indexed when an indexed property is set, and goes back to the pool when removed. */
 	@Test
 	public void pooledEntriesAreReindexedAndReleased() {

@@ -32,9 +32,9 @@ public class GSCreateWorkItemListener extends CreateWorkItemListener {
 
 	public void afterCreate(List wis,WfActivityInstance activity,WfProcessInstance process,Map processAttribute) throws Exception{
 
-		// Only the first work item is cached; any further items in wis are ignored, and an empty
-		// list throws IndexOutOfBoundsException.
-		WfWorkItem workItem = (WfWorkItem)wis.get(0);
+		// Every work item in wis is cached; an empty list caches nothing.
+		for(int i = 0;i < wis.size();i++){
+		WfWorkItem workItem = (WfWorkItem)wis.get(i);
 		// With the pool enabled, the pooled wrapper is what gets put into the cache, not the
 		// GSCacheObject it exposes, so the two branches store different objects.
 		if(CacheUtil.getInstance().isUseCacheObjectsPool()){
@@ -60,6 +60,7 @@ public class GSCreateWorkItemListener extends CreateWorkItemListener {
 			obj.setProcessInstanceId(workItem.getProcessInstanceId());
 			obj.setCurState(workItem.getState());
 			this.getManager().put(obj);
+		}
 		}
 	}
 
