@@ -15,7 +15,7 @@ import com.pelletia.workflow.util.WorkflowConfig;
 import com.pelletia.workflow.util.resource.ResourceManager;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.sql.Connection;
@@ -109,7 +109,7 @@ public class AppFlowMonitorManager implements FlowMonitorManager {
 
 			newfile = new File(path);
 			// The writer is closed only on success; if write throws, the file is left open.
-			XMLWriter writer = new XMLWriter(new FileWriter(newfile), format);
+			XMLWriter writer = new XMLWriter(new FileOutputStream(newfile), format);
 			writer.write(doc);
 			writer.close();
 
@@ -193,6 +193,7 @@ public class AppFlowMonitorManager implements FlowMonitorManager {
 			WfTxManager.getInstance().setTransactionSuccess(sId);
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
+			throw new RuntimeException(e);
 		} finally{
 			try {
 				WfTxManager.getInstance().disAssociated(sId);
