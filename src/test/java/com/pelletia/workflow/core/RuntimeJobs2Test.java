@@ -326,6 +326,31 @@ public class RuntimeJobs2Test {
 		assertEquals(0, client.listProxyInfos(fromUser2).size());
 	}
 
+	/** J19: transferable proxies that go round in a circle end; the countersign stays with User_1. */
+	@Test
+	public void circularProxiesOfACountersign() {
+		String[][] fromTo = { { "User_1", "User_5" }, { "User_5", "User_6" }, { "User_6", "User_5" } };
+		String[] ids = new String[fromTo.length];
+		for (int i = 0; i < fromTo.length; i++) {
+			WfProxyInfoImpl info = new WfProxyInfoImpl();
+			info.setFromId(fromTo[i][0]);
+			info.setToType("user");
+			info.setToId(fromTo[i][1]);
+			info.setStartTime(new Date(System.currentTimeMillis() - 3600000L));
+			info.setIsExcludeProcess(Boolean.FALSE);
+			info.setProcessDefIds("Runtime2:Sign");
+			info.setTransferable(Boolean.TRUE);
+			ids[i] = client.addProxyInfo(info);
+		}
+		try {
+			assertNotNull(item(start("Sign"), "Sign", "User_1"));
+		} finally {
+			for (String id : ids) {
+				client.deleteProxyInfo(id);
+			}
+		}
+	}
+
 	/** J20: a process locked by another owner is refused until unlockProcess frees it. */
 	@Test
 	public void memoryLocks() {

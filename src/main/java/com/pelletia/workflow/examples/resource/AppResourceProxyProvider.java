@@ -149,14 +149,12 @@ public class AppResourceProxyProvider extends AbastractResourceProxyProvider {
 				if(proxyUserSet.contains(toId)) continue;
 				//经过以上三重过滤(有效，代理，用户)，得到的就是真正进行代理的保存被代理信息
 				
-				if(!(isCouterAssign && proxyInfo.getTransferable())){//是计数环节并且可转,不能加进去
-					proxyUserSet.add(toId);
-				}
+				proxyUserSet.add(toId);//是计数环节并且可转,有下级代理时移除
 				
 				if (proxyInfo.getTransferable()) {// 可转交
 					List subProxy = getProxys(toId,processDefId,activityDefId,proxyUserSet,isCouterAssign);
 					if(isCouterAssign){
-						if(subProxy.size()==0)proxyUserSet.add(toId);
+						if(subProxy.size()>0)proxyUserSet.remove(toId);
 					}
 				}
 				
