@@ -65,7 +65,8 @@ public class LDAPConfig {
 	private static void parseConfig(Properties config) {
 		
 		if (instance == null) {
-			instance = new LDAPConfig();
+			// Built in a local and published only after every entry has been read.
+			LDAPConfig instance = new LDAPConfig();
 			// Any value other than "true", ignoring case, becomes false. The default when the key
 			// is absent is true.
 			instance.together = new Boolean(config.getProperty("together", "true")).booleanValue();
@@ -94,6 +95,7 @@ public class LDAPConfig {
 			instance.methodMapping.putAll((Map)config.get("methodMapping"));
 			instance.extendedAttributes.putAll((Map)config.get("extendedAttribute"));
 			instance.extendedAttributesMapping.putAll((Map)config.get("extendedAttributeMapping"));
+			LDAPConfig.instance = instance;
 		}
 	}
 	
