@@ -59,6 +59,7 @@ class LDAPDepository {
 			connect.bind(cf.getLdapVersion(), cf.getLoginDN(), cf.getPassword().getBytes());
 		} catch (LDAPException e) {
 			log.error(e.getMessage());
+			disconnect(connect);
 		}
 		return connect;
 	 }
