@@ -35,8 +35,8 @@ public class LDAPResourceProvider extends AbstractResourceProvider{
     private static User[] users;
 	
 	/**
-	 * Static cache for getRoles(). It is filled even when the search failed, so an empty array can
-	 * stick for the life of the class.
+	 * Static cache for getRoles(). It is filled only after a search that completed without an
+	 * error.
 	 */
 	private static Role[] roles;
 	
@@ -108,6 +108,7 @@ public class LDAPResourceProvider extends AbstractResourceProvider{
 		// Errors inside the try are only printed, so a failed connect, bind or search yields an
 		// empty array, not an exception.
 		System.out.println("Query Roles Base[" + base +"]"+ " filter [" + filter + "]");
+		boolean loaded = false;
    	 try{
    		connect.connect(cf.getLdapHost(), cf.getLdapPort());
    		connect.bind(cf.getLdapVersion(), cf.getLoginDN(), cf.getPassword().getBytes());  		
@@ -123,6 +124,7 @@ public class LDAPResourceProvider extends AbstractResourceProvider{
 			Role role = new Role(roleId,name,description);
 			r.add(role);
 		 }
+		loaded = true;
    	}catch (java.lang.NumberFormatException e) {
 			e.printStackTrace();
 	} catch (LDAPException e) {
@@ -137,10 +139,9 @@ public class LDAPResourceProvider extends AbstractResourceProvider{
 	}
    	  Role[] roless = new Role[r.size()];
 	   r.toArray(roless);
-       // Cached even when empty or partial, e.g. after an LDAPException halfway through the
-       // results.
-       roles = roless;
-   	   return  roles;
+       // Cached only when the search completed, so a failed load is tried again on the next call.
+       if(loaded) roles = roless;
+   	   return  roless;
     }
     
     public Role[] getRolesByUserId(String userId){  	  
@@ -206,15 +207,16 @@ public class LDAPResourceProvider extends AbstractResourceProvider{
 	    			String description = attr == null?null:attr.getStringValue();
 	    			OrgnizationUnit parent = null;
 	    			// With no parent attribute configured, the parent id is taken from the DN.
-	    			// With one configured, an entry that lacks that attribute makes attr null and
-	    			// throws a NullPointerException here, which none of the catches below handle.
+	    			// With one configured, an entry that lacks that attribute gets no parent.
 	    			if(cf.getParentUnit() == null){
 	    				parent = getParentUnit(base,entity);
 	    			}else{
 	    				attr = entity.getAttribute(cf.getParentUnit());	    				
+	    				if(attr != null){
 	    				String parentUnit = attr.getStringValue();
 	    				parent = new OrgnizationUnit();
 	    				parent.setId(parentUnit);
+	    				}
 	    			}
 	    			// Holds an organisation unit, even though the local names are role and roleId.
 	    			OrgnizationUnit role = new OrgnizationUnit(roleId,name,parent,description);
