@@ -25,6 +25,9 @@ public class MSNMessenger {
 	public void login() {
 	}
 
+	public void logout() {
+	}
+
 	public void setMyStatus(String status) throws IOException {
 	}
 

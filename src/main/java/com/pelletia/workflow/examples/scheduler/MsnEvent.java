@@ -66,6 +66,7 @@ public class MsnEvent implements ExecutionLimitEvent{
         
         SwitchboardSession ss = null;//初始化一个会话
         
+        try {
         for(int i=0;i<msnTargetAddressList.size();i++){
         	// Reset per recipient so a session from the previous target is never reused for the
         	// next one.
@@ -101,6 +102,9 @@ public class MsnEvent implements ExecutionLimitEvent{
             // NullPointerException.
             ms.sendMessage(ss, msg);
             System.out.println(ResourceManager.getLocaleString("MsnEvent.sendMessage[1]")+msnTargetAddress+ResourceManager.getLocaleString("MsnEvent.sendMessage[2]")+ResourceManager.getLocaleString("MsnEvent.sendMessage[3]")+repeatCount);
+        }
+        } finally {
+            messagener.logout();
         }
 	}
 	
