@@ -180,7 +180,8 @@ public class WorkFlowConfigGBean implements WorkFlowConfigInterface,
 				if (filePath.exists() && filePath.isFile()) {
 					filePath.delete();
 				} else if (filePath.exists() && filePath.isDirectory()) {
-					deleteFolder(childPath);
+					deleteFolder(flowConfigPath.substring(newPath.length())
+							+ File.separator + childName);
 				}
 			}
 			folder.delete();
