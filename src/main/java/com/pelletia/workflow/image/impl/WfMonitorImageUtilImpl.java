@@ -914,15 +914,19 @@ public class WfMonitorImageUtilImpl implements WfMonitorImageUtil {
 	}
 	
 	public WfMonitorImage getProcessModelDefImage(String sessionId,String processModelId){
-		// This parses into the shared processModel field, so concurrent calls on the singleton can
-		// overwrite each other's model before it is drawn.
+		// This parses into the shared processModel field under a lock and keeps a local copy, so
+		// concurrent calls on the singleton each draw their own model.
 		String xpdlString = getXPDLString(sessionId ,processModelId);	
-		XPDLStringToModel(xpdlString);
+		ProcessModel model;
+		synchronized (this) {
+			XPDLStringToModel(xpdlString);
+			model = processModel;
+		}
 		NodeLineDefFactory factory = new NodeLineDefFactory();
 
 		NetWorkManager manager = new NetWorkLineLayout();
 
-		List nodes = factory.createProcessModelNodes(processModelId, processModel);
+		List nodes = factory.createProcessModelNodes(processModelId, model);
 		manager.setNodes(nodes);
 
 		int width = factory.getMax_x() + 50;
@@ -951,7 +955,7 @@ public class WfMonitorImageUtilImpl implements WfMonitorImageUtil {
 		}
 		
 			
-		List lines = factory.createProcessModelLines(processModel.getTransitionModels());
+		List lines = factory.createProcessModelLines(model.getTransitionModels());
 		manager.setLines(lines);
 
 		try {
@@ -975,8 +979,9 @@ public class WfMonitorImageUtilImpl implements WfMonitorImageUtil {
 		Connection conn = null;
 		conn = WfTxManager.getInstance().currentSession().connection(); 
 		String sql = " select DEFXPDL from wd_modeldefine where ModelID=?";
+		PreparedStatement ps = null;
 		try{
-			PreparedStatement ps = conn.prepareStatement(sql);
+			ps = conn.prepareStatement(sql);
 			ps.setString(1,modelId);
 			ResultSet rs = ps.executeQuery(); 
 			String encoding = "";
@@ -1027,6 +1032,13 @@ public class WfMonitorImageUtilImpl implements WfMonitorImageUtil {
 			logger.error(e) ;
 			return null;
 		}finally {
+			if (ps != null) {
+				try {
+					ps.close();
+				} catch (SQLException e) {
+					logger.error(e);
+				}
+			}
 			// This always runs, so the session is released from the transaction manager on
 			// success, on a missing row and on any exception.
 			WfTxManager.getInstance().disAssociated(sessionId); 
