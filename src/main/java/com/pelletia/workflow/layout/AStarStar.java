@@ -161,8 +161,8 @@ public class AStarStar {
 			i = x1;
 			int j = y1;
 			int incoming__slope;
-			int pre_i = 0;
-			int pre_j = 0;
+			int pre_i = i;
+			int pre_j = j;
 			int pre_slope = 0;
 			// Each step moves to a neighbour whose value is exactly one less. Neighbours are tried
 			// in case order, so straight moves win over diagonal ones.
