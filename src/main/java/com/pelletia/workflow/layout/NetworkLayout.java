@@ -63,9 +63,18 @@ public class NetworkLayout
 			xMap.clear();
 			//通过递归,取得每个流程节点的x,y对应关系
 			setFirstNode( networkModel ); //获取第一个节点
-			// Columns are assigned by a depth-first walk from firstNode, so nodes that cannot be
-			// reached from it get no column and no point.
+			// Columns are assigned by a depth-first walk from firstNode; nodes that cannot be
+			// reached from it start further walks in later columns.
 			setNodePoint( firstNode ); //递归获取所有节点在x,y坐标中的位置
+			for (int i = 0; i < nodes.size(); i++)
+			{
+				Object node = nodes.get(i);
+				if (isSetInMap(node)==false)
+				{
+					x++;
+					setNodePoint(node);
+				}
+			}
 			//设置到网络图中
 			setPointFromMap();
 			return nodesPointMap;
@@ -392,7 +401,7 @@ public class NetworkLayout
 				bp3.setFirstDimension(X_ADD/4,Y_ADD*j/lineSize);
 				bps.add(bp3);
 				Bendpoint bp4 = new Bendpoint();
-				bp4.setFirstDimension(X_ADD/4,Y_ADD*j/lineSize);
+				bp4.setFirstDimension(_xx-X_ADD/4,Y_ADD*j/lineSize);
 				bps.add(bp4);
 				//存储已完成的线坐标
 				linesMap.put(atLine,"1");
@@ -407,7 +416,7 @@ public class NetworkLayout
 				bp3.setFirstDimension(X_ADD/4,-Y_ADD*j/lineSize);
 				bps.add(bp3);
 				Bendpoint bp4 = new Bendpoint();
-				bp4.setFirstDimension(X_ADD/4,-Y_ADD*j/lineSize);
+				bp4.setFirstDimension(_xx-X_ADD/4,-Y_ADD*j/lineSize);
 				bps.add(bp4);
 				//存储已完成的线坐标
 				linesMap.put(atLine,"1");
