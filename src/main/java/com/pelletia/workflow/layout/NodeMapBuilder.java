@@ -41,17 +41,15 @@ public class NodeMapBuilder {
     int start_x = node.getX()/unit;
     int start_y = node.getY()/unit;
     // The end cell rounds up and the loops include it, so a node covers one cell beyond its right
-    // and bottom edges.
+    // and bottom edges, up to the last column and row of the grid.
     int end_x = node.getX()+node.getWidth();
     if(end_x%unit == 0) end_x = end_x/unit;
     else end_x = end_x/unit+1;
     int end_y = node.getY()+node.getHeight();
     if(end_y%unit == 0) end_y = end_y/unit;
     else end_y = end_y/unit+1;
-    for(int m=start_x;m<=end_x;m++) {
-      for(int n=start_y;n<=end_y;n++) {
-        // There is no bounds check, so a node that reaches past the grid edge throws or writes
-        // into the next row.
+    for(int m=start_x;m<=end_x && m<width_unit;m++) {
+      for(int n=start_y;n<=end_y && n<height_unit;n++) {
         map[m+n*width_unit] = weight;
       }
     }
@@ -71,8 +69,8 @@ public class NodeMapBuilder {
     int end_y = node.getY()+node.getHeight();
     if(end_y%unit == 0) end_y = end_y/unit;
     else end_y = end_y/unit+1;
-    for(int m=start_x;m<=end_x;m++) {
-      for(int n=start_y;n<=end_y;n++) {
+    for(int m=start_x;m<=end_x && m<width_unit;m++) {
+      for(int n=start_y;n<=end_y && n<height_unit;n++) {
         map[m+n*width_unit] = 0;
       }
     }
