@@ -42,7 +42,7 @@ public class Authentication {
 	public boolean containsTarget(String targetName, String type) {
 		if (targets != null && targets.size() > 0) {
 			String ty = (String) targets.get(targetName);
-			return type == null ? true : type.equals(ty);
+			return type == null ? targets.containsKey(targetName) : type.equals(ty);
 		}
 		return false;
 	}

@@ -43,4 +43,11 @@ public class AuthenticationJobTest {
 		assertEquals("readonly", aus[0].getPermissions().get("F:amount"));
 		assertEquals(0, rm.getAuthentication("node1", "Action", "aaa.ipr").length);
 	}
+
+	/** A template's permissions do not apply to a target that the template does not list. */
+	@Test
+	public void reportTemplateIgnoresUnlistedTarget() {
+		assertEquals(0, com.pelletia.workflow.report.AuthenticationManager.getInstance()
+				.getAuthentication("node2", "aaa.ipr").length);
+	}
 }
