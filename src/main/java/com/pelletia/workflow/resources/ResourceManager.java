@@ -826,9 +826,10 @@ public class ResourceManager implements WorkflowResourceManager {
 			String mainId = (String)userMap.get(userId);
 			String tempMainId = mainId;
 			// The walk follows a master only while that master is itself some proxy's master, and
-			// stops when it reaches a null value. A cycle among masters keeps the loop running,
-			// because no null is ever reached.
-			while(tempMainId != null && userMap.values().contains(tempMainId)){
+			// stops when it reaches a null value. It also stops at a master it has already visited,
+			// so a cycle among masters ends the walk.
+			Set visited = new HashSet();
+			while(tempMainId != null && userMap.values().contains(tempMainId) && visited.add(tempMainId)){
 				tempMainId = (String)userMap.get(tempMainId);
 				if(tempMainId != null && !tempMainId.equals(mainId)){
 					mainId += "," + tempMainId;

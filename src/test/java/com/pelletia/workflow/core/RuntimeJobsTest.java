@@ -19,6 +19,7 @@ import com.pelletia.workflow.api.WfProcessDefinition;
 import com.pelletia.workflow.api.WfTransitionDefinition;
 import com.pelletia.workflow.api.WfWorkItem;
 import com.pelletia.workflow.api.exception.WfException;
+import com.pelletia.workflow.api.impl.WfProxyInfoImpl;
 import com.pelletia.workflow.api.query.entity.ModelEntity;
 import com.pelletia.workflow.api.query.entity.RunningEntity;
 import com.pelletia.workflow.core.rule.ActionPrecondition;
@@ -30,6 +31,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -318,6 +320,35 @@ public class RuntimeJobsTest {
 		complete("User_8", pid, "claim");
 		assertTrue(openItems("User_7", pid, "claim").isEmpty());
 		assertEquals("closed.completed", client.getWHProcessInstance(pid).getState());
+	}
+
+	/** J10: User_7 and User_8 of Role_3, each the other's proxy, still get their claim items. */
+	@Test(timeout = 60000)
+	public void mutualProxiesInARole() {
+		String[] ids = new String[2];
+		try {
+			for (int i = 0; i < 2; i++) {
+				WfProxyInfoImpl info = new WfProxyInfoImpl();
+				info.setFromId("User_" + (7 + i));
+				info.setToType("user");
+				info.setToId("User_" + (8 - i));
+				info.setStartTime(new Date(System.currentTimeMillis() - 3600000L));
+				info.setIsExcludeProcess(Boolean.FALSE);
+				info.setTransferable(Boolean.FALSE);
+				ids[i] = as("User_7").addProxyInfo(info);
+			}
+			String pid = as("User_7").createProcessInstance("Runtime:Pick", "pick");
+			client.startProcess("User_7", pid);
+			String taker = openItems("User_7", pid, "take").isEmpty() ? "User_9" : "User_7";
+			complete(taker, pid, "take");
+			assertEquals(1, openItems("User_7", pid, "claim").size());
+			assertEquals(1, openItems("User_8", pid, "claim").size());
+		} finally {
+			for (int i = 0; i < 2; i++)
+				if (ids[i] != null)
+					as("User_7").deleteProxyInfo(ids[i]);
+			disconnect();
+		}
 	}
 
 	/** Calls accept or complete as the user and expects the engine to refuse it. */
