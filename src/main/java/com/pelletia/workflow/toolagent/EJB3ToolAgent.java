@@ -55,8 +55,8 @@ public class EJB3ToolAgent extends AbstractToolAgent
 	        dataTypeMapping.put("STRING", "java.lang.String");
 	        dataTypeMapping.put("FLOAT", "java.lang.Float");
 	        dataTypeMapping.put("INTEGER", "java.lang.Integer");
-	        // An empty class name makes Class.forName throw. Such In parameters therefore fail the
-	        // call, which is then only logged.
+	        // An empty class name means the class of the supplied value is used for such In
+	        // parameters.
 	        dataTypeMapping.put("REFERENCE", "");
 	        dataTypeMapping.put("DATETIME", "java.sql.Timestamp");
 	        dataTypeMapping.put("DATE", "java.sql.Date");
@@ -116,7 +116,7 @@ public class EJB3ToolAgent extends AbstractToolAgent
 					{
 						clz = dataTypeMapping.get(fp.getDataType()).toString();
 					}
-					paramTypesList.add(Class.forName(clz));
+					paramTypesList.add(clz.length() == 0 && ap.getValue() != null ? ap.getValue().getClass() : Class.forName(clz));
 					paramTypesValue.add(ap.getValue());
 				}
 				if ("Out".equals(fp.getMode()) || "In and out".equals(fp.getMode()))
@@ -181,12 +181,20 @@ public class EJB3ToolAgent extends AbstractToolAgent
 		} catch (NamingException e) {
 			e.printStackTrace();
 			logger.error(e.getMessage(), e);
+			throw new ToolAgentGeneralException(e.getMessage());
 		} catch (ClassNotFoundException c) {
 			logger.error(c.getMessage(), c);
+			throw new ToolAgentGeneralException(c.getMessage());
 		} catch (NoSuchMethodException n) {
 			logger.error(n.getMessage(), n);
+			throw new ToolAgentGeneralException(n.getMessage());
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
+			if (e instanceof ToolAgentGeneralException)
+			{
+				throw (ToolAgentGeneralException) e;
+			}
+			throw new ToolAgentGeneralException(e.getMessage());
 		}
 		setStatus(4);
 	}
