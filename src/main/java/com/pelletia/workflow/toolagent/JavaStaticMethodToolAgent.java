@@ -5,6 +5,7 @@ import com.pelletia.workflow.api.exception.ToolAgentGeneralException;
 import com.pelletia.workflow.logging.Logger;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -92,9 +93,9 @@ public class JavaStaticMethodToolAgent extends AbstractToolAgent {
 			// Parameter types must match the declared ones exactly. A method taking int does not
 			// match the mapped Integer.
 			Method method = c.getMethod(classMethod, parameterTypes);
-			// An instance is created through the no-arg constructor even for static methods, so
-			// the class needs an accessible one.
-			Object objResult = method.invoke(c.newInstance(), values);
+			// An instance is created through the no-arg constructor only for non-static methods,
+			// so only those need an accessible one.
+			Object objResult = method.invoke(Modifier.isStatic(method.getModifiers()) ? null : c.newInstance(), values);
 			//设置返回值
 			if (fpOut!=null)
 			{
