@@ -65,13 +65,14 @@ public class WebServiceForCXFToolAgent extends AbstractToolAgent
         }
         Object[] values = paramTypesValue.toArray(new Object[paramTypesValue.size()]);
         Object ret = null;
+        Client client = null;
         try {
        
         	  // 创建动态客户端 
             DynamicClientFactory dcf = org.apache.cxf.endpoint.dynamic.DynamicClientFactory.newInstance();
 
         	       // A dynamic client is built from the WSDL on every call; none is cached.
-        	       Client client = dcf.createClient(wsdlName);
+        	       client = dcf.createClient(wsdlName);
         	       Object[] reply = client.invoke(operationName, values); 
         	       // An empty reply leaves ret null, and that null is then written to the Out
         	       // parameter.
@@ -90,7 +91,12 @@ public class WebServiceForCXFToolAgent extends AbstractToolAgent
                 	logger.error(e.getMessage(), e);
                 	// Wrapped in the unchecked WfException, not ToolAgentGeneralException.
                 	throw new WfException(e);
-        	      }        
+        	      } finally {
+        	          if (client != null)
+        	          {
+        	              client.destroy();
+        	          }
+        	      }
        
         // invoke, get parameter.
         if (fpOut != null)
