@@ -12,7 +12,7 @@ import org.hibernate.Transaction;
 
 /**
  * Stacks a new session per connect. beginTransaction stacks transactions on the top session, and
- * commit and rollback act only once setTransactionSuccess has cleared the rollback-only flag.
+ * commit acts only once setTransactionSuccess has cleared the rollback-only flag.
  */
 public class JTATxWorkflowContext extends WorkflowContext {
 
@@ -72,9 +72,8 @@ public class JTATxWorkflowContext extends WorkflowContext {
  * @throws TransactionException
      */
     public void disConnect() throws TransactionException {
-        // While the context is still rollback-only, the session is neither popped nor closed and
-        // stays on the stack.
-        if (!isRollBackOnlyVar) {
+        // The session is popped and closed whether or not the context is rollback-only.
+        {
             if (sessionStack == null || sessionStack.size() <= 0) {
                 String message = logger.generateLocaleString(new String[] {
                         "JTATxWorkflowContext.disConnect",
@@ -152,7 +151,7 @@ public class JTATxWorkflowContext extends WorkflowContext {
     }
 
     public void rollBackTransaction() {
-        if (!isRollBackOnlyVar) {
+        {
             if (sessionStack == null || sessionStack.size() <= 0) {
                 String message = logger.generateLocaleString(new String[] {
                         "JTATxWorkflowContext.disConnect",
