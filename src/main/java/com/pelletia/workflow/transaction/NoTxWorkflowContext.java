@@ -70,10 +70,13 @@ public class NoTxWorkflowContext extends WorkflowContext {
         Session session = sessionStack.pop();
         if (session != null) {
             try {
-                if (!isRollBackOnlyVar) {
-                    session.flush();
+                try {
+                    if (!isRollBackOnlyVar) {
+                        session.flush();
+                    }
+                } finally {
+                    session.close();
                 }
-                session.close();
             } catch (HibernateException e) {
                 e.printStackTrace();
                 throw new TransactionException(e);
