@@ -24,7 +24,7 @@ public class ApplicationInstanceComparator implements Comparator {
 
     /**
      * Orders by the tool's "Index" attribute for live instances, or by numeric id for history
-     * ones. Never returns a negative value, and any exception counts as equal.
+     * ones. Any exception counts as equal.
      */
     public int compare(Object o1, Object o2)
     {
@@ -114,21 +114,15 @@ public class ApplicationInstanceComparator implements Comparator {
                 sortKey1 = Long.parseLong(p1.getId());
                 sortKey2 = Long.parseLong(p2.getId());
             }
-            // Result is 0 or 1 only: ascending gives 0 when the first key is smaller, e.g. keys 2
-            // and 5 give 0, 5 and 2 give 1.
+            // Ascending puts the smaller key first, e.g. keys 2 and 5 give -1, 5 and 2 give 1,
+            // equal keys give 0.
             if(isASC)
             {
-                if(sortKey1 < sortKey2)
-                    return 0;
-                else
-                    return 1;
+                return sortKey1 < sortKey2 ? -1 : (sortKey1 == sortKey2 ? 0 : 1);
             }
             else
             {
-                if(sortKey1 >= sortKey2)
-                    return 0;
-                else
-                    return 1;
+                return sortKey2 < sortKey1 ? -1 : (sortKey1 == sortKey2 ? 0 : 1);
             }
         }
         catch(Exception ex)
