@@ -107,6 +107,8 @@ public class JGroupBroadcastingManager implements NotificationBus.Consumer{
 				}
 			} catch(Exception e) {
 				e.printStackTrace();
+				log.error("Initialization failed: " + ex.getMessage() + "; retry failed: " + e.getMessage());
+				return;
 			}
 			bus.getChannel().setOpt(3, Boolean.valueOf(false));
 			bus.setConsumer(this);
