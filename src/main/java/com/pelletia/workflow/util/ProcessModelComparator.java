@@ -74,9 +74,12 @@ public class ProcessModelComparator implements Comparator {
 		WfProcessModel model1 = (WfProcessModel)obj1;
 		WfProcessModel model2 = (WfProcessModel)obj2;		
 		if (model1.getId() < model2.getId()) {
-			return 0;
+			return -1;
 		}
-		return 1;
+		if (model1.getId() > model2.getId()) {
+			return 1;
+		}
+		return 0;
     }
     
     /**
@@ -92,6 +95,9 @@ public class ProcessModelComparator implements Comparator {
 		WfProcessModel model2 = (WfProcessModel)obj2;		
 		if (model1.getId() < model2.getId()) {
 			return 1;
+		}
+		if (model1.getId() > model2.getId()) {
+			return -1;
 		}
 		return 0;
     }
@@ -117,9 +123,12 @@ public class ProcessModelComparator implements Comparator {
 			return s1.compareTo(s2);
 		} 
 		if (model1.getId() < model2.getId()) {
-			return 0;
+			return -1;
 		}
-		return 1;
+		if (model1.getId() > model2.getId()) {
+			return 1;
+		}
+		return 0;
     }
     
     /**
@@ -144,6 +153,9 @@ public class ProcessModelComparator implements Comparator {
 		} 
 		if (model1.getId() < model2.getId()) {
 			return 1;
+		}
+		if (model1.getId() > model2.getId()) {
+			return -1;
 		}
 		return 0;
     }
