@@ -10,7 +10,7 @@ public class UUIDUtil {
 	}
 	
 	private static String trimUuid(){
-		uuid=generateUuid();
+		String uuid=generateUuid();
 		// Removing the hyphens turns the 36-character random UUID into 32 hex characters.
 		uuid=uuid.replaceAll("-", "");
 		return uuid;
