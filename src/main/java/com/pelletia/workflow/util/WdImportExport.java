@@ -404,9 +404,8 @@ public class WdImportExport
         }
         try
         {
-            // FileWriter uses the platform default encoding, not the class encoding, and replaces
-            // any existing file.
-            PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(name)));
+            // The writer uses the class encoding and replaces any existing file.
+            PrintWriter out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(name), this.code)));
             out.println(defXPDLString);
             out.close();
             System.out.println(ResourceManager.getLocaleString("WdImportExport.ProcessModelExportsuccess") + name);
@@ -528,6 +527,8 @@ public class WdImportExport
             {
                 boolean repeatFlag = false;
                 String str = (String) ite.next();
+                try
+                {
                 String defXPDLString = WdMapFile.get(str);
                 Document document = createReader().read(new StringReader(defXPDLString));
                 Element root = document.getRootElement();
@@ -539,7 +540,7 @@ public class WdImportExport
                 String xpdlName = root.attributeValue("Name");       //xpdl文件名称
                 // The root Id and Name are cut at the first "*", so "base*2" is stored as "base";
                 // a value with no "*" is kept whole, and a missing Id or Name attribute throws and
-                // ends the whole import loop.
+                // skips that file.
                 if (xpdlId.contains("*"))
                 {
                     xpdlId = xpdlId.substring(0, xpdlId.indexOf("*"));
@@ -598,6 +599,11 @@ public class WdImportExport
                 wmd.setDefXPDL(wmd.getDefXPDLString().getBytes(this.code));
                 wfManagerClient.updateOrAddWDModelDefine(wmd);
                 fileNum++;
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
             }
         }
         catch (Exception e)
