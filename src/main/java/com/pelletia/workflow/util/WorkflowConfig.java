@@ -120,7 +120,7 @@ public class WorkflowConfig {
 
         // A new factory is created on every call, so calling any initBeanFactory overload again
         // discards all bean definitions and singletons built by the previous call. The static
-        // field is assigned before the build steps run, and other threads calling getBean without
+        // field is assigned before the build steps run, and other threads reading it without
         // the lock can see a half-filled factory.
         factory = new DefaultListableBeanFactory();
 
@@ -1576,6 +1576,7 @@ public class WorkflowConfig {
                             .error(
                                     new String[] { "Error.EngineAssemble",
                                             e1.getMessage() }, e1);
+                    throw new WfException(e1);
                 }
 
             } else {
@@ -1787,17 +1788,17 @@ public class WorkflowConfig {
 
     /**
      * The first call with no factory triggers lazy initialisation from the default config file
-     * under INFORFLOW_HOME. The null check is outside any lock, so two first calls can both run
-     * initialisation, with the second one replacing the factory.
+     * under INFORFLOW_HOME. The null check and the lookup hold the same lock as initialisation,
+     * so a caller waits until the factory has been fully built.
      */
-    public static Object getBean(String objectName) {
+    public static synchronized Object getBean(String objectName) {
         if (factory == null) {
             initBeanFactory();
         }
         return factory.getBean(objectName);
     }
 
-    public static WorkflowConfig getWorkflowConfig() {
+    public static synchronized WorkflowConfig getWorkflowConfig() {
         if (factory == null) {
             initBeanFactory();
         }
