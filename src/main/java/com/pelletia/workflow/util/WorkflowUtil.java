@@ -400,21 +400,27 @@ public class WorkflowUtil {
 						client.connect(connectInfo);
 						// Dependency items are imported before the process definitions, inside the
 						// same transaction, so definitions are imported after their dependencies.
-						// An exception skips the commit and goes to the catch at the end of the
-						// loop.
-						client.beginTransaction();
-						if (defIdDepartIdXmlStrDepended.size() > 0) {
-							client.xpdlImportProcessDependedItems(
-									defIdDepartIdXmlStrDepended,
-									auto_update_memory, loadListener);
-						}
+						// An exception rolls the transaction back and then goes to the catch at
+						// the end of the loop.
+						try {
+							client.beginTransaction();
+							if (defIdDepartIdXmlStrDepended.size() > 0) {
+								client.xpdlImportProcessDependedItems(
+										defIdDepartIdXmlStrDepended,
+										auto_update_memory, loadListener);
+							}
 
-						if (defIdDepartIdXmlStr.size() > 0) {
-							client.xpdlImport(defIdDepartIdXmlStr,
-									auto_update_memory, loadListener);
+							if (defIdDepartIdXmlStr.size() > 0) {
+								client.xpdlImport(defIdDepartIdXmlStr,
+										auto_update_memory, loadListener);
+							}
+							client.commitTransaction();
+						} catch (Exception e) {
+							client.rollBackTransaction();
+							throw e;
+						} finally {
+							client.disconnect();
 						}
-						client.commitTransaction();
-						client.disconnect();
 
 						System.out
 								.println(ResourceManager
@@ -517,19 +523,25 @@ public class WorkflowUtil {
 					}
 
 					client.connect(connectInfo);
-					client.beginTransaction();
+					try {
+						client.beginTransaction();
 
-					if (defIdDepartIdXmlStrDepended.size() > 0) {
-						client.xpdlImportProcessDependedItems(
-								defIdDepartIdXmlStrDepended, auto_update_memory, loadListener);
-					}
+						if (defIdDepartIdXmlStrDepended.size() > 0) {
+							client.xpdlImportProcessDependedItems(
+									defIdDepartIdXmlStrDepended, auto_update_memory, loadListener);
+						}
 
-					if (defIdDepartIdXmlStr.size() > 0) {
-						client.xpdlImport(defIdDepartIdXmlStr,
-								auto_update_memory, loadListener);
+						if (defIdDepartIdXmlStr.size() > 0) {
+							client.xpdlImport(defIdDepartIdXmlStr,
+									auto_update_memory, loadListener);
+						}
+						client.commitTransaction();
+					} catch (Exception e) {
+						client.rollBackTransaction();
+						throw e;
+					} finally {
+						client.disconnect();
 					}
-					client.commitTransaction();
-					client.disconnect();
 
 					System.out.println(ResourceManager
 							.getLocaleString("WorkflowUtil.successImportOrUpdatePackage")
@@ -621,19 +633,25 @@ public class WorkflowUtil {
 					}
 
 					client.connect(connectInfo);
-					client.beginTransaction();
+					try {
+						client.beginTransaction();
 
-					if (defIdDepartIdXmlStrDepended.size() > 0) {
-						client.xpdlImportProcessDependedItems(
-								defIdDepartIdXmlStrDepended, auto_update_memory, loadListener);
-					}
+						if (defIdDepartIdXmlStrDepended.size() > 0) {
+							client.xpdlImportProcessDependedItems(
+									defIdDepartIdXmlStrDepended, auto_update_memory, loadListener);
+						}
 
-					if (defIdDepartIdXmlStr.size() > 0) {
-						client.xpdlImport(defIdDepartIdXmlStr,
-								auto_update_memory, loadListener);
+						if (defIdDepartIdXmlStr.size() > 0) {
+							client.xpdlImport(defIdDepartIdXmlStr,
+									auto_update_memory, loadListener);
+						}
+						client.commitTransaction();
+					} catch (Exception e) {
+						client.rollBackTransaction();
+						throw e;
+					} finally {
+						client.disconnect();
 					}
-					client.commitTransaction();
-					client.disconnect();
 
 					System.out
 							.println(ResourceManager
@@ -699,13 +717,19 @@ public class WorkflowUtil {
 					defIdDepartIdXmlStr.put(pkgId, new String[] { "",
 							xpdlString2 });
 					client.connect(connectInfo);
-					client.beginTransaction();
+					try {
+						client.beginTransaction();
 
-					client.xpdlImportProcessDependedItems(
-							defIdDepartIdXmlStr, auto_update_memory, loadListener);
+						client.xpdlImportProcessDependedItems(
+								defIdDepartIdXmlStr, auto_update_memory, loadListener);
 
-					client.commitTransaction();
-					client.disconnect();
+						client.commitTransaction();
+					} catch (Exception e) {
+						client.rollBackTransaction();
+						throw e;
+					} finally {
+						client.disconnect();
+					}
 
 					System.out.println(ResourceManager
 							.getLocaleString("WorkflowUtil.successImportOrUpdateProcDef")
