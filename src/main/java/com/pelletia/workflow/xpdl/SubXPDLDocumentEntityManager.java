@@ -372,9 +372,8 @@ public class SubXPDLDocumentEntityManager {
 	 */
 	public Object[] composedBeforeToXml(Map xpdlStrings) throws WfInitializeException {
 		Object result[] = new Object[2];
-		// Sized by package count, so this overflows if the other packages together hold more
-		// processes than there are packages; unused slots stay null.
-		WorkflowProcess proces[] = new WorkflowProcess[xpdlStrings.size()]; 
+		// Collects the processes of every package after the first one.
+		List proces = new ArrayList();
 		XPDLManager xml = XPDLManagerImpl.getInstance();
     	int idx = -1;
       	for (Iterator it= xpdlStrings.keySet().iterator();it.hasNext();) { 
@@ -396,10 +395,10 @@ public class SubXPDLDocumentEntityManager {
       		}
       		WorkflowProcesses workflowProcesses = pkg.getWorkflowProcesses();
       		for(Iterator it2=workflowProcesses.getTableElements().iterator();it2.hasNext();){
-      			proces[idx++] = (WorkflowProcess)it2.next();    
+      			proces.add((WorkflowProcess)it2.next());
       		}    			
       	}
-      	result[1] = proces;
+      	result[1] = proces.toArray(new WorkflowProcess[proces.size()]);
 		return result;
 	}
 	
@@ -463,7 +462,12 @@ public class SubXPDLDocumentEntityManager {
 			}
 			return;
 		}
-		documentToFile((Document) refXPDLStringMap.get(key), filePath, key);
+		OutputStream fileOs = new FileOutputStream(filePath+key+".xpdl");
+		try {
+			fileOs.write(((String) refXPDLStringMap.get(key)).getBytes());
+		} finally {
+			fileOs.close();
+		}
 	}
 
 	private void documentToFile(Document document, String filePath, String pkgId) {
@@ -547,9 +551,8 @@ public class SubXPDLDocumentEntityManager {
 					// recurse forever.
 					if (!newExtPkgs.contains(extFileName)){
 						newExtPkgs.add(extFileName);
-						// Recursion searches the original package by the subflow's process id,
-						// even when that process belongs to another package.
-						beforeToXmlForProc(pkg,wps.getID(), newExtPkgs);
+						// Recursion searches the package that owns the subflow's process.
+						beforeToXmlForProc(wps.getPackage(),wps.getID(), newExtPkgs);
 					}
 				}
 			}
@@ -568,7 +571,7 @@ public class SubXPDLDocumentEntityManager {
 				String extFileName = wps.getPackage().get("Id") + "." + wps.getID() + ".xpdl";
 				if (!newExtPkgs.contains(extFileName)){
 					newExtPkgs.add(extFileName);
-					beforeToXmlForProc(pkg, wps.getID(), newExtPkgs);
+					beforeToXmlForProc(wps.getPackage(), wps.getID(), newExtPkgs);
 				}
 			}
 		}
