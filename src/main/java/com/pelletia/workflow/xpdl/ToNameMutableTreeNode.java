@@ -43,6 +43,7 @@ public class ToNameMutableTreeNode extends DefaultMutableTreeNode {
 		if (!(o instanceof ToNameMutableTreeNode)) return false;
 		ToNameMutableTreeNode obj = (ToNameMutableTreeNode)o;
 		if (this == obj) return true;
+		if (userObject == null ? obj.userObject != null : !((XMLElement)userObject).equalsForClone(obj.userObject)) return false;
 		Field[] fields = this.getClass().getDeclaredFields();
 		Field[] fields2 = obj.getClass().getDeclaredFields();
 		for (int i = 0; i < fields.length; i++) {
