@@ -420,7 +420,7 @@ public class ActivityModelEntity implements ActivityModel {
 	 * Splits the single participant string on commas and walks it in reverse. Entries ending in
 	 * "xor" or "and" go to assignExpression, and all others go to performer. For example
 	 * "a,b_xor,c" gives performer "c,a" and expression "b_xor". A non-empty entry shorter than 3
-	 * characters throws StringIndexOutOfBoundsException.
+	 * characters goes to performer.
 	 */
 	private AssignmentDefBean fromActivityParticipant(){
 		String performer = "";
@@ -433,7 +433,7 @@ public class ActivityModelEntity implements ActivityModel {
 				String pstring = str[i];
 				// Empty entries are skipped, for example those produced by "a,,b".
 				if(pstring.length() > 0){
-					String type = pstring.substring(pstring.length()-3);
+					String type = pstring.substring(Math.max(0, pstring.length()-3));
 					if("xor".equals(type) || "and".equals(type)){
 						assignExpression += (assignExpression.length() > 0 ? "," : "") + pstring;
 					} else {
