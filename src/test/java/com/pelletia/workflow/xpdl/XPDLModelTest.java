@@ -96,6 +96,20 @@ public class XPDLModelTest {
 	}
 
 	@Test
+	public void modelInstancedSubflowKeepsItsTransitions() {
+		Package pkg = xm.openPackage(new File(DIR + "/runtime2/Runtime2.xpdl").getPath(), false);
+		xm.closeAllPackages();
+		xm.putPkgIdToFileContentMapping("Runtime2", sub.xpdlStringConstructer(pkg));
+		// registered as "M1_Runtime2", while the called process is built under "Runtime2"
+		pkg = xm.openPackage("M1", "Runtime2", true);
+		ProcessDefinitionEntity def = WorkflowModelHelper.fromWorkflowProcess("M1_Runtime2",
+				pkg.getWorkflowProcess("Parent"));
+		ProcessDefinitionEntity child = (ProcessDefinitionEntity) ((WfSubflowActivityDefinition) def
+				.getActivity("Call")).getSubProcess();
+		assertEquals("[E]", ((WfActivityDefinition) child.getActivity("C1")).getOutgoingTransitions().keySet().toString());
+	}
+
+	@Test
 	public void subflowsResolveAcrossExternalPackages() {
 		Package caller = xm.openPackage(DIR + "/ext/Caller.xpdl", false);
 		Set ext = caller.getAllExternalPackages();

@@ -159,7 +159,7 @@ public class WorkflowModelHelper {
             logger.error(message);
         }
 
-        Transitions ts = (Transitions) process.get("Transitions");
+        Transitions ts = (Transitions) (process == null ? act.getOwnerProcess() : process).get("Transitions");
 
         // All transitions of the process are rebuilt here just to pick out those touching this
         // activity. These copies are replaced by the shared instances later in fixProcess. Both
@@ -441,30 +441,46 @@ public class WorkflowModelHelper {
             Implementation impl = (Implementation) act.get("Type").toValue();
             SubFlow subflow = (SubFlow) impl.get("Type").toValue();
 
-            WorkflowProcess subProc = (WorkflowProcess) ((XMLElement) subflow
-                .getComplexStructure().get(1)).toValue();
-            String subPkgId = subProc.getPackage().get("Id").toString();
-            // When pkgId contains "*" past its first character, the subprocess keeps its own
-            // package id. Otherwise it is built under the caller's pkgId.
-            if (pkgId.indexOf("*") > 0) {
-                subPkgId = subProc.getPackage().get("Id").toString();
-            } else {
-                subPkgId = pkgId;
+            XMLElement xMLElement = (XMLElement) subflow.getComplexStructure().get(1);
+
+            WorkflowProcess subProc = null;
+
+            if (xMLElement.toValue() != null && !"".equals(xMLElement.toValue())) {
+                subProc = (WorkflowProcess) xMLElement.toValue();
             }
-            WfProcessDefinition proc = fromWorkflowProcess(subPkgId, (WorkflowProcess) ((XMLElement) subflow
-                .getComplexStructure().get(1)).toValue());
 
-            String executetionMode = ((XMLChoice) subflow.get("Execution"))
-                .getChoosen().toString();
+            if (subProc == null) {
+                logger
+                    .error(new String[] {
+                            "WorkflowEntityPersistentManager.listProcessDefinition.WfNoExternalPackageFoundException",
+                            "Pkg_Id ", "$V" + pkgId });
+                ame = new SubflowActivityEntity(pkgId, procDefId, id, name, description, limit,
+                    type, performer, startMode, finishMode, priority, joinType, splitType,
+                    inTransitions, outTransitions, extendedAttributes, simulationInformation,
+                    assignPolicy, completePolicy, null, null, null, assignmentDefBean, null,xOffset,yOffset);
+            } else {
+                String subPkgId = subProc.getPackage().get("Id").toString();
+                // When pkgId contains "*" past its first character, the subprocess keeps its own
+                // package id. Otherwise it is built under the caller's pkgId.
+                if (pkgId.indexOf("*") > 0) {
+                    subPkgId = subProc.getPackage().get("Id").toString();
+                } else {
+                    subPkgId = pkgId;
+                }
+                WfProcessDefinition proc = fromWorkflowProcess(subPkgId, subProc);
 
-            ActualParameters aps = subflow.get("ActualParameters") == null ?
-                null : (ActualParameters) subflow.get("ActualParameters");
-            List actualParameters = fromActualParameters(aps);
+                String executetionMode = ((XMLChoice) subflow.get("Execution"))
+                    .getChoosen().toString();
 
-            ame = new SubflowActivityEntity(pkgId, procDefId, id, name, description, limit, type,
-                performer, startMode, finishMode, priority, joinType, splitType, inTransitions,
-                outTransitions, extendedAttributes, simulationInformation, assignPolicy,
-                completePolicy, actualParameters, proc, executetionMode, assignmentDefBean,null,xOffset,yOffset);
+                ActualParameters aps = subflow.get("ActualParameters") == null ?
+                    null : (ActualParameters) subflow.get("ActualParameters");
+                List actualParameters = fromActualParameters(aps);
+
+                ame = new SubflowActivityEntity(pkgId, procDefId, id, name, description, limit, type,
+                    performer, startMode, finishMode, priority, joinType, splitType, inTransitions,
+                    outTransitions, extendedAttributes, simulationInformation, assignPolicy,
+                    completePolicy, actualParameters, proc, executetionMode, assignmentDefBean,null,xOffset,yOffset);
+            }
 
         } else if ("4".equals(type)) {
             Set firstActivities = null;
@@ -539,8 +555,8 @@ public class WorkflowModelHelper {
         }
         String cost = xmlElementToString(information.get("Cost"));
         String waitingTime = xmlElementToString(information.get("WaitingTime"));
-        String workingTime = xmlElementToString(information.get("WaitingTime"));
-        String instantiationType = xmlElementToString(information.get("WaitingTime"));
+        String workingTime = xmlElementToString(information.get("WorkingTime"));
+        String instantiationType = xmlElementToString(information.get("InstantiationType"));
         String duration = xmlElementToString(information.get("Duration"));
 
         SimulationInformationEntity sie = new SimulationInformationEntity(cost, waitingTime,
@@ -1032,7 +1048,7 @@ public class WorkflowModelHelper {
         Object obj = ((DataTypes) ((DataType) dataField.get("DataType"))
             .get("Type")).getChoosen();
         com.pelletia.workflow.core.model.DataType dt = fromDataType(pkgId, obj);
-        String type = dt.getType();
+        String type = dt == null ? null : dt.getType();
         String initialValue = xmlElementToString(dataField
             .get("InitialValue"));
         // A missing or empty Length becomes -1. Any other text is parsed as an int, so non-numeric
