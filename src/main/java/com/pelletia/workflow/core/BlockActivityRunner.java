@@ -36,10 +36,10 @@ public class BlockActivityRunner extends ActivityRunner implements AlgorithmsRun
     }
 
     /**
-     * The id argument is ignored and the superclass no-argument constructor runs, so this runner
-     * starts with no activity instance.
+     * The id is passed to the parent, which binds the activity instance.
      */
     public BlockActivityRunner(String actInstId) {
+        super(actInstId);
     }
 
     public BlockActivityRunner(ActivityInstance actInstId) {
