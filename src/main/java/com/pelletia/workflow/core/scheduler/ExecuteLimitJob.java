@@ -198,7 +198,9 @@ public class ExecuteLimitJob implements Job {
 				flushMarker(stack, result);
 				stack.push(c);
 			} else if ('R' == c) {
-				if (stack.size() == 0 || stack.top() != '$') {
+				if (stack.size() != 0 && stack.top() == '{') {
+					keyBuffer.append(c);
+				} else if (stack.size() == 0 || stack.top() != '$') {
 					flushMarker(stack, result);
 					result.append(c);
 				} else {
