@@ -237,6 +237,9 @@ public class ProcessLimitJob implements Job {
 				if (stack.size() != 0 && stack.top() == '$') {
 					stack.push(c);
 				}
+				else if (stack.size() != 0 && stack.top() == '{') {
+					keyBuffer.append(c);
+				}
 				else {
 					result.append(c);
 				}
