@@ -228,9 +228,9 @@ public class ProcessLimitJob implements Job {
 		int length = tempString.length();
 		for (int i = 0; i < length; i++) {
 			char c = tempString.charAt(i);
-			// Every '$' is pushed and never written to the output, so a literal '$' is lost. '}'
-			// is likewise dropped when it does not close a placeholder.
+			// A '}' is dropped when it does not close a placeholder.
 			if ('$' == c) {
+				flushMarker(stack, result);
 				stack.push(c);
 			}
 			else if ('R' == c) {
@@ -241,6 +241,7 @@ public class ProcessLimitJob implements Job {
 					keyBuffer.append(c);
 				}
 				else {
+					flushMarker(stack, result);
 					result.append(c);
 				}
 			}
@@ -249,6 +250,7 @@ public class ProcessLimitJob implements Job {
 					stack.push(c);
 				}
 				else {
+					flushMarker(stack, result);
 					result.append(c);
 				}
 			}
@@ -258,18 +260,30 @@ public class ProcessLimitJob implements Job {
 					result.append(contextMap.get(keyBuffer.toString()));
 					keyBuffer.setLength(0);
 				}
+				else {
+					flushMarker(stack, result);
+				}
 			}
 			else {
 				if (stack.size() != 0 && stack.top() == '{') {
 					keyBuffer.append(c);
 				}
 				else {
-					stack.clear();
+					flushMarker(stack, result);
 					result.append(c);
 				}
 			}
 		}
+		flushMarker(stack, result);
 		return result.toString();
+	}
+
+	// Copies an unfinished "$" or "$R" marker to the result as plain text.
+	private void flushMarker(CharacterStack stack, StringBuffer result) {
+		if (stack.size() != 0 && stack.top() != '{') {
+			result.append(stack.top() == 'R' ? "$R" : "$");
+			stack.clear();
+		}
 	}
 
 	/**
