@@ -72,12 +72,12 @@ public class JavaStaticMethodToolAgent extends AbstractToolAgent {
 				if (fp.getMode().startsWith("In"))
 				{
 					
-					// An unmapped data type gives a NullPointerException. An empty mapping
-					// (REFERENCE, PERFORMER, CUSTOMOBJECT) makes Class.forName throw. Either
-					// becomes ToolAgentGeneralException.
+					// An unmapped data type gives a NullPointerException, which becomes
+					// ToolAgentGeneralException. An empty mapping (REFERENCE, PERFORMER,
+					// CUSTOMOBJECT) takes the class of the supplied value.
 					String clz = dataTypeMapping.get(fp.getDataType()).toString();
 					
-					paramTypesList.add(Class.forName(clz));
+					paramTypesList.add(clz.length() == 0 && ap.getValue() != null ? ap.getValue().getClass() : Class.forName(clz));
 					paramTypesValue.add(ap.getValue());
 				}
 				if ("Out".equals(fp.getMode()) || "In and out".equals(fp.getMode()))
