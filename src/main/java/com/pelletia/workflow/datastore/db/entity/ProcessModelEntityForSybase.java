@@ -240,9 +240,8 @@ public class ProcessModelEntityForSybase implements ProcessModel {
 
     @SuppressWarnings("unchecked")
     public boolean canTran(WfActivityDefinition from, WfActivityDefinition to) {
-        // Tests the raw field, not getDefinition(); for model type "2" with a definition set,
-        // getActivities() then yields null for the lookup.
-        if (definition == null)
+        // Tests getDefinition(), so model type "2" is treated as having no definition.
+        if (getDefinition() == null)
             return false;
         Set allOutTran = AlgorithmsModelUtils.getAllOutTran(getActivities(), from);
         return allOutTran.contains(to);
