@@ -353,9 +353,8 @@ public class WfActivityModelEntity implements WfActivityDefinition {
 			for (int i = parts.length - 1; i >= 0; i--) {
 				String part = parts[i];
 				if (part.length() > 0) {
-					// Throws StringIndexOutOfBoundsException for a non-empty part shorter than
-					// three characters.
-					String type = part.substring(part.length() - 3);
+					// A non-empty part shorter than three characters goes to performer.
+					String type = part.substring(Math.max(0, part.length() - 3));
 					if ("xor".equals(type) || "and".equals(type)) {
 						assignExpression += (assignExpression.length() > 0 ? ","
 								: "") + part;
