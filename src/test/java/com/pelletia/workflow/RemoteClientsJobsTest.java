@@ -35,7 +35,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J36: each RMI client does one call against the services that the start binds (behind the
+ * Each RMI client does one call against the services that the start binds (behind the
  * licence check, on a free loopback port).
  */
 public class RemoteClientsJobsTest {
@@ -58,7 +58,7 @@ public class RemoteClientsJobsTest {
 		WorkflowService.getInstance().startServices();
 	}
 
-	/** J36: engine, manager, scheduler, image, cache and resource provider clients over RMI. */
+	/** Engine, manager, scheduler, image, cache and resource provider clients over RMI. */
 	@Test
 	public void eachRemoteClientAnswers() throws Exception {
 		WfManagerClient manager = WfManagerClientFactory.getInstance(HOST, port, "InforFlowManagerClient")

@@ -24,7 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J4, J37: the engine and cache endpoints that WorkflowWebService publishes (on a free loopback
+ * The engine and cache endpoints that WorkflowWebService publishes (on a free loopback
  * port), driven by the CXF client and the cache web service client.
  */
 public class WorkflowWebServiceTest {
@@ -45,7 +45,7 @@ public class WorkflowWebServiceTest {
 		new WorkflowWebService(base + "WsClient", base + "WsCacheClient");
 	}
 
-	/** J4, J37: a process driven through the web service; the cache web service lists its task. */
+	/** A process driven through the web service; the cache web service lists its task. */
 	@Test
 	public void clientDrivesAProcessThroughTheWebService() throws Exception {
 		WfClient client = WfClientManager.getInstance(base + "WsClient").getWfClient();
@@ -69,7 +69,7 @@ public class WorkflowWebServiceTest {
 		client.disconnect();
 	}
 
-	/** J37: a definition whose activity has plain extended attributes (XOffset, YOffset) reads through the CXF client. */
+	/** A definition whose activity has plain extended attributes (XOffset, YOffset) reads through the CXF client. */
 	@Test
 	public void clientReadsDefinitionsWithExtendedAttributes() throws Exception {
 		WfClient client = WfClientManager.getInstance(base + "WsClient").getWfClient();
@@ -85,7 +85,7 @@ public class WorkflowWebServiceTest {
 	}
 
 	/**
-	 * J37: an engine error (no process instance with that id) reaches the CXF client as a
+	 * An engine error (no process instance with that id) reaches the CXF client as a
 	 * WfException carrying the engine's error code.
 	 */
 	@Test

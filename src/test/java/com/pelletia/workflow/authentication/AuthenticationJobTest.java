@@ -13,7 +13,7 @@ import java.io.File;
 import org.junit.Test;
 
 /**
- * J26: function and data permission checks from an authentication set read through the public DOM
+ * Function and data permission checks from an authentication set read through the public DOM
  * parser, and the report template permissions that report/AuthenticationManager reads from the
  * shipped inforreport-authentication.xml.
  */

@@ -28,8 +28,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J27 and J28 through WfClient on the database calendar manager of the shipped settings, with
- * calendars switched on.
+ * Calendars, their entries and working times through WfClient on the database calendar manager
+ * of the shipped settings, with calendars switched on.
  */
 public class CalendarClientJobsTest {
 

@@ -22,7 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J41: the three command executors run CreateAndStartProcessCommand against the engine: each run
+ * The three command executors run CreateAndStartProcessCommand against the engine: each run
  * leaves a started process instance (Command.xpdl) with User_1's work item.
  */
 public class CommandExcutorJobsTest {

@@ -25,7 +25,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * J22 ad-hoc deployment, on the sample.xpdl that ships with the main code. It creates a process
+ * Ad-hoc deployment, on the sample.xpdl that ships with the main code. It creates a process
  * instance, so it needs the cache settings (inforflow-cache.xml) that the process runner reads.
  */
 public class AdHocDeploymentTest {
@@ -39,7 +39,7 @@ public class AdHocDeploymentTest {
 	}
 
 	/**
-	 * J22: the engine lists an imported model, and an ad-hoc deployment binds a model of its own
+	 * The engine lists an imported model, and an ad-hoc deployment binds a model of its own
 	 * to one process instance; that model is kept (state 3) when unloaded while the instance uses it.
 	 */
 	@Test

@@ -36,8 +36,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J22–J24 through the manager client the program hands out, on the sample.xpdl that ships with
- * the main code (package "sample", process "sample": start → end).
+ * Model import, editing and drafts through the manager client the program hands out, on the
+ * sample.xpdl that ships with the main code (package "sample", process "sample": start → end).
  */
 public class ManagerClientJobsTest {
 
@@ -80,7 +80,7 @@ public class ManagerClientJobsTest {
 		return pms[pms.length - 1].getId().toString();
 	}
 
-	/** J22: import from file and string, validate, export, valid/enable, unload, depended items. */
+	/** Import from file and string, validate, export, valid/enable, unload, depended items. */
 	@Test
 	public void importsValidatesExportsAndUnloadsAModel() throws Exception {
 		String id = importSample();
@@ -135,7 +135,7 @@ public class ManagerClientJobsTest {
 		assertEquals(items.keySet(), rows);
 	}
 
-	/** J23: an in-place edit changes the stored XPDL and the definition the engine runs. */
+	/** An in-place edit changes the stored XPDL and the definition the engine runs. */
 	@Test
 	public void editsADeployedModelInPlace() throws Exception {
 		String id = importSample();
@@ -171,7 +171,7 @@ public class ManagerClientJobsTest {
 		client.unload(id);
 	}
 
-	/** J24: a catalog and a model-definition draft made from the shipped sample. */
+	/** A catalog and a model-definition draft made from the shipped sample. */
 	@Test
 	public void keepsCatalogsAndModelDefinitionDrafts() {
 		WdCatalog catalog = new WdCatalogImpl();

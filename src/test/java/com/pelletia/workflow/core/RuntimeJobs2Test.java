@@ -42,8 +42,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J12–J20 through the client the program hands out (J21 in messager/MessageManagerTest, the LDAP
- * provider of J19 in examples/resource/LDAPResourceProviderTest), on xpdl/runtime2/Runtime2.xpdl:
+ * Runtime operations through the client the program hands out (messages in
+ * messager/MessageManagerTest, the LDAP provider in examples/resource/LDAPResourceProviderTest),
+ * on xpdl/runtime2/Runtime2.xpdl:
  * Flow: Draft (User_1) → Review (User_2) → Approve (User_3); Parent: Call (sub flow Child: C1 for
  * User_4) → After (User_1); Sign (countersigned by all) → Done; Team: Task for all of Role_1
  * (User_1 to User_3); Listen: Work, whose example listener adds 10 to data, → Next. Each ends in a
@@ -116,7 +117,7 @@ public class RuntimeJobs2Test {
 		return (WfActivityInstance) l.get(l.size() - 1);
 	}
 
-	/** J12: reassign, withdraw and back an activity, add, delete, create and start instances. */
+	/** Reassign, withdraw and back an activity, add, delete, create and start instances. */
 	@Test
 	public void reassignWithdrawBackAndAdHocInstances() {
 		String p = start("Flow");
@@ -153,7 +154,7 @@ public class RuntimeJobs2Test {
 		assertEquals(1, client.putbackActivityInstance(approve.getId()).size());
 	}
 
-	/** J12: a work item completed under a countersigned ("all") activity is withdrawn. */
+	/** A work item completed under a countersigned ("all") activity is withdrawn. */
 	@Test
 	public void withdrawWorkItemOfRunningActivity() {
 		String p = start("Sign");
@@ -192,7 +193,7 @@ public class RuntimeJobs2Test {
 		}
 	}
 
-	/** J13: suspend and resume a process, an activity and a work item; terminate and abort. */
+	/** Suspend and resume a process, an activity and a work item; terminate and abort. */
 	@Test
 	public void changeStates() {
 		String p = start("Flow");
@@ -244,7 +245,7 @@ public class RuntimeJobs2Test {
 		}
 	}
 
-	/** J14: the SubFlow activity starts Child; Parent goes on when it closes; subflow rows. */
+	/** The SubFlow activity starts Child; Parent goes on when it closes; subflow rows. */
 	@Test
 	public void subflow() {
 		String p = start("Parent");
@@ -268,7 +269,7 @@ public class RuntimeJobs2Test {
 		assertEquals("closed.completed", client.getWHProcessInstance(child).getState());
 	}
 
-	/** J15: a closed process is in the history; revive, remove to the backup and recover it. */
+	/** A closed process is in the history; revive, remove to the backup and recover it. */
 	@Test
 	public void historyAndBackup() {
 		String running = start("Team");
@@ -293,7 +294,7 @@ public class RuntimeJobs2Test {
 		assertNotNull(client.getProcessInstance(running));
 	}
 
-	/** J16: proxy info rows; a work item also goes to the proxy of its participant and is retaken. */
+	/** Proxy info rows; a work item also goes to the proxy of its participant and is retaken. */
 	@Test
 	public void proxyWorkItems() {
 		WfProxyInfoImpl info = new WfProxyInfoImpl();
@@ -326,7 +327,7 @@ public class RuntimeJobs2Test {
 		assertEquals(0, client.listProxyInfos(fromUser2).size());
 	}
 
-	/** J19: transferable proxies that go round in a circle end; the countersign stays with User_1. */
+	/** Transferable proxies that go round in a circle end; the countersign stays with User_1. */
 	@Test
 	public void circularProxiesOfACountersign() {
 		String[][] fromTo = { { "User_1", "User_5" }, { "User_5", "User_6" }, { "User_6", "User_5" } };
@@ -351,7 +352,7 @@ public class RuntimeJobs2Test {
 		}
 	}
 
-	/** J20: a process locked by another owner is refused until unlockProcess frees it. */
+	/** A process locked by another owner is refused until unlockProcess frees it. */
 	@Test
 	public void memoryLocks() {
 		String p = start("Flow");
@@ -369,7 +370,7 @@ public class RuntimeJobs2Test {
 		assertNotNull(item(p, "Review"));
 	}
 
-	/** J20: the database lock manager keeps its locks as WF_LOCK rows in the session. */
+	/** The database lock manager keeps its locks as WF_LOCK rows in the session. */
 	@Test
 	public void databaseLocks() {
 		String sessionId = SessionUtil.getSessionId();
@@ -387,7 +388,7 @@ public class RuntimeJobs2Test {
 		}
 	}
 
-	/** J18: the activity listener the XPDL names (examples ActivityListenerExample1) is called. */
+	/** The activity listener the XPDL names (examples ActivityListenerExample1) is called. */
 	@Test
 	public void activityListenerNamedInXpdl() {
 		String p = client.createProcessInstance("Runtime2:Listen", "Listen");
@@ -397,7 +398,7 @@ public class RuntimeJobs2Test {
 		assertEquals(15, client.getProcessInstanceAttributeValue(p, "data"));
 	}
 
-	/** J17: Mh work item and process rows are saved, updated, counted, backed up, revived, deleted. */
+	/** Mh work item and process rows are saved, updated, counted, backed up, revived, deleted. */
 	@Test
 	public void mhRows() {
 		MhWorkItemImpl task = new MhWorkItemImpl();

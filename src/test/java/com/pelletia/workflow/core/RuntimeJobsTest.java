@@ -44,8 +44,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J7–J11 through the local client the program hands out, on xpdl/runtime/Runtime.xpdl (its header
- * describes the processes "Flow", "Sub" and "Pick").
+ * Sessions, definitions, runs, work items and data through the local client the program hands
+ * out, on xpdl/runtime/Runtime.xpdl (its header describes the processes "Flow", "Sub" and "Pick").
  */
 public class RuntimeJobsTest {
 
@@ -133,7 +133,7 @@ public class RuntimeJobsTest {
 		return pid;
 	}
 
-	/** J7: connect, a transaction committed and one rolled back, disconnect. */
+	/** Connect, a transaction committed and one rolled back, disconnect. */
 	@Test
 	public void connectsAndKeepsOrDropsATransaction() {
 		WfClient c = WfClientManager.getInstance().getWfClient();
@@ -159,7 +159,7 @@ public class RuntimeJobsTest {
 		}
 	}
 
-	/** J8: definitions as the engine reads them from the imported package. */
+	/** Definitions as the engine reads them from the imported package. */
 	@Test
 	public void readsDefinitions() {
 		as("User_1");
@@ -189,7 +189,7 @@ public class RuntimeJobsTest {
 	}
 
 	/**
-	 * J9: Flow with amount 200 takes the AND split and join, the tool (total = 205) and the
+	 * Flow with amount 200 takes the AND split and join, the tool (total = 205) and the
 	 * condition to the subflow, and closes when the child closes; with amount 0, created and
 	 * started in one call, it goes otherwise through the block.
 	 */
@@ -248,7 +248,7 @@ public class RuntimeJobsTest {
 	}
 
 	/**
-	 * J10: a user's work items, accept and complete (refused for another user and in the wrong
+	 * A user's work items, accept and complete (refused for another user and in the wrong
 	 * state, as is a second start of the process), the commit of a manually finished activity, the "all" activity of Role_1 that closes
 	 * with the last of its three items, and a commit that jumps to one target.
 	 */
@@ -293,7 +293,7 @@ public class RuntimeJobsTest {
 	}
 
 	/**
-	 * J10: a task for the three members of Role_3 under the default "single" policy is done by one
+	 * A task for the three members of Role_3 under the default "single" policy is done by one
 	 * of them: "take", started automatically, by the member it starts for; "claim", started
 	 * manually, by the member who accepts it, whereupon the others' items go.
 	 */
@@ -322,7 +322,7 @@ public class RuntimeJobsTest {
 		assertEquals("closed.completed", client.getWHProcessInstance(pid).getState());
 	}
 
-	/** J10: User_7 and User_8 of Role_3, each the other's proxy, still get their claim items. */
+	/** User_7 and User_8 of Role_3, each the other's proxy, still get their claim items. */
 	@Test(timeout = 60000)
 	public void mutualProxiesInARole() {
 		String[] ids = new String[2];
@@ -365,7 +365,7 @@ public class RuntimeJobsTest {
 	}
 
 	/**
-	 * J11: relevant data of process, activity instance and work item, kept in the type of the data
+	 * Relevant data of process, activity instance and work item, kept in the type of the data
 	 * field.
 	 */
 	@Test

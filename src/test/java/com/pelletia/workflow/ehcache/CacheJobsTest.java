@@ -23,7 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J38: the cache of the shipped settings (inforflow-cache.xml) follows the work items of the
+ * The cache of the shipped settings (inforflow-cache.xml) follows the work items of the
  * engine, and LocalCacheClient answers from it.
  */
 public class CacheJobsTest {
@@ -43,7 +43,7 @@ public class CacheJobsTest {
 		return (GSCacheObject) tasks.get(0);
 	}
 
-	/** J38: a work item shows in the cache when created, changes state there, leaves with its process. */
+	/** A work item shows in the cache when created, changes state there, leaves with its process. */
 	@Test
 	public void workItemsShowInAndLeaveTheCache() throws Exception {
 		WfCacheClient cache = WfCacheManager.getInstance().getWfCacheClient();
@@ -87,7 +87,7 @@ public class CacheJobsTest {
 		}
 	}
 
-	/** J38: each work item of an activity for all of Role_1 shows in the cache. */
+	/** Each work item of an activity for all of Role_1 shows in the cache. */
 	@Test
 	public void everyWorkItemOfAnActivityShowsInTheCache() throws Exception {
 		WfManagerClient manager = WfManagerClientFactory.getInstance().getWfManagerClient();

@@ -46,7 +46,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J43: the engine decorators joined as settings engine elements (Engine: AppWorkflowEngine4 →
+ * The engine decorators joined as settings engine elements (Engine: AppWorkflowEngine4 →
  * AppWorkflowEngine3 → AppWorkflowEngine2 → WorkflowEngine → CoreEngineAdapter) and the listeners
  * that xpdl/examples/Examples.xpdl names, run through the client the program hands out.
  */

@@ -33,7 +33,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J43: examples run through the engine on Command.xpdl: the data field factory, a process started
+ * Examples run through the engine on Command.xpdl: the data field factory, a process started
  * from a WAPIExtThread through an engine decorator, and the ProcessPicture servlet (the decorators
  * joined as settings engines and the listeners: ExampleEnginesAndListenersTest).
  */

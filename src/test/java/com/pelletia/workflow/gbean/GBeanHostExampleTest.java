@@ -28,7 +28,7 @@ import java.util.stream.Stream;
 import org.junit.Test;
 
 /**
- * J3: the host example starts the workflow GBeans from a module jar (the gbean classes and config
+ * The host example starts the workflow GBeans from a module jar (the gbean classes and config
  * templates): the config GBean copies the templates into the instance folder, the service GBean
  * starts from them and stops at the licence check, the product info GBean reports the product.
  */

@@ -18,7 +18,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * J35: the network layout places nodes in columns, the line layout anchors lines on node edges and
+ * The network layout places nodes in columns, the line layout anchors lines on node edges and
  * AStarStar routes around blocked cells.
  */
 public class NetworkLayoutTest {

@@ -13,7 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J42: with the log4j configuration of the home folder, the engine's logger writes through the
+ * With the log4j configuration of the home folder, the engine's logger writes through the
  * project's appenders, which create the log folder, and its PatternLayout.
  */
 public class LoggingJobsTest {

@@ -33,7 +33,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J40: each tool agent runs from the tool activity of an imported process (ToolAgents.xpdl) whose
+ * Each tool agent runs from the tool activity of an imported process (ToolAgents.xpdl) whose
  * performer is the computer, so the engine invokes the application's ToolAgentClass at once; the
  * Out parameter lands in the process data. The web services run on loopback: an Axis server for
  * the Axis call, CXF endpoints for the CXF dynamic client and the tool-agent web service.

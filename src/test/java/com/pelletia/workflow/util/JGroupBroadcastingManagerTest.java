@@ -22,7 +22,7 @@ import java.util.Properties;
 import org.junit.Test;
 
 /**
- * J39: two cluster nodes on loopback with the shipped channel settings (javagroup.properties); a
+ * Two cluster nodes on loopback with the shipped channel settings (javagroup.properties); a
  * model update, a lock and a rebuild-database message sent by the engine's node are applied by
  * the other one.
  */

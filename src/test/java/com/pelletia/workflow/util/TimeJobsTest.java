@@ -11,7 +11,7 @@ import java.util.Date;
 import org.junit.Test;
 
 /**
- * J32: the clock comes from the settings' timeManager bean; TimeAndStr's conversions.
+ * The clock comes from the settings' timeManager bean; TimeAndStr's conversions.
  */
 public class TimeJobsTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 public class WdImportExportTest {
 
 	/**
-	 * J24: as the console joins it, the split sample package is imported as model-definition
+	 * As the console joins it, the split sample package is imported as model-definition
 	 * drafts into a catalog, then the drafts and the resources are exported to a folder.
 	 */
 	@Test

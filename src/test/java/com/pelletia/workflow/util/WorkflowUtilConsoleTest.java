@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * J25: the WorkflowUtil console run in its own JVM (its exit command ends the JVM), with the
+ * The WorkflowUtil console run in its own JVM (its exit command ends the JVM), with the
  * answers typed one line at a time as a person does: log in, list the process definitions, remove
  * the listed model, exit.
  */

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 public class SubXPDLMainTest {
 
-	/** J25: main splits the shipped sample package into one XPDL file per process. */
+	/** The main method splits the shipped sample package into one XPDL file per process. */
 	@Test
 	public void mainWritesOneFilePerProcess() throws Exception {
 		String userDir = System.getProperty("user.dir");

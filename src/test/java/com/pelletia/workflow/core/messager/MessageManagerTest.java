@@ -29,7 +29,7 @@ import javax.naming.InitialContext;
 import org.junit.Test;
 
 /**
- * J21: with the messager setting on, the work item the engine creates for a user, the one it
+ * With the messager setting on, the work item the engine creates for a user, the one it
  * reassigns to another user, and the one a back recreates, is sent as a JMS text message to the
  * destination the messager properties name (an embedded ActiveMQ broker).
  */

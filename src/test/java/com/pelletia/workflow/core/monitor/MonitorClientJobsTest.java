@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J34: the monitor client implementations built with the local clients.
+ * The monitor client implementations built with the local clients.
  */
 public class MonitorClientJobsTest {
 

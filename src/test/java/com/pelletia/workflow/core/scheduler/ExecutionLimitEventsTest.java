@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.smslib.COutgoingMessage;
 
 /**
- * J30's SMS: the message of an execution limit goes to the GSM modem stand-in (the mail goes to
+ * The SMS of an execution limit: its message goes to the GSM modem stand-in (the mail goes to
  * an SMTP server in ProcessLimitJobsTest).
  */
 public class ExecutionLimitEventsTest {

@@ -37,7 +37,7 @@ import javax.mail.internet.MimeMessage;
 import org.junit.Test;
 
 /**
- * J30: the execution limit of a process, one second after its start, runs its TerminateEvent
+ * The execution limit of a process, one second after its start, runs its TerminateEvent
  * through the scheduler; the limits of work items mail the participant (its ParticipantMail, as
  * AppResourceProvider's users have no address) and reassign the item, or run an
  * ExecutionLimitEvent class named in the XPDL.
@@ -150,7 +150,7 @@ public class ProcessLimitJobsTest {
 	}
 
 	/**
-	 * J31 and J30: the limit of a real work item, parsed through the scheduler client, runs the
+	 * The limit of a real work item, parsed through the scheduler client, runs the
 	 * ExecutionLimitEvent class the XPDL names with the item's id.
 	 */
 	@Test

@@ -23,7 +23,7 @@ import org.quartz.SimpleTrigger;
 import org.quartz.Trigger;
 
 /**
- * J31: the local scheduler client (WfSchedulerClientManager → LocalSchedulerClient →
+ * The local scheduler client (WfSchedulerClientManager → LocalSchedulerClient →
  * CoreSchedulerImpl) on the engine's scheduler, with supportScheduler on.
  */
 public class SchedulerClientJobsTest {

@@ -30,7 +30,7 @@ import org.quartz.Scheduler;
 import org.quartz.Trigger;
 
 /**
- * J29: the start triggers in a process's extended attributes (simple, cron, monthly, weekly,
+ * The start triggers in a process's extended attributes (simple, cron, monthly, weekly,
  * daily) become jobs of the engine's scheduler, which start the process, when the model is
  * deployed; a process instance given a start time, and activity instances given an absolute or a
  * relative start time through WfClient, are started by the scheduler at that time.

@@ -20,7 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J19: LDAPResourceProvider reads users and roles from a directory, here UnboundID's in-memory
+ * LDAPResourceProvider reads users and roles from a directory, here UnboundID's in-memory
  * server on a free loopback port, with users under ou=users (their role in employeeType) and
  * groups under ou=roles.
  */

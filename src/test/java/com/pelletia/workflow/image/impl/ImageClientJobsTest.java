@@ -38,7 +38,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J33: pictures of a process (start, a block of two manual steps, end) imported through the
+ * Pictures of a process (start, a block of two manual steps, end) imported through the
  * manager client, from the image client the program hands out.
  */
 public class ImageClientJobsTest {
