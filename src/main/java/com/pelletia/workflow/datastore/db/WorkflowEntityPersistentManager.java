@@ -1754,7 +1754,7 @@ public class WorkflowEntityPersistentManager implements WorkflowEntityManager {
 	}
 
 	public Long addApplications(WdApplication wdApplication) throws WfException {
-		WdApplication entity = isSybase() ? (WdApplication)new WDApplicationEntityForSybase() : new WDApplicationEntity();
+		WdApplication entity = isSybase() ? new WDApplicationEntityForSybase() : new WDApplicationEntity();
 		copyProperties(entity, wdApplication);
 		entity.setId(null);
 		currentSession().save(entity);
@@ -1793,7 +1793,7 @@ public class WorkflowEntityPersistentManager implements WorkflowEntityManager {
 	}
 
 	public Long addCatalog(WdCatalog wdCatalog) throws WfException {
-		WdCatalog entity = isSybase() ? (WdCatalog)new WDCatalogEntityForSybase() : new WDCatalogEntity();
+		WdCatalog entity = isSybase() ? new WDCatalogEntityForSybase() : new WDCatalogEntity();
 		copyProperties(entity, wdCatalog);
 		entity.setId(null);
 		currentSession().save(entity);
@@ -1818,7 +1818,7 @@ public class WorkflowEntityPersistentManager implements WorkflowEntityManager {
 	}
 
 	public Long addActivity(WdActivity wdActivity) throws WfException {
-		WdActivity entity = isSybase() ? (WdActivity)new WDActivityEntityForSybase() : new WDActivityEntity();
+		WdActivity entity = isSybase() ? new WDActivityEntityForSybase() : new WDActivityEntity();
 		copyProperties(entity, wdActivity);
 		entity.setId(null);
 		currentSession().save(entity);
