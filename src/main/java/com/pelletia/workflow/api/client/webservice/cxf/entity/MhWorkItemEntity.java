@@ -89,8 +89,8 @@ public class MhWorkItemEntity implements MhWorkItem {
 	}
 
 	public void setRwstatus(String rwstatus) {
-		// The incoming state name is converted before storing, so the getter returns the code, not
-		// the value that was passed in.
+		// A state name is converted to its code before storing; a code ("01" to "08") is stored
+		// as it is.
 		this.rwstatus = (rwstatus != null && rwstatus.matches("0[1-8]")) ? rwstatus : covRwstatus(rwstatus);
 	}
 

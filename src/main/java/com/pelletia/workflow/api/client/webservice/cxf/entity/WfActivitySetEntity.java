@@ -198,8 +198,7 @@ public class WfActivitySetEntity implements WfActivitySet {
 	 * @return 转移的定义
 	 */
 	public WfTransitionDefinition getTransition(String tranDefId) {
-		// The guard checks activities, not transitions, so a set with no activities reports no
-		// transitions; if activities exist but transitions is null, null is returned.
+		// A set with no activities or no transitions reports no transitions.
 		if (activities == null || activities.isEmpty() || transitions == null)
 			return null;
 		// Only this set's own transitions are searched, with no descent into block activities,
