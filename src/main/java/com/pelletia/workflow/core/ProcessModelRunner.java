@@ -420,21 +420,21 @@ public class ProcessModelRunner {
 
 	// ------------------------------------------------------------------ validity and state
 
-	public boolean setValid(String procModelId, boolean type) {
+	public boolean setValid(String procModelId, boolean validity) {
 		ProcessModel pm = getEntityManager().loadProcessModel(procModelId);
-		pm.setValidity(Boolean.valueOf(type));
+		pm.setValidity(Boolean.valueOf(validity));
 		pm.setLastChangeTime(new Timestamp(System.currentTimeMillis()));
 		currentSession().saveOrUpdate(pm);
 		currentSession().flush();
 		// a model not held in memory yet is added when it becomes valid
-		if (!getModelManager().updateModelsForValidity(procModelId, type, true) && type)
+		if (!getModelManager().updateModelsForValidity(procModelId, validity, true) && validity)
 			getModelManager().updateModelsOrAdded(pm, true);
 		return true;
 	}
 
-	public boolean setValid(String[] procModelIds, boolean type) {
+	public boolean setValid(String[] procModelIds, boolean validity) {
 		for (int i = 0; i < procModelIds.length; i++)
-			setValid(procModelIds[i], type);
+			setValid(procModelIds[i], validity);
 		return true;
 	}
 
@@ -550,8 +550,8 @@ public class ProcessModelRunner {
 		return true;
 	}
 
-	public List listModelDefines(WfFilter filter, boolean query) {
-		return getEntityManager().listModelDefines(filter, query);
+	public List listModelDefines(WfFilter filter, boolean queryXpdl) {
+		return getEntityManager().listModelDefines(filter, queryXpdl);
 	}
 
 	public Long addApplications(WdApplication wdApplication) {

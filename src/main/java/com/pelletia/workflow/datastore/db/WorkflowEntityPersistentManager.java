@@ -1697,12 +1697,11 @@ public class WorkflowEntityPersistentManager implements WorkflowEntityManager {
 	}
 
 	/**
-	 * Lists model definitions; without isCount (query of the XPDL) the rows come without their
-	 * XPDL content.
+	 * Lists model definitions; without queryXpdl the rows come without their XPDL content.
 	 */
-	public List listModelDefines(WfFilter filter, boolean isCount) throws WfException {
+	public List listModelDefines(WfFilter filter, boolean queryXpdl) throws WfException {
 		List list = new QueryObject().queryModelDefine(filter);
-		if (!isCount && list != null) {
+		if (!queryXpdl && list != null) {
 			for (Iterator it = list.iterator(); it.hasNext();) {
 				Object md = it.next();
 				if (md instanceof ModelDefinition) {
