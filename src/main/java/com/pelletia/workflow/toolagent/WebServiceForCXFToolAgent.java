@@ -32,7 +32,7 @@ public class WebServiceForCXFToolAgent extends AbstractToolAgent
      */
     public void invokeApplication(ToolMetaData toolMetaData) throws ToolAgentGeneralException
     {
-        setStatus(0);
+        setStatus(APP_STATUS_RUNNING);
       
         String wsdlName = toolMetaData.getAppExtendedAttribute(WS_WSDLNAME);
 
@@ -103,6 +103,6 @@ public class WebServiceForCXFToolAgent extends AbstractToolAgent
         {
           toolMetaData.setParameterValueByFormalId(fpOut.getId(), ret);
         }
-        setStatus(4);
+        setStatus(APP_STATUS_FINISHED);
     }
 }

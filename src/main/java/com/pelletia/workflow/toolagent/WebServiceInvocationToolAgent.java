@@ -35,7 +35,7 @@ public class WebServiceInvocationToolAgent extends AbstractToolAgent
      */
     public void invokeApplication(ToolMetaData toolMetaData) throws ToolAgentGeneralException
     {
-        setStatus(0);
+        setStatus(APP_STATUS_RUNNING);
       
         String endpointName = toolMetaData.getAppExtendedAttribute(ENDPOINT_NAME);
 
@@ -98,6 +98,6 @@ public class WebServiceInvocationToolAgent extends AbstractToolAgent
         {
           toolMetaData.setParameterValueByFormalId(fpOut.getId(), ret);
         }
-        setStatus(4);
+        setStatus(APP_STATUS_FINISHED);
     }
 }

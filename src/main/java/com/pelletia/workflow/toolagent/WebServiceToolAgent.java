@@ -24,7 +24,7 @@ public class WebServiceToolAgent extends AbstractToolAgent
      */
     public void invokeApplication(ToolMetaData toolMetaData) throws ToolAgentGeneralException
     {
-        setStatus(0);
+        setStatus(APP_STATUS_RUNNING);
         // Wraps the metadata in the encoded type sent to the remote agent; its extended attributes
         // are read from the wrapper.
         com.pelletia.workflow.toolagent.webservice.encodedTypes.ToolMetaData wsTmd = new com.pelletia.workflow.toolagent.webservice.encodedTypes.ToolMetaData(toolMetaData);
@@ -89,6 +89,6 @@ public class WebServiceToolAgent extends AbstractToolAgent
         	// ToolAgentGeneralException, not WfException.
         	throw new ToolAgentGeneralException(e);
         }
-        setStatus(4);
+        setStatus(APP_STATUS_FINISHED);
     }
 }
