@@ -969,8 +969,8 @@ public class ProcessRunner implements
         ActivityParticipantSet aps = ActivityModelUtil
                 .getActivityParticipantSet(targetModel);
         // a tool or No activity gets its work items again; a route just starts
-        boolean withWorkItems = targetActInstance.getActivityType().equals("3")
-                || targetActInstance.getActivityType().equals("1");
+        boolean withWorkItems = targetActInstance.getActivityType().equals(WfActivityDefinition.ACTIVITY_TYPE_TOOL)
+                || targetActInstance.getActivityType().equals(WfActivityDefinition.ACTIVITY_TYPE_NO);
         if (withWorkItems && !redistribution) {
             Set workitems = targetActInstance.getWorkItems();
             // 按原工作项的参与者重新创建工作项
@@ -1027,7 +1027,7 @@ public class ProcessRunner implements
 
                 if (null == aps) {
                     // a No activity has no tools
-                    if (targetActInstance.getActivityType().equals("3"))
+                    if (targetActInstance.getActivityType().equals(WfActivityDefinition.ACTIVITY_TYPE_TOOL))
                         wr.createApplicationInstances();
                 } else {
                     wr.createMultiGroupApplicationInstances();
@@ -1144,7 +1144,7 @@ public class ProcessRunner implements
                                         .getStartMode(), ctx, aps));
             }
 
-        } else if (targetActInstance.getActivityType().equals("2")) {
+        } else if (targetActInstance.getActivityType().equals(WfActivityDefinition.ACTIVITY_TYPE_ROUTE)) {
             backActRunner.start();
             if (backActRunner instanceof RouteActivityRunner) {
                 result = ((RouteActivityRunner) backActRunner)
