@@ -1,5 +1,6 @@
 package com.pelletia.workflow.core;
 
+import com.pelletia.workflow.api.Global;
 import com.pelletia.workflow.api.WdActivity;
 import com.pelletia.workflow.api.WdApplication;
 import com.pelletia.workflow.api.WdCatalog;
@@ -235,7 +236,7 @@ public class ProcessModelRunner {
 		if (pm == null) {
 			pm = getEntityManager().createProcessModel();
 			pm.setVersion(new Integer(1));
-			pm.setState(new Integer(0));
+			pm.setState(new Integer(Global.PROCMODEL_IMPORTED));
 			pm.setUuid(UUIDUtil.getUuid());
 		}
 		Timestamp now = new Timestamp(System.currentTimeMillis());
@@ -471,8 +472,9 @@ public class ProcessModelRunner {
 	public void enableProcessModel(String procModelId) {
 		ProcessModel pm = getEntityManager().loadProcessModel(procModelId);
 		int state = pm.getState() == null ? 0 : pm.getState().intValue();
-		if (state >= 3)
-			pm.setState(new Integer(state == 3 ? 1 : 2));
+		if (state >= Global.PROCMODEL_SINGEL_INSTANCED)
+			pm.setState(new Integer(state == Global.PROCMODEL_SINGEL_INSTANCED ? Global.PROCMODEL_SINGLE_REFERANCED
+					: Global.PROCMODEL_MULTI_REFERANCED));
 		pm.setValidity(Boolean.TRUE);
 		pm.setLastChangeTime(new Timestamp(System.currentTimeMillis()));
 		currentSession().saveOrUpdate(pm);
