@@ -209,13 +209,13 @@ public class Package extends XMLComplexElement {
 						hrefs.add(href);
 				}
 				if (hrefs.size() > 0) {
-					Element eps2 = doc.createElement(refExternalPackages.toName());
+					Element epsElement = doc.createElement(refExternalPackages.toName());
 					for (int i = 0; i < hrefs.size(); i++) {
 						Element ep = doc.createElement("ExternalPackage");
 						ep.setAttribute("href", (String) hrefs.get(i));
-						eps2.appendChild(ep);
+						epsElement.appendChild(ep);
 					}
-					root.appendChild(eps2);
+					root.appendChild(epsElement);
 				}
 			} else if (el == refWorkflowProcesses) {
 				if (procs.size() > 0) {
