@@ -118,11 +118,11 @@ public class ApplicationInstanceComparator implements Comparator {
             // equal keys give 0.
             if(isASC)
             {
-                return sortKey1 < sortKey2 ? -1 : (sortKey1 == sortKey2 ? 0 : 1);
+                return Long.compare(sortKey1, sortKey2);
             }
             else
             {
-                return sortKey2 < sortKey1 ? -1 : (sortKey1 == sortKey2 ? 0 : 1);
+                return Long.compare(sortKey2, sortKey1);
             }
         }
         catch(Exception ex)

@@ -73,13 +73,7 @@ public class ProcessModelComparator implements Comparator {
 		if (obj2 == null) return 1;
 		WfProcessModel model1 = (WfProcessModel)obj1;
 		WfProcessModel model2 = (WfProcessModel)obj2;		
-		if (model1.getId() < model2.getId()) {
-			return -1;
-		}
-		if (model1.getId() > model2.getId()) {
-			return 1;
-		}
-		return 0;
+		return model1.getId().compareTo(model2.getId());
     }
     
     /**
@@ -93,13 +87,7 @@ public class ProcessModelComparator implements Comparator {
     	if(obj2 == null) return 0;
     	WfProcessModel model1 = (WfProcessModel)obj1;
 		WfProcessModel model2 = (WfProcessModel)obj2;		
-		if (model1.getId() < model2.getId()) {
-			return 1;
-		}
-		if (model1.getId() > model2.getId()) {
-			return -1;
-		}
-		return 0;
+		return model2.getId().compareTo(model1.getId());
     }
     
     /**
@@ -122,13 +110,7 @@ public class ProcessModelComparator implements Comparator {
 			String s2 = model2.getName();
 			return s1.compareTo(s2);
 		} 
-		if (model1.getId() < model2.getId()) {
-			return -1;
-		}
-		if (model1.getId() > model2.getId()) {
-			return 1;
-		}
-		return 0;
+		return model1.getId().compareTo(model2.getId());
     }
     
     /**
@@ -151,13 +133,7 @@ public class ProcessModelComparator implements Comparator {
 			String s2 = model2.getName();
 			return -1 * s1.compareTo(s2);
 		} 
-		if (model1.getId() < model2.getId()) {
-			return 1;
-		}
-		if (model1.getId() > model2.getId()) {
-			return -1;
-		}
-		return 0;
+		return model2.getId().compareTo(model1.getId());
     }
 
 }
