@@ -638,7 +638,7 @@ public class ActivityLimitJob implements Job {
             if ('$' == c) {
                 // The stack tracks the '$', 'R', '{' opening sequence. A 'R' or '{' out of
                 // sequence is copied as plain text.
-                flushMarker(stack, result);
+                ExecuteLimitJob.flushMarker(stack, result);
                 stack.push(c);
                 continue;
             } else if ('R' == c) {
@@ -649,7 +649,7 @@ public class ActivityLimitJob implements Job {
                 } else if ('{' == stack.top()) {
                     keyBuffer.append(c);
                 } else {
-                    flushMarker(stack, result);
+                    ExecuteLimitJob.flushMarker(stack, result);
                     result.append(c);
                 }
                 continue;
@@ -659,7 +659,7 @@ public class ActivityLimitJob implements Job {
                 } else if ('R' == stack.top()) {
                     stack.push(c);
                 } else {
-                    flushMarker(stack, result);
+                    ExecuteLimitJob.flushMarker(stack, result);
                     result.append(c);
                 }
                 continue;
@@ -678,25 +678,17 @@ public class ActivityLimitJob implements Job {
                         }
                     }
                 } else {
-                    flushMarker(stack, result);
+                    ExecuteLimitJob.flushMarker(stack, result);
                 }
             } else if(stack.size() != 0 && '{' == stack.top()){
                 keyBuffer.append(c);
             } else{
-                flushMarker(stack, result);
+                ExecuteLimitJob.flushMarker(stack, result);
                 result.append(c);
             }
         }
-        flushMarker(stack, result);
+        ExecuteLimitJob.flushMarker(stack, result);
         return result.toString();
-    }
-    
-    // Copies an unfinished "$" or "$R" marker to the result as plain text.
-    private void flushMarker(CharacterStack stack, StringBuffer result) {
-        if (stack.size() != 0 && stack.top() != '{') {
-            result.append(stack.top() == 'R' ? "$R" : "$");
-            stack.clear();
-        }
     }
     
     /**

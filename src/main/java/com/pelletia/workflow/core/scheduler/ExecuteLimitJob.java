@@ -247,8 +247,9 @@ public class ExecuteLimitJob implements Job {
 		return result.toString();
 	}
 	
-	// Copies an unfinished "$" or "$R" marker to the result as plain text.
-	private void flushMarker(CharacterStack stack, StringBuffer result) {
+	// Copies an unfinished "$" or "$R" marker to the result as plain text. The other limit jobs'
+	// placeholder parsers use it too.
+	static void flushMarker(CharacterStack stack, StringBuffer result) {
 		if (stack.size() != 0 && stack.top() != '{') {
 			result.append(stack.top() == 'R' ? "$R" : "$");
 			stack.clear();

@@ -230,7 +230,7 @@ public class ProcessLimitJob implements Job {
 			char c = tempString.charAt(i);
 			// A '}' is dropped when it does not close a placeholder.
 			if ('$' == c) {
-				flushMarker(stack, result);
+				ExecuteLimitJob.flushMarker(stack, result);
 				stack.push(c);
 			}
 			else if ('R' == c) {
@@ -241,7 +241,7 @@ public class ProcessLimitJob implements Job {
 					keyBuffer.append(c);
 				}
 				else {
-					flushMarker(stack, result);
+					ExecuteLimitJob.flushMarker(stack, result);
 					result.append(c);
 				}
 			}
@@ -250,7 +250,7 @@ public class ProcessLimitJob implements Job {
 					stack.push(c);
 				}
 				else {
-					flushMarker(stack, result);
+					ExecuteLimitJob.flushMarker(stack, result);
 					result.append(c);
 				}
 			}
@@ -261,7 +261,7 @@ public class ProcessLimitJob implements Job {
 					keyBuffer.setLength(0);
 				}
 				else {
-					flushMarker(stack, result);
+					ExecuteLimitJob.flushMarker(stack, result);
 				}
 			}
 			else {
@@ -269,21 +269,13 @@ public class ProcessLimitJob implements Job {
 					keyBuffer.append(c);
 				}
 				else {
-					flushMarker(stack, result);
+					ExecuteLimitJob.flushMarker(stack, result);
 					result.append(c);
 				}
 			}
 		}
-		flushMarker(stack, result);
+		ExecuteLimitJob.flushMarker(stack, result);
 		return result.toString();
-	}
-
-	// Copies an unfinished "$" or "$R" marker to the result as plain text.
-	private void flushMarker(CharacterStack stack, StringBuffer result) {
-		if (stack.size() != 0 && stack.top() != '{') {
-			result.append(stack.top() == 'R' ? "$R" : "$");
-			stack.clear();
-		}
 	}
 
 	/**
