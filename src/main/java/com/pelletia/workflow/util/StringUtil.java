@@ -27,6 +27,13 @@ public class StringUtil {
 	}
 
 	/**
+	 * Escapes '&', '<' and '>' for XML text.
+	 */
+	public static String escapeXml(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	/**
 	 * The first entry of a comma separated list.
 	 */
 	public static String substring(String list) {

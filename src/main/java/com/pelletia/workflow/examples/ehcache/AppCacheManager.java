@@ -4,6 +4,7 @@ import com.pelletia.workflow.api.ehcache.MhProcess;
 import com.pelletia.workflow.api.ehcache.MhWorkItem;
 import com.pelletia.workflow.api.exception.WfException;
 import com.pelletia.workflow.ehcache.ParallelCache;
+import com.pelletia.workflow.util.StringUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -79,8 +80,7 @@ public class AppCacheManager implements ParallelCache{
 	}
 
 	private static String escapeXml(Object value) {
-		String s = String.valueOf(value);
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+		return StringUtil.escapeXml(String.valueOf(value));
 	}
 
 	/**

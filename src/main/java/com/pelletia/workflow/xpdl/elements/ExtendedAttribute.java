@@ -1,5 +1,6 @@
 package com.pelletia.workflow.xpdl.elements;
 
+import com.pelletia.workflow.util.StringUtil;
 import com.pelletia.workflow.xpdl.XMLAttribute;
 import com.pelletia.workflow.xpdl.XMLCollection;
 import com.pelletia.workflow.xpdl.XMLComplexElement;
@@ -116,7 +117,7 @@ public class ExtendedAttribute extends XMLComplexElement {
 					sb.append(sw.toString());
 				} else if (n.getNodeType() == Node.TEXT_NODE || n.getNodeType() == Node.CDATA_SECTION_NODE) {
 					if (n.getNodeValue().trim().length() > 0)
-						sb.append(escape(n.getNodeValue()));
+						sb.append(StringUtil.escapeXml(n.getNodeValue()));
 				}
 			}
 		} catch (Exception e) {
@@ -152,10 +153,6 @@ public class ExtendedAttribute extends XMLComplexElement {
 		} catch (Exception e) {
 			throw new DOMException(DOMException.SYNTAX_ERR, e.toString());
 		}
-	}
-
-	private static String escape(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	public Object clone() {
