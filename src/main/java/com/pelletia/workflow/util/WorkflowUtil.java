@@ -397,30 +397,12 @@ public class WorkflowUtil {
 							}
 						}
 
-						client.connect(connectInfo);
 						// Dependency items are imported before the process definitions, inside the
 						// same transaction, so definitions are imported after their dependencies.
 						// An exception rolls the transaction back and then goes to the catch at
 						// the end of the loop.
-						try {
-							client.beginTransaction();
-							if (defIdDepartIdXmlStrDepended.size() > 0) {
-								client.xpdlImportProcessDependedItems(
-										defIdDepartIdXmlStrDepended,
-										auto_update_memory, loadListener);
-							}
-
-							if (defIdDepartIdXmlStr.size() > 0) {
-								client.xpdlImport(defIdDepartIdXmlStr,
-										auto_update_memory, loadListener);
-							}
-							client.commitTransaction();
-						} catch (Exception e) {
-							client.rollBackTransaction();
-							throw e;
-						} finally {
-							client.disconnect();
-						}
+						importInTransaction(connectInfo, defIdDepartIdXmlStrDepended, defIdDepartIdXmlStr,
+								auto_update_memory);
 
 						System.out
 								.println(ResourceManager
@@ -522,26 +504,8 @@ public class WorkflowUtil {
 						}
 					}
 
-					client.connect(connectInfo);
-					try {
-						client.beginTransaction();
-
-						if (defIdDepartIdXmlStrDepended.size() > 0) {
-							client.xpdlImportProcessDependedItems(
-									defIdDepartIdXmlStrDepended, auto_update_memory, loadListener);
-						}
-
-						if (defIdDepartIdXmlStr.size() > 0) {
-							client.xpdlImport(defIdDepartIdXmlStr,
-									auto_update_memory, loadListener);
-						}
-						client.commitTransaction();
-					} catch (Exception e) {
-						client.rollBackTransaction();
-						throw e;
-					} finally {
-						client.disconnect();
-					}
+					importInTransaction(connectInfo, defIdDepartIdXmlStrDepended, defIdDepartIdXmlStr,
+							auto_update_memory);
 
 					System.out.println(ResourceManager
 							.getLocaleString("WorkflowUtil.successImportOrUpdatePackage")
@@ -632,26 +596,8 @@ public class WorkflowUtil {
 						}
 					}
 
-					client.connect(connectInfo);
-					try {
-						client.beginTransaction();
-
-						if (defIdDepartIdXmlStrDepended.size() > 0) {
-							client.xpdlImportProcessDependedItems(
-									defIdDepartIdXmlStrDepended, auto_update_memory, loadListener);
-						}
-
-						if (defIdDepartIdXmlStr.size() > 0) {
-							client.xpdlImport(defIdDepartIdXmlStr,
-									auto_update_memory, loadListener);
-						}
-						client.commitTransaction();
-					} catch (Exception e) {
-						client.rollBackTransaction();
-						throw e;
-					} finally {
-						client.disconnect();
-					}
+					importInTransaction(connectInfo, defIdDepartIdXmlStrDepended, defIdDepartIdXmlStr,
+							auto_update_memory);
 
 					System.out
 							.println(ResourceManager
@@ -716,20 +662,7 @@ public class WorkflowUtil {
 							.getInstance().subXPDLConstructerForProc(pkg, "");
 					defIdDepartIdXmlStr.put(pkgId, new String[] { "",
 							xpdlString2 });
-					client.connect(connectInfo);
-					try {
-						client.beginTransaction();
-
-						client.xpdlImportProcessDependedItems(
-								defIdDepartIdXmlStr, auto_update_memory, loadListener);
-
-						client.commitTransaction();
-					} catch (Exception e) {
-						client.rollBackTransaction();
-						throw e;
-					} finally {
-						client.disconnect();
-					}
+					importInTransaction(connectInfo, defIdDepartIdXmlStr, new HashMap(), auto_update_memory);
 
 					System.out.println(ResourceManager
 							.getLocaleString("WorkflowUtil.successImportOrUpdateProcDef")
@@ -1779,6 +1712,31 @@ public class WorkflowUtil {
 	/**
 	 * 在启动WorkflowUtil类时，给出提示信息
 	 */
+	/**
+	 * Imports the depended items, then the process definitions, in one transaction: a failed
+	 * import rolls it back, and the client is disconnected either way.
+	 */
+	private void importInTransaction(WfConnectInfo connectInfo, Map defIdDepartIdXmlStrDepended,
+			Map defIdDepartIdXmlStr, boolean auto_update_memory) throws Exception {
+		client.connect(connectInfo);
+		try {
+			client.beginTransaction();
+			if (defIdDepartIdXmlStrDepended.size() > 0) {
+				client.xpdlImportProcessDependedItems(
+						defIdDepartIdXmlStrDepended, auto_update_memory, loadListener);
+			}
+			if (defIdDepartIdXmlStr.size() > 0) {
+				client.xpdlImport(defIdDepartIdXmlStr, auto_update_memory, loadListener);
+			}
+			client.commitTransaction();
+		} catch (Exception e) {
+			client.rollBackTransaction();
+			throw e;
+		} finally {
+			client.disconnect();
+		}
+	}
+
 	private static void printHeader() {
 		System.out
 				.println("----------------------------------------");
