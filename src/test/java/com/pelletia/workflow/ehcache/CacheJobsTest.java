@@ -43,15 +43,21 @@ public class CacheJobsTest {
 		return (GSCacheObject) tasks.get(0);
 	}
 
+	/** Connects User_1, starts a Notify process and returns its work item. */
+	private static WfWorkItem startNotify(WfClient client) {
+		client.connect(new WfConnectInfo("User_1", "", null, '0'));
+		String procInstId = client.createProcessInstance("Messager:Notify", "notify");
+		client.startProcess("User_1", procInstId);
+		return (WfWorkItem) client.listWorkItems(new WfFilter("WorkItem.ProcessId", "=", procInstId)).get(0);
+	}
+
 	/** A work item shows in the cache when created, changes state there, leaves with its process. */
 	@Test
 	public void workItemsShowInAndLeaveTheCache() throws Exception {
 		WfCacheClient cache = WfCacheManager.getInstance().getWfCacheClient();
 		WfClient client = WfClientManager.getInstance().getWfClient();
-		client.connect(new WfConnectInfo("User_1", "", null, '0'));
-		String procInstId = client.createProcessInstance("Messager:Notify", "notify");
-		client.startProcess("User_1", procInstId);
-		WfWorkItem wi = (WfWorkItem) client.listWorkItems(new WfFilter("WorkItem.ProcessId", "=", procInstId)).get(0);
+		WfWorkItem wi = startNotify(client);
+		String procInstId = wi.getProcessInstanceId();
 
 		GSCacheObject task = only(cache.listAppTasks(wi.getParticipant()));
 		assertEquals(wi.getId(), task.getWorkItemId());
@@ -73,10 +79,8 @@ public class CacheJobsTest {
 	public void lockedWorkItemIsLockedInTheCache() throws Exception {
 		WfCacheClient cache = WfCacheManager.getInstance().getWfCacheClient();
 		WfClient client = WfClientManager.getInstance().getWfClient();
-		client.connect(new WfConnectInfo("User_1", "", null, '0'));
-		String procInstId = client.createProcessInstance("Messager:Notify", "notify");
-		client.startProcess("User_1", procInstId);
-		WfWorkItem wi = (WfWorkItem) client.listWorkItems(new WfFilter("WorkItem.ProcessId", "=", procInstId)).get(0);
+		WfWorkItem wi = startNotify(client);
+		String procInstId = wi.getProcessInstanceId();
 
 		try {
 			client.changeWorkItemState(wi.getId(), "open.locked");
