@@ -185,7 +185,7 @@ public class WebServiceClient implements WfClient, WfClientProxy {
     public String startProcess(String startPerformer, String procInstId, String actDefId) throws WfNoInputException, WfException {
     	checkConnect();
     	try {
-    		return wsClient.startProcess(new Parameter(sessionId, startPerformer, procInstId));
+    		return wsClient.startProcess(new Parameter(sessionId, startPerformer, procInstId, actDefId));
     	} catch (RemoteException e) {
     		throw new WfException(e);
     	}

@@ -543,7 +543,7 @@ public class WsClient {
 	}
 	
 	public String startProcess(Parameter param) throws RemoteException {
-		String s = wapiExt.startProcess(param.getStr1(), param.getStr2(), param.getStr3());
+		String s = wapiExt.startProcess(param.getStr1(), param.getStr2(), param.getStr3(), param.getStr4());
 		wapiExt = null;
 		return s;
 	}
