@@ -95,8 +95,11 @@ public class WfMonitorClientWsImpl implements WfMonitorClient {
 	public void abortActivityInstance(String actInstId, boolean createNextStep)
 	throws WfTransitionNotAllowedException, WfException {
 		client.connect(getConnectInfo());
-		client.abortActivityInstance(actInstId, createNextStep);
-		client.disconnect();
+		try {
+			client.abortActivityInstance(actInstId, createNextStep);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	/**
@@ -122,8 +125,11 @@ public class WfMonitorClientWsImpl implements WfMonitorClient {
 
 	public void abortProcessInstance(String procInstId) throws WfException {
 		client.connect(getConnectInfo());
-		client.abortProcessInstance(procInstId);
-		client.disconnect();
+		try {
+			client.abortProcessInstance(procInstId);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	/**
@@ -134,54 +140,72 @@ public class WfMonitorClientWsImpl implements WfMonitorClient {
 	public List backActivityInstance(String currentActInstId,
 			String targetActInstId) throws WfException {
 		client.connect(getConnectInfo());
-		List result = client.backActivityInstance(currentActInstId,
-				targetActInstId);
-		client.disconnect();
-		return result;
+		try {
+			return client.backActivityInstance(currentActInstId,
+					targetActInstId);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	public List backActivityInstance(String currentActInstId,
 			String targetActInstId, boolean redistribution)throws WfException{
 		client.connect(getConnectInfo());
-		List result = client.backActivityInstance(currentActInstId,targetActInstId,redistribution);
-		client.disconnect();
-		return result;
+		try {
+			return client.backActivityInstance(currentActInstId,targetActInstId,redistribution);
+		} finally {
+			client.disconnect();
+		}
 	}
 	public void changeActivityInstanceState(String actInstId, String newState)
 	throws WfTransitionNotAllowedException, WfException {
 		client.connect(getConnectInfo());
-		client.changeActivityInstanceState(actInstId, newState);
-		client.disconnect();
+		try {
+			client.changeActivityInstanceState(actInstId, newState);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	public void changeProcessInstanceState(String procInstId, String newState)
 	throws WfTransitionNotAllowedException, WfException {
 		client.connect(getConnectInfo());
-		client.changeProcessInstanceState(procInstId, newState);
-		client.disconnect();
+		try {
+			client.changeProcessInstanceState(procInstId, newState);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	public void changeWorkItemState(String workItemId, String newState)
 	throws WfTransitionNotAllowedException, WfException {
 		client.connect(getConnectInfo());
-		client.changeWorkItemState(workItemId, newState);
-		client.disconnect();
+		try {
+			client.changeWorkItemState(workItemId, newState);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	public void commitActivityInstance(String procInstId, String actInstId,
 			String targetActDefId) throws WfCannotJumpException, WfException {
 		client.connect(getConnectInfo());
-		client.commitActivityInstance(procInstId, actInstId, targetActDefId);
-		client.disconnect();
+		try {
+			client.commitActivityInstance(procInstId, actInstId, targetActDefId);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	public WfActivityInstance getActivityInstance(String actInstId)
 	throws WfInvalidParameterException,
 	WfNoMoreActivityInstanceException, WfException {
 		client.connect(getConnectInfo());
-		WfActivityInstance result = client.getActivityInstance(actInstId);
-		client.disconnect();
-		return result;
+		try {
+			return client.getActivityInstance(actInstId);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	public String getAutomateAnalysisReport() throws WfException {
@@ -199,10 +223,12 @@ public class WfMonitorClientWsImpl implements WfMonitorClient {
 	public WfMonitorImage getBlockActDefImage(String processModelId,
 			String blockActDefId) {
 		imageClient.connect(getConnectInfo());
-		WfMonitorImage result = imageClient.getBlockActDefImage(
-				processModelId, blockActDefId);
-		imageClient.disconnect();
-		return result;
+		try {
+			return imageClient.getBlockActDefImage(
+					processModelId, blockActDefId);
+		} finally {
+			imageClient.disconnect();
+		}
 	}
 
 	public String getLog() throws WfException,IOException{
@@ -218,25 +244,31 @@ public class WfMonitorClientWsImpl implements WfMonitorClient {
 	throws WfInvalidParameterException,
 	WfNoMoreProcessInstanceException, WfException {
 		client.connect(getConnectInfo());
-		WfProcessInstance result = client.getProcessInstance(procInstId);
-		client.disconnect();
-		return result;
+		try {
+			return client.getProcessInstance(procInstId);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	public WfMonitorImage getProcessModelDefImage(String modelId) {
 		imageClient.connect(getConnectInfo());
-		WfMonitorImage result = imageClient.getProcessModelDefImage(modelId);
-		imageClient.disconnect();
-		return result;
+		try {
+			return imageClient.getProcessModelDefImage(modelId);
+		} finally {
+			imageClient.disconnect();
+		}
 	}
 
 	public WfProcessInstance getWHProcessInstance(String procInstId)
 	throws WfInvalidParameterException,
 	WfNoMoreProcessInstanceException, WfException {
 		client.connect(getConnectInfo());
-		WfProcessInstance result = client.getWHProcessInstance(procInstId);
-		client.disconnect();
-		return result;
+		try {
+			return client.getWHProcessInstance(procInstId);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	/**
@@ -246,33 +278,41 @@ public class WfMonitorClientWsImpl implements WfMonitorClient {
 	public WfMonitorImage getWfMonitorImage(String processInstanceId,
 			boolean isHistory) {
 		imageClient.connect(getConnectInfo());
-		WfMonitorImage result = imageClient.getWfMonitorImage(processInstanceId,
-				isHistory);
-		imageClient.disconnect();
-		return result;
+		try {
+			return imageClient.getWfMonitorImage(processInstanceId,
+					isHistory);
+		} finally {
+			imageClient.disconnect();
+		}
 	}
 
 	public WfMonitorImage getWfMonitorImage(String processInstanceId,
 			String blockId, boolean isHistory) {
 		imageClient.connect(getConnectInfo());
-		WfMonitorImage result = imageClient.getWfMonitorImage(processInstanceId,
-				blockId, isHistory);
-		imageClient.disconnect();
-		return result;
+		try {
+			return imageClient.getWfMonitorImage(processInstanceId,
+					blockId, isHistory);
+		} finally {
+			imageClient.disconnect();
+		}
 	}
 
 	public List listActivityInstances(WfFilter filter) throws WfException {
 		client.connect(getConnectInfo());
-		List result = client.listActivityInstances(filter);
-		client.disconnect();
-		return result;
+		try {
+			return client.listActivityInstances(filter);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	public List listBackableActivities(String actInstId) throws WfException {
 		client.connect(getConnectInfo());
-		List result = client.listBackableActivities(actInstId);
-		client.disconnect();
-		return result;
+		try {
+			return client.listBackableActivities(actInstId);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	/**
@@ -283,9 +323,11 @@ public class WfMonitorClientWsImpl implements WfMonitorClient {
 		logger.info(new String[] { "WfMonitorClientWsImpl.listProcessDefinitions",
 				"filter", "$V" + filter });
 		client.connect(getConnectInfo());
-		List result = client.listProcessDefinitions(filter);
-		client.disconnect();
-		return result;
+		try {
+			return client.listProcessDefinitions(filter);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	/**
@@ -294,45 +336,59 @@ public class WfMonitorClientWsImpl implements WfMonitorClient {
 	 */
 	public WfProcessModel[] listProcesses(WfFilter filter) throws WfException {
 		managerClient.connect(getConnectInfo());
-		WfProcessModel[] result = managerClient.listProcesses(filter);
-		managerClient.disconnect();
-		return result;
+		try {
+			return managerClient.listProcesses(filter);
+		} finally {
+			managerClient.disconnect();
+		}
 	}
 
 	public List listProcessInstances(WfFilter filter) throws WfException {
 		client.connect(getConnectInfo());
-		List result = client.listProcessInstances(filter);
-		client.disconnect();
-		return result;
+		try {
+			return client.listProcessInstances(filter);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	public List listWorkItems(WfFilter filter) throws WfException {
 		client.connect(getConnectInfo());
-		List result = client.listWorkItems(filter);
-		client.disconnect();
-		return result;
+		try {
+			return client.listWorkItems(filter);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	public void reassignWorkItem(String sourceUser, String targetUser,
 			String workItemId) throws WfException {
 		client.connect(getConnectInfo());
-		client.reassignWorkItem(sourceUser, targetUser, workItemId);
-		client.disconnect();
+		try {
+			client.reassignWorkItem(sourceUser, targetUser, workItemId);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	public boolean removeProcessInstance(String procInstId,
 			boolean isProcessClosed, boolean canRecovery) throws WfException {
 		client.connect(getConnectInfo());
-		boolean result = client.removeProcessInstance(procInstId,
-				isProcessClosed, canRecovery);
-		client.disconnect();
-		return result;
+		try {
+			return client.removeProcessInstance(procInstId,
+					isProcessClosed, canRecovery);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	public void reviveProcess(String procInstId) throws WfException {
 		client.connect(getConnectInfo());
-		client.reviveProcess(procInstId);
-		client.disconnect();
+		try {
+			client.reviveProcess(procInstId);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	public void setAutomateAnalysisSetting(String settingXML)
@@ -347,30 +403,39 @@ public class WfMonitorClientWsImpl implements WfMonitorClient {
 	public boolean setValid(String procModelId, boolean type)
 			throws WfException {
 		managerClient.connect(getConnectInfo());
-		boolean result = managerClient.setValid(procModelId, type);
-		managerClient.disconnect();
-		return result;
+		try {
+			return managerClient.setValid(procModelId, type);
+		} finally {
+			managerClient.disconnect();
+		}
 	}
 
 	public boolean setValid(String[] procModelIds, boolean type)
 			throws WfException {
 		managerClient.connect(getConnectInfo());
-		boolean result = managerClient.setValid(procModelIds, type);
-		managerClient.disconnect();
-		return result;
+		try {
+			return managerClient.setValid(procModelIds, type);
+		} finally {
+			managerClient.disconnect();
+		}
 	}
 
 	public void terminateProcessInstance(String procInstId) throws WfException {
 		client.connect(getConnectInfo());
-		client.terminateProcessInstance(procInstId);
-		client.disconnect();
+		try {
+			client.terminateProcessInstance(procInstId);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	public int unload(String procModelId) throws WfException {
 		managerClient.connect(getConnectInfo());
-		int result = managerClient.unload(procModelId);
-		managerClient.disconnect();
-		return result;
+		try {
+			return managerClient.unload(procModelId);
+		} finally {
+			managerClient.disconnect();
+		}
 	}
 
 	/**
@@ -378,24 +443,30 @@ public class WfMonitorClientWsImpl implements WfMonitorClient {
 	 */
 	public int unload(String[] procModelIds) throws WfException {
 		managerClient.connect(getConnectInfo());
-		int result = managerClient.unload(procModelIds);
-		managerClient.disconnect();
-		return result;
+		try {
+			return managerClient.unload(procModelIds);
+		} finally {
+			managerClient.disconnect();
+		}
 	}
 
 	public Map xpdlExport(String[] procModelIds, boolean composed)
 			throws WfException {
 		managerClient.connect(getConnectInfo());
-		Map result = managerClient.xpdlExport(procModelIds, composed);
-		managerClient.disconnect();
-		return result;
+		try {
+			return managerClient.xpdlExport(procModelIds, composed);
+		} finally {
+			managerClient.disconnect();
+		}
 	}
 
 	public Map xpdlExport(Map procModelIdLists) throws WfException {
 		managerClient.connect(getConnectInfo());
-		Map result = managerClient.xpdlExport(procModelIdLists);
-		managerClient.disconnect();
-		return result;
+		try {
+			return managerClient.xpdlExport(procModelIdLists);
+		} finally {
+			managerClient.disconnect();
+		}
 	}
 
 	/**
@@ -405,27 +476,32 @@ public class WfMonitorClientWsImpl implements WfMonitorClient {
 	public boolean xpdlImport(File file, boolean clear_memory, boolean vaild)
 			throws WfException {
 		managerClient.connect(getConnectInfo());
-		boolean result = managerClient
-				.xpdlImport(file, clear_memory, vaild, true);
-		managerClient.disconnect();
-		return result;
+		try {
+			return managerClient
+					.xpdlImport(file, clear_memory, vaild, true);
+		} finally {
+			managerClient.disconnect();
+		}
 	}
 
 	public boolean xpdlImport(File file, boolean clear_memory, boolean vaild,
 			boolean overwrite) throws WfException {
 		managerClient.connect(getConnectInfo());
-		boolean result = managerClient.xpdlImport(file, clear_memory, vaild, overwrite);
-		managerClient.disconnect();
-		return result;
+		try {
+			return managerClient.xpdlImport(file, clear_memory, vaild, overwrite);
+		} finally {
+			managerClient.disconnect();
+		}
 	}
 
 	public boolean xpdlImport(File file, String id, boolean clear_memory)
 			throws WfException {
 		managerClient.connect(getConnectInfo());
-		boolean result = managerClient.xpdlImport(file, id, clear_memory);
-
-		managerClient.disconnect();
-		return result;
+		try {
+			return managerClient.xpdlImport(file, id, clear_memory);
+		} finally {
+			managerClient.disconnect();
+		}
 	}
 
 	public void disconnect() {
@@ -458,23 +534,29 @@ public class WfMonitorClientWsImpl implements WfMonitorClient {
 
 	public ResourceProvider getResourceProvider() throws WfException {
 		client.connect(getConnectInfo());
-		ResourceProvider result = client.getResourceProvider();
-		client.disconnect();
-		return result;
+		try {
+			return client.getResourceProvider();
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	public Date getStartTime() throws WfException {
 		client.connect(getConnectInfo());
-		Date result = client.getStartTime();
-		client.disconnect();
-		return result;
+		try {
+			return client.getStartTime();
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	public String getConfig() throws WfException {
 		client.connect(getConnectInfo());
-		String result = client.getConfig();
-		client.disconnect();
-		return result;
+		try {
+			return client.getConfig();
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	/**
@@ -483,18 +565,22 @@ public class WfMonitorClientWsImpl implements WfMonitorClient {
 	 */
 	public Boolean reInitConfig(String configXML) throws WfException {
 		client.connect(getConnectInfo());
-		Boolean result = client.reInitConfig(configXML);
-		client.disconnect();
-		return result;
+		try {
+			return client.reInitConfig(configXML);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	public Map xpdlExportByWfFilter(WfFilter wfFilter, boolean composed)
 			throws WfException {
 
 		managerClient.connect(getConnectInfo());
-		Map result = managerClient.xpdlExportByWfFilter(wfFilter, composed);
-		managerClient.disconnect();
-		return result;
+		try {
+			return managerClient.xpdlExportByWfFilter(wfFilter, composed);
+		} finally {
+			managerClient.disconnect();
+		}
 	}
 
 	/**
@@ -504,9 +590,11 @@ public class WfMonitorClientWsImpl implements WfMonitorClient {
 	public boolean xpdlImport(Map<String, String> map, String flowFileName,
 			boolean vaild) throws WfException {
 		managerClient.connect(getConnectInfo());
-		boolean result = managerClient.xpdlImport(map, flowFileName, vaild, true);
-		managerClient.disconnect();
-		return result;
+		try {
+			return managerClient.xpdlImport(map, flowFileName, vaild, true);
+		} finally {
+			managerClient.disconnect();
+		}
 	}
 
 	/**
@@ -523,16 +611,20 @@ public class WfMonitorClientWsImpl implements WfMonitorClient {
 	public WfProcessDefinition getProcessDefinition(String procModelId)
 			throws WfException {
 		client.connect(getConnectInfo());
-		WfProcessDefinition result = client.getProcessDefinition(procModelId);
-		client.disconnect();
-		return result;
+		try {
+			return client.getProcessDefinition(procModelId);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	public Map listProcessInstanceAttributes(String procInstId,WfFilter filter)
 	throws WfException {
 		client.connect(getConnectInfo());
-		Map result = client.listProcessInstanceAttributes(procInstId,filter);
-		client.disconnect();
-		return result;
+		try {
+			return client.listProcessInstanceAttributes(procInstId,filter);
+		} finally {
+			client.disconnect();
+		}
 	}
 }

@@ -3,16 +3,19 @@ package com.pelletia.workflow.core.monitor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.pelletia.workflow.api.WfClientManager;
 import com.pelletia.workflow.api.WfFilter;
 import com.pelletia.workflow.api.WfManagerClientFactory;
 import com.pelletia.workflow.api.WfMonitorClient;
 import com.pelletia.workflow.api.WfProcessModel;
+import com.pelletia.workflow.api.exception.WfException;
 import com.pelletia.workflow.api.image.WfImageClientManager;
 import com.pelletia.workflow.api.image.WfMonitorImage;
 import com.pelletia.workflow.api.monitor.FlowMonitorManager;
 import com.pelletia.workflow.api.query.entity.ModelEntity;
+import com.pelletia.workflow.api.util.SessionUtil;
 import com.pelletia.workflow.examples.monitor.AppFlowMonitorManager;
 import com.pelletia.workflow.util.TestEngine;
 import com.pelletia.workflow.util.WorkflowConfig;
@@ -67,6 +70,18 @@ public class MonitorClientJobsTest {
 		WfMonitorImage image = ejb.getBlockActDefImage(pms[0].getId().toString(), "Block");
 		assertEquals(1, image.getActivityPositions().size());
 		assertEquals(32 + 6, image.getActivityPosition("B1").getWidth());
+	}
+
+	/** A forwarded call that fails still closes the session it opened. */
+	@Test
+	public void failedCallStillDisconnects() {
+		String before = SessionUtil.getSessionId();
+		try {
+			ws.getProcessInstance("999999");
+			fail("an unknown process instance");
+		} catch (WfException e) {
+		}
+		assertEquals(before, SessionUtil.getSessionId());
 	}
 
 	@Test
