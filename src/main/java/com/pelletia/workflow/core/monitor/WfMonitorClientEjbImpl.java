@@ -107,8 +107,11 @@ public class WfMonitorClientEjbImpl implements WfMonitorClient {
 	public void abortActivityInstance(String actInstId, boolean createNextStep)
 			throws WfTransitionNotAllowedException, WfException {
 		client.connect(getConnectInfo());
-		client.abortActivityInstance(actInstId, createNextStep);
-		client.disconnect();
+		try {
+			client.abortActivityInstance(actInstId, createNextStep);
+		} finally {
+			client.disconnect();
+		}
 	}
 	
 	/**
@@ -132,17 +135,22 @@ public class WfMonitorClientEjbImpl implements WfMonitorClient {
 	@Override
 	public void abortProcessInstance(String procInstId) throws WfException {
 		client.connect(getConnectInfo());
-		client.abortProcessInstance(procInstId);
-		client.disconnect();
+		try {
+			client.abortProcessInstance(procInstId);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	@Override
 	public List backActivityInstance(String currentActInstId,
 			String targetActInstId) throws WfException {
 		client.connect(getConnectInfo());
-		List list = client.backActivityInstance(currentActInstId, targetActInstId);
-		client.disconnect();
-		return list;
+		try {
+			return client.backActivityInstance(currentActInstId, targetActInstId);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	@Override
@@ -150,9 +158,11 @@ public class WfMonitorClientEjbImpl implements WfMonitorClient {
 			String targetActivityInstanceId, boolean redistribution)
 			throws WfException {
 		client.connect(getConnectInfo());
-		List list = client.backActivityInstance(currentActivityInstanceId, targetActivityInstanceId, redistribution);
-		client.disconnect();
-		return list;
+		try {
+			return client.backActivityInstance(currentActivityInstanceId, targetActivityInstanceId, redistribution);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	@Override
@@ -160,8 +170,11 @@ public class WfMonitorClientEjbImpl implements WfMonitorClient {
 			String newState) throws WfTransitionNotAllowedException,
 			WfException {
 		client.connect(getConnectInfo());
-		client.changeActivityInstanceState(activityInstanceId, newState);
-		client.disconnect();
+		try {
+			client.changeActivityInstanceState(activityInstanceId, newState);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	@Override
@@ -169,24 +182,33 @@ public class WfMonitorClientEjbImpl implements WfMonitorClient {
 			String newState) throws WfTransitionNotAllowedException,
 			WfException {
 		client.connect(getConnectInfo());
-		client.changeProcessInstanceState(processInstanceId, newState);
-		client.disconnect();
+		try {
+			client.changeProcessInstanceState(processInstanceId, newState);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	@Override
 	public void changeWorkItemState(String workItemId, String newState)
 			throws WfTransitionNotAllowedException, WfException {
 		client.connect(getConnectInfo());
-		client.changeWorkItemState(workItemId, newState);
-		client.disconnect();
+		try {
+			client.changeWorkItemState(workItemId, newState);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	@Override
 	public void commitActivityInstance(String procInstId, String actInstId,
 			String targetActDefId) throws WfCannotJumpException, WfException {
 		client.connect(getConnectInfo());
-		client.commitActivityInstance(procInstId, actInstId, targetActDefId);
-		client.disconnect();
+		try {
+			client.commitActivityInstance(procInstId, actInstId, targetActDefId);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	@Override
@@ -194,9 +216,11 @@ public class WfMonitorClientEjbImpl implements WfMonitorClient {
 			throws WfInvalidParameterException,
 			WfNoMoreActivityInstanceException, WfException {
 		client.connect(getConnectInfo());
-		WfActivityInstance firstInstance = client.getActivityInstance(activityInstanceId);
-		client.disconnect();
-		return firstInstance;
+		try {
+			return client.getActivityInstance(activityInstanceId);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	@Override
@@ -212,9 +236,11 @@ public class WfMonitorClientEjbImpl implements WfMonitorClient {
 	@Override
 	public WfMonitorImage getBlockActDefImage(String processModelId, String blockActDefId) {
 		imageClient.connect(getConnectInfo());
-		WfMonitorImage wfMonitorImage = imageClient.getBlockActDefImage(processModelId, blockActDefId);
-		imageClient.disconnect();
-		return wfMonitorImage;
+		try {
+			return imageClient.getBlockActDefImage(processModelId, blockActDefId);
+		} finally {
+			imageClient.disconnect();
+		}
 	}
 
 	@Override
@@ -230,17 +256,21 @@ public class WfMonitorClientEjbImpl implements WfMonitorClient {
 			throws WfInvalidParameterException,
 			WfNoMoreProcessInstanceException, WfException {
 		client.connect(getConnectInfo());
-		WfProcessInstance processInstance = client.getProcessInstance(processInstanceId);
-		client.disconnect();
-		return processInstance;
+		try {
+			return client.getProcessInstance(processInstanceId);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	@Override
 	public WfMonitorImage getProcessModelDefImage(String modelId) {
 		imageClient.connect(getConnectInfo());
-		WfMonitorImage wfMonitorImage = imageClient.getProcessModelDefImage(modelId);
-		imageClient.disconnect();
-		return wfMonitorImage;
+		try {
+			return imageClient.getProcessModelDefImage(modelId);
+		} finally {
+			imageClient.disconnect();
+		}
 	}
 
 	@Override
@@ -248,44 +278,54 @@ public class WfMonitorClientEjbImpl implements WfMonitorClient {
 			throws WfInvalidParameterException,
 			WfNoMoreProcessInstanceException, WfException {
 		client.connect(getConnectInfo());
-		WfProcessInstance whProcessInstance = client.getWHProcessInstance(processInstanceId);
-		client.disconnect();
-		return whProcessInstance;
+		try {
+			return client.getWHProcessInstance(processInstanceId);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	@Override
 	public WfMonitorImage getWfMonitorImage(String processInstanceId,
 			boolean isHistory) {
 		imageClient.connect(getConnectInfo());
-		WfMonitorImage wfMonitorImage = imageClient.getWfMonitorImage(processInstanceId, isHistory);
-		imageClient.disconnect();
-		return wfMonitorImage;
+		try {
+			return imageClient.getWfMonitorImage(processInstanceId, isHistory);
+		} finally {
+			imageClient.disconnect();
+		}
 	}
 
 	@Override
 	public WfMonitorImage getWfMonitorImage(String processInstId,
 			String blockId, boolean isHistory) {
 		imageClient.connect(getConnectInfo());
-		WfMonitorImage wfMonitorImage = imageClient.getWfMonitorImage(processInstId, blockId, isHistory);
-		imageClient.disconnect();
-		return wfMonitorImage;
+		try {
+			return imageClient.getWfMonitorImage(processInstId, blockId, isHistory);
+		} finally {
+			imageClient.disconnect();
+		}
 	}
 
 	@Override
 	public List listActivityInstances(WfFilter filter) throws WfException {
 		client.connect(getConnectInfo());
-		List list = client.listActivityInstances(filter);
-		client.disconnect();
-		return list;
+		try {
+			return client.listActivityInstances(filter);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	@Override
 	public List listBackableActivities(String activityInstanceId)
 			throws WfException {
 		client.connect(getConnectInfo());
-		List list = client.listBackableActivities(activityInstanceId);
-		client.disconnect();
-		return list;
+		try {
+			return client.listBackableActivities(activityInstanceId);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	@Override
@@ -294,57 +334,73 @@ public class WfMonitorClientEjbImpl implements WfMonitorClient {
 				"WfMonitorClientEjbImpl.listProcessDefinitions", "filter",
 				"$V" + filter });
 		client.connect(getConnectInfo());
-		List list = client.listProcessDefinitions(filter);
-		client.disconnect();
-		return list;
+		try {
+			return client.listProcessDefinitions(filter);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	@Override
 	public WfProcessModel[] listProcesses(WfFilter filter) throws WfException {
 		managerClient.connect(getConnectInfo());
-		WfProcessModel[] processModels = managerClient.listProcesses(filter);
-		managerClient.disconnect();
-		return processModels;
+		try {
+			return managerClient.listProcesses(filter);
+		} finally {
+			managerClient.disconnect();
+		}
 	}
 
 	@Override
 	public List listProcessInstances(WfFilter filter) throws WfException {
 		client.connect(getConnectInfo());
-		List list = client.listProcessInstances(filter);
-		client.disconnect();
-		return list;
+		try {
+			return client.listProcessInstances(filter);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	@Override
 	public List listWorkItems(WfFilter filter) throws WfException {
 		client.connect(getConnectInfo());
-		List list = client.listWorkItems(filter);
-		client.disconnect();
-		return list;
+		try {
+			return client.listWorkItems(filter);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	@Override
 	public void reassignWorkItem(String fromUserId, String toUserId,
 			String workItemId) throws WfException {
 		client.connect(getConnectInfo());
-		client.reassignWorkItem(fromUserId, toUserId, workItemId);
-		client.disconnect();
+		try {
+			client.reassignWorkItem(fromUserId, toUserId, workItemId);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	@Override
 	public boolean removeProcessInstance(String processInstanceId,
 			boolean isProcessClosed, boolean canRecovery) throws WfException {
 		client.connect(getConnectInfo());
-		boolean ret = client.removeProcessInstance(processInstanceId, isProcessClosed, canRecovery);
-		client.disconnect();
-		return ret;
+		try {
+			return client.removeProcessInstance(processInstanceId, isProcessClosed, canRecovery);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	@Override
 	public void reviveProcess(String processInstanceId) throws WfException {
 		client.connect(getConnectInfo());
-		client.reviveProcess(processInstanceId);
-		client.disconnect();
+		try {
+			client.reviveProcess(processInstanceId);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	@Override
@@ -355,86 +411,107 @@ public class WfMonitorClientEjbImpl implements WfMonitorClient {
 	public boolean setValid(String processModelId, boolean isValid)
 			throws WfException {
 		managerClient.connect(getConnectInfo());
-		boolean isOK = managerClient.setValid(processModelId, isValid);
-		managerClient.disconnect();
-		return isOK;
+		try {
+			return managerClient.setValid(processModelId, isValid);
+		} finally {
+			managerClient.disconnect();
+		}
 	}
 
 	@Override
 	public boolean setValid(String[] processModelIds, boolean type)
 			throws WfException {
 		managerClient.connect(getConnectInfo());
-		boolean isOK = managerClient.setValid(processModelIds, type);
-		managerClient.disconnect();
-		return isOK;
+		try {
+			return managerClient.setValid(processModelIds, type);
+		} finally {
+			managerClient.disconnect();
+		}
 	}
 
 	@Override
 	public void terminateProcessInstance(String processInstanceId)
 			throws WfException {
 		client.connect(getConnectInfo());
-		client.terminateProcessInstance(processInstanceId);
-		client.disconnect();
+		try {
+			client.terminateProcessInstance(processInstanceId);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	@Override
 	public int unload(String processModelId) throws WfException {
 		managerClient.connect(getConnectInfo());
-		int ret = managerClient.unload(processModelId);
-		managerClient.disconnect();
-		return ret;
+		try {
+			return managerClient.unload(processModelId);
+		} finally {
+			managerClient.disconnect();
+		}
 	}
 
 	@Override
 	public int unload(String[] processModelIds) throws WfException {
 		managerClient.connect(getConnectInfo());
-		int ret = managerClient.unload(processModelIds);
-		managerClient.disconnect();
-		return ret;
+		try {
+			return managerClient.unload(processModelIds);
+		} finally {
+			managerClient.disconnect();
+		}
 	}
 
 	@Override
 	public Map xpdlExport(String[] processModelIds, boolean composed)
 			throws WfException {
 		managerClient.connect(getConnectInfo());
-		Map ret = managerClient.xpdlExport(processModelIds, composed);
-		managerClient.disconnect();
-		return ret;
+		try {
+			return managerClient.xpdlExport(processModelIds, composed);
+		} finally {
+			managerClient.disconnect();
+		}
 	}
 
 	@Override
 	public Map xpdlExport(Map idMap) throws WfException {
 		managerClient.connect(getConnectInfo());
-		Map ret = managerClient.xpdlExport(idMap);
-		managerClient.disconnect();
-		return ret;
+		try {
+			return managerClient.xpdlExport(idMap);
+		} finally {
+			managerClient.disconnect();
+		}
 	}
 
 	@Override
 	public boolean xpdlImport(File importFile, boolean clearMemory, boolean vaild)
 			throws WfException {
 		managerClient.connect(getConnectInfo());
-		boolean ret = managerClient.xpdlImport(importFile, clearMemory, vaild, true);
-		managerClient.disconnect();
-		return ret;
+		try {
+			return managerClient.xpdlImport(importFile, clearMemory, vaild, true);
+		} finally {
+			managerClient.disconnect();
+		}
 	}
 
 	@Override
 	public boolean xpdlImport(File importFile, boolean clearMemory, boolean vaild, boolean overwrite)
 			throws WfException {
 		managerClient.connect(getConnectInfo());
-		boolean ret = managerClient.xpdlImport(importFile, clearMemory, vaild, overwrite);
-		managerClient.disconnect();
-		return ret;
+		try {
+			return managerClient.xpdlImport(importFile, clearMemory, vaild, overwrite);
+		} finally {
+			managerClient.disconnect();
+		}
 	}
 
 	@Override
 	public boolean xpdlImport(File importFile, String id, boolean clearMemory)
 			throws WfException {
 		managerClient.connect(getConnectInfo());
-		boolean ret = managerClient.xpdlImport(importFile, id, clearMemory);
-		managerClient.disconnect();
-		return ret;
+		try {
+			return managerClient.xpdlImport(importFile, id, clearMemory);
+		} finally {
+			managerClient.disconnect();
+		}
 	}
 
 	@Override
@@ -460,17 +537,22 @@ public class WfMonitorClientEjbImpl implements WfMonitorClient {
 	@Override
 	public ResourceProvider getResourceProvider() throws WfException {
 		client.connect(getConnectInfo());
-		ResourceProvider resourceProvider = client.getResourceProvider();
-		client.disconnect();
-		return resourceProvider;
+		try {
+			return client.getResourceProvider();
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	@Override
 	public Date getStartTime() throws WfException{
 		Date dateTime = null ;
     	client.connect(getConnectInfo());
-    	dateTime = client.getStartTime();
-    	client.disconnect();
+    	try {
+    		dateTime = client.getStartTime();
+    	} finally {
+    		client.disconnect();
+    	}
 		return dateTime;
 	}
 
@@ -478,33 +560,42 @@ public class WfMonitorClientEjbImpl implements WfMonitorClient {
 	public String getConfig() throws WfException {
 		String xmlConfig = null ;
     	client.connect(getConnectInfo());
-    	xmlConfig = client.getConfig();
-    	client.disconnect();
+    	try {
+    		xmlConfig = client.getConfig();
+    	} finally {
+    		client.disconnect();
+    	}
 		return xmlConfig;
 	}
 
 	@Override
 	public Boolean reInitConfig(String xmlConfig) throws WfException {
     	client.connect(getConnectInfo());
-    	Boolean isOK = client.reInitConfig(xmlConfig);
-    	client.disconnect();
-		return isOK;
+    	try {
+    		return client.reInitConfig(xmlConfig);
+    	} finally {
+    		client.disconnect();
+    	}
 	}
 
 	@Override
 	public Map xpdlExportByWfFilter(WfFilter wfFilter, boolean composed) throws WfException {
 		managerClient.connect(getConnectInfo());
-		Map ret = managerClient.xpdlExportByWfFilter(wfFilter, composed);
-		managerClient.disconnect();
-		return ret;
+		try {
+			return managerClient.xpdlExportByWfFilter(wfFilter, composed);
+		} finally {
+			managerClient.disconnect();
+		}
 	}
 
 	@Override
 	public boolean xpdlImport(Map<String, String> xpdlMap, String flowFileName, boolean vaild) throws WfException {
 		managerClient.connect(getConnectInfo());
-		boolean ret = managerClient.xpdlImport(xpdlMap, flowFileName, vaild, true);
-		managerClient.disconnect();
-		return ret;
+		try {
+			return managerClient.xpdlImport(xpdlMap, flowFileName, vaild, true);
+		} finally {
+			managerClient.disconnect();
+		}
 	}
 
 	/**
@@ -522,20 +613,24 @@ public class WfMonitorClientEjbImpl implements WfMonitorClient {
 	public WfProcessDefinition getProcessDefinition(String procModelId)
 			throws WfException {
 		client.connect(getConnectInfo());
-		WfProcessDefinition processDefinition = client
-				.getProcessDefinition(procModelId);
-		client.disconnect();
-		return processDefinition;
+		try {
+			return client
+					.getProcessDefinition(procModelId);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	@Override
 	public Map listProcessInstanceAttributes(String processInstId,
 			WfFilter filter) throws WfException {
 		client.connect(getConnectInfo());
-		Map processInstanceAttributes = client.listProcessInstanceAttributes(
-				processInstId, filter);
-		client.disconnect();
-		return processInstanceAttributes;
+		try {
+			return client.listProcessInstanceAttributes(
+					processInstId, filter);
+		} finally {
+			client.disconnect();
+		}
 	}
 
 }

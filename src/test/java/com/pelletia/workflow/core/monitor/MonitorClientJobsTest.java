@@ -76,12 +76,14 @@ public class MonitorClientJobsTest {
 	@Test
 	public void failedCallStillDisconnects() {
 		String before = SessionUtil.getSessionId();
-		try {
-			ws.getProcessInstance("999999");
-			fail("an unknown process instance");
-		} catch (WfException e) {
+		for (WfMonitorClient mc : new WfMonitorClient[] { ws, ejb }) {
+			try {
+				mc.getProcessInstance("999999");
+				fail("an unknown process instance");
+			} catch (WfException e) {
+			}
+			assertEquals(before, SessionUtil.getSessionId());
 		}
-		assertEquals(before, SessionUtil.getSessionId());
 	}
 
 	@Test
