@@ -14,10 +14,13 @@ import com.pelletia.workflow.api.WfManagerClientFactory;
 import com.pelletia.workflow.api.WfProcessDefinition;
 import com.pelletia.workflow.api.WfWorkItem;
 import com.pelletia.workflow.api.exception.WfException;
+import com.pelletia.workflow.core.WAPIExt;
 import com.pelletia.workflow.util.TestEngine;
+import com.pelletia.workflow.util.WorkflowConfig;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -114,6 +117,40 @@ public class WorkflowWebServiceTest {
 			// expected
 		} finally {
 			client.disconnect();
+		}
+	}
+
+	/** Working time on a calendar other than the default one, through the CXF client. */
+	@Test
+	public void workingTimeOnAGivenCalendar() throws Exception {
+		String useCalendar = String.valueOf(WorkflowConfig.getWorkflowConfig().useCalendar());
+		WorkflowConfig.getWorkflowConfig().setUseCalendar("true");
+		WfClient client = WfClientManager.getInstance(base + "WsClient").getWfClient();
+		client.connect(new WfConnectInfo("admin", "admin", null, '0'));
+		try {
+			addCalendar("office", true, "17:00:00");
+			String mornings = addCalendar("mornings", false, "10:00:00");
+			// Monday 8 May 2023, 08:00 to 12:00
+			long start = new GregorianCalendar(2023, 4, 8, 8, 0).getTimeInMillis();
+			long end = start + 4 * 3600000L;
+			assertEquals(4 * 3600000L, client.calculateWorkingTime(start, end).getTotalTimesInMillin());
+			assertEquals(2 * 3600000L, client.calculateWorkingTime(start, end, mornings).getTotalTimesInMillin());
+		} finally {
+			client.disconnect();
+			WorkflowConfig.getWorkflowConfig().setUseCalendar(useCalendar);
+		}
+	}
+
+	/** A calendar, made on the engine, working from 08:00 to the given time every day; returns its id. */
+	private static String addCalendar(String name, boolean isDefault, String until) {
+		WAPIExt engine = WorkflowService.getInstance().assembleEngine();
+		String session = engine.connect(new WfConnectInfo("admin", "admin", null, '0'));
+		try {
+			String id = engine.addCalendar(session, name, isDefault, "");
+			engine.addDailyCalendar(session, id, "08:00:00", until, "0101", "1231");
+			return id;
+		} finally {
+			engine.disconnect(session);
 		}
 	}
 }

@@ -1452,7 +1452,7 @@ public class WebServiceClient implements WfClient, WfClientProxy {
 
 	public WorkingTimeSpan calculateWorkingTime(long startTimeInMills,
 			long endTimeInMills, String calendarId) throws WfException {
-		return wsClient.calculateWorkingTime(SessionUtil.getSessionId(), startTimeInMills, endTimeInMills);
+		return wsClient.calculateWorkingTime1(SessionUtil.getSessionId(), startTimeInMills, endTimeInMills, calendarId);
 	}
 	
 	public void setProcessExtendedField(String procInstId, String extendedFieldName,

@@ -574,6 +574,10 @@ public interface WsClient {
    @WebMethod
    public long calculateEndTime1(String workflowSession, long startTime, String workingTime, String dateTimeUnit);// 根据起始时间及工作时间计算截止时间
 
+   @WebMethod
+   public WorkingTimeSpan calculateWorkingTime1(String workflowSession, long startTime, long endTime, String calendarId)
+         throws WfException;
+
 
    @WebMethod
    public Set<WfActivityDefinition> listFirstActivitys(String workflowSession, String procPkgId,

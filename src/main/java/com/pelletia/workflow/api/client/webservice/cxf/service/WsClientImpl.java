@@ -1099,6 +1099,13 @@ public class WsClientImpl implements WsClient {
 		return getWAPIExt().calculateEndTime(sessionId, startTimeInMills,
 				relativetimeString, calendarId);
 	}
+
+	@Override
+	public WorkingTimeSpan calculateWorkingTime1(String sessionId, long startTimeInMills,
+			long endTimeInMills, String calendarId) throws WfException {
+		return getWAPIExt().calculateWorkingTime(sessionId, startTimeInMills,
+				endTimeInMills, calendarId);
+	}
 	
 	@Override
 	public Set listFirstActivitys(String sessionId, String procModelId, Map dataMap)
