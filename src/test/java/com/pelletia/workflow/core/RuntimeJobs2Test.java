@@ -24,6 +24,7 @@ import com.pelletia.workflow.api.exception.WfCannotWithdrawException;
 import com.pelletia.workflow.api.exception.WfException;
 import com.pelletia.workflow.api.impl.WfProxyInfoImpl;
 import com.pelletia.workflow.api.impl.WfSubflowImpl;
+import com.pelletia.workflow.api.query.entity.HistoryEntity;
 import com.pelletia.workflow.api.query.entity.RunningEntity;
 import com.pelletia.workflow.api.util.SessionUtil;
 import com.pelletia.workflow.core.lock.DataBaseLockManager;
@@ -292,6 +293,18 @@ public class RuntimeJobs2Test {
 		client.recoverProcessInstance(p);
 		assertEquals(p, client.getWHProcessInstance(p).getId());
 		assertNotNull(client.getProcessInstance(running));
+	}
+
+	/** The work items of a closed process are found in the history by their group id. */
+	@Test
+	public void historyWorkItemsByGroupId() {
+		String p = start("Team");
+		for (int i = 0; i < 3; i++) {
+			complete(p, "Task");
+		}
+		List closed = client.listWorkItems(new WfFilter(new WfFilter(HistoryEntity.WorkItemProcessId, "=", p), "and",
+				new WfFilter(HistoryEntity.WorkItemGroupId, "is", null)));
+		assertEquals(3, closed.size());
 	}
 
 	/** Proxy info rows; a work item also goes to the proxy of its participant and is retaken. */

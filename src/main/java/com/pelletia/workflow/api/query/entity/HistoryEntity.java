@@ -584,8 +584,10 @@ public class HistoryEntity implements Serializable {
     		new Entity(
     			WorkItemStarter,
     			"$T{wh}.workitemStarter",Entity.STRINGTYPE));
-    // WorkItemGroupId is declared above but never added to this list, so getEntityByAttr throws
-    // for it.
+    entities.add(
+    			new Entity(
+    					WorkItemGroupId,
+    	    			"$T{wh}.groupId",Entity.STRINGTYPE));
     entities.add(
     			new Entity(
     					WorkItemMasterUserId,
