@@ -85,10 +85,9 @@ public class TemplateDefineEntity implements Serializable
      */
     public static Entity getEntityByAttr(String attribute) throws WfException
     {
-        // Any key with the prefix yields a fresh STRINGTYPE entity, so the registry loop runs only
-        // for keys without the prefix. Example: "TemplateDef.version" gives property "version" as
-        // STRINGTYPE, not the registered NONSTRINGTYPE.
-        if (attribute.startsWith("TemplateDef."))
+        // Keys of the form "TemplateDef.$E{...}" yield a fresh STRINGTYPE entity; all other keys,
+        // such as "TemplateDef.version", are looked up in the registry.
+        if (attribute.startsWith("TemplateDef.$E{"))
         {
             Entity en = new Entity(attribute, attribute.substring("TemplateDef.".length(), attribute.length()), Entity.STRINGTYPE);
             return en;
