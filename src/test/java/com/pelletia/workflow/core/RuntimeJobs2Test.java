@@ -295,7 +295,7 @@ public class RuntimeJobs2Test {
 		assertNotNull(client.getProcessInstance(running));
 	}
 
-	/** The work items of a closed process are found in the history by their group id. */
+	/** The work items and activities of a closed process are found in the history by group id and origin. */
 	@Test
 	public void historyWorkItemsByGroupId() {
 		String p = start("Team");
@@ -305,6 +305,9 @@ public class RuntimeJobs2Test {
 		List closed = client.listWorkItems(new WfFilter(new WfFilter(HistoryEntity.WorkItemProcessId, "=", p), "and",
 				new WfFilter(HistoryEntity.WorkItemGroupId, "is", null)));
 		assertEquals(3, closed.size());
+		List ends = client.listActivityInstances(new WfFilter(new WfFilter(HistoryEntity.ActivityProcessId, "=", p), "and",
+				new WfFilter(HistoryEntity.FromActivity, "like", ((WfWorkItem) closed.get(0)).getActivityInstanceId())));
+		assertEquals("End", ((WfActivityInstance) ends.get(0)).getActDefinitionId());
 	}
 
 	/** Proxy info rows; a work item also goes to the proxy of its participant and is retaken. */

@@ -392,6 +392,10 @@ public class HistoryEntity implements Serializable {
       new Entity(
         CreateNum,
         "$T{ah}.createNum",Entity.NONSTRINGTYPE));
+    entities.add(
+      new Entity(
+        FromActivity,
+        "$T{ah}.fromNodes",Entity.STRINGTYPE));
     // Time fields in this table are all registered as STRINGTYPE.
     entities.add(
       new Entity(
