@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -35,6 +36,7 @@ import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
+import javax.xml.transform.stream.StreamSource;
 
 import org.w3c.dom.Document;
 
@@ -438,13 +440,11 @@ public class SubXPDLDocumentEntityManager {
 			for (Iterator it = this.getAllXPDLStringKey().iterator(); it
 					.hasNext();) {
 				key = (String) it.next();
-				// Values in the map are strings, so this cast throws ClassCastException; the loop
-				// stops at the first such error.
-				documentToFile((Document) refXPDLStringMap.get(key), filePath, key);
+				documentToFile((String) refXPDLStringMap.get(key), filePath, key);
 			}
 			return;
 		}
-		documentToFile((Document) refXPDLStringMap.get(key), filePath, key);
+		documentToFile((String) refXPDLStringMap.get(key), filePath, key);
 	}
 	
 	public void xpdlStringToFlie(String key, String filePath) throws IOException {
@@ -470,7 +470,7 @@ public class SubXPDLDocumentEntityManager {
 		}
 	}
 
-	private void documentToFile(Document document, String filePath, String pkgId) {
+	private void documentToFile(String xpdlString, String filePath, String pkgId) {
 		try {
 			filePath = getFullPath(filePath);
 			OutputStream os = new FileOutputStream(filePath + pkgId + ".xpdl");
@@ -480,7 +480,7 @@ public class SubXPDLDocumentEntityManager {
 			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 			transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "4");
 			transformer.setOutputProperty(OutputKeys.ENCODING,encodeStr);
-			DOMSource source = new DOMSource(document);
+			StreamSource source = new StreamSource(new StringReader(xpdlString));
 			StreamResult result = new StreamResult(os);
 			transformer.transform(source, result);
 			os.close();

@@ -21,6 +21,7 @@ import com.pelletia.workflow.xpdl.entity.ProcessDefinitionEntity;
 import com.pelletia.workflow.xpdl.entity.WorkflowModelHelper;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.Set;
 
@@ -154,6 +155,16 @@ public class XPDLModelTest {
 		assertEquals("Composed", pkg.get("Id").toString());
 		assertEquals(2, pkg.getWorkflowProcesses().size());
 		assertEquals(-1, composed.indexOf("ExternalPackage "));
+	}
+
+	@Test
+	public void storedPartsAreWrittenToFiles() throws Exception {
+		sub.addXPDLString(sub.subXPDLConstructer(DIR + "/TestPackage.xpdl"));
+		File out = Files.createTempDirectory("parts").toFile();
+		sub.documentToFlie(null, out.getPath());
+		String text = new String(Files.readAllBytes(new File(out, "TestPackage*Sub.xpdl").toPath()), "GB2312");
+		assertTrue(text, text.indexOf("<WorkflowProcess") > 0 && text.indexOf("Id=\"Sub\"") > 0);
+		assertTrue(new File(out, "TestPackage*Main.xpdl").length() > 0);
 	}
 
 	@Test
