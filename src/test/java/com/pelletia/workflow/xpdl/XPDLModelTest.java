@@ -21,13 +21,17 @@ import com.pelletia.workflow.xpdl.entity.ProcessDefinitionEntity;
 import com.pelletia.workflow.xpdl.entity.WorkflowModelHelper;
 
 import java.io.File;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.Set;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.xml.sax.InputSource;
 
 /**
  * Parse and compose rules of the XPDL object model: round trip, external packages, the split of a
@@ -165,6 +169,18 @@ public class XPDLModelTest {
 		String text = new String(Files.readAllBytes(new File(out, "TestPackage*Sub.xpdl").toPath()), "GB2312");
 		assertTrue(text, text.indexOf("<WorkflowProcess") > 0 && text.indexOf("Id=\"Sub\"") > 0);
 		assertTrue(new File(out, "TestPackage*Main.xpdl").length() > 0);
+	}
+
+	@Test
+	public void clonedImplementationReadsIntoItself() throws Exception {
+		Package pkg = xm.openPackage(DIR + "/TestPackage.xpdl", false);
+		WorkflowProcess main = pkg.getWorkflowProcess("Main");
+		Activity act = (Activity) ((Activities) main.get("Activities")).getCollectionElement("CallSub");
+		Implementation copy = (Implementation) ((Implementation) act.get("Type").toValue()).clone();
+		copy.fromXML(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(
+				"<Implementation><SubFlow Id=\"Sub\" Execution=\"ASYNCHR\"/></Implementation>"))).getDocumentElement());
+		assertEquals("Asynchronous", ((SubFlow) copy.get("Type").toValue()).get("Execution").toString());
+		assertEquals("Synchronous", subFlow(main, "CallSub").get("Execution").toString());
 	}
 
 	@Test

@@ -56,7 +56,12 @@ public class Implementation extends XMLComplexElement {
 
 	public Object clone() {
 		Implementation c = (Implementation) super.clone();
-		c.refType = (XMLComplexChoice) refType.clone();
+		c.refNo = (No) refNo.clone();
+		c.refTools = (Tools) refTools.clone();
+		c.refSubFlow = (SubFlow) refSubFlow.clone();
+		Object chosen = refType.toValue();
+		c.refType = new XMLComplexChoice("Type", new XMLElement[] { c.refNo, c.refTools, c.refSubFlow },
+				chosen == refTools ? 1 : chosen == refSubFlow ? 2 : 0, true, false, false, false, false);
 		c.fillStructure();
 		return c;
 	}
