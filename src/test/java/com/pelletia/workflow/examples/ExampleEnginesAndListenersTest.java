@@ -24,6 +24,7 @@ import com.pelletia.workflow.core.SessionManager;
 import com.pelletia.workflow.core.WorkflowEngine;
 import com.pelletia.workflow.core.instance.ProcessInstance;
 import com.pelletia.workflow.core.instance.WorkflowEntityManager;
+import com.pelletia.workflow.datastore.memory.entity.ActivityInstanceMemoryEntity;
 import com.pelletia.workflow.util.ConfigElement;
 import com.pelletia.workflow.util.EngineElement;
 import com.pelletia.workflow.util.TestEngine;
@@ -168,6 +169,22 @@ public class ExampleEnginesAndListenersTest {
 		assertEquals("open.running", memory.getCurState());
 		assertEquals(0, client.listProcessInstances(new WfFilter(RunningEntity.ProcessDefId, "=", "Examples:Memory"))
 				.size());
+	}
+
+	/** The memory store finds the sub-flow it made for an activity of Memory again by its id. */
+	@Test
+	public void memoryActivityKnowsItsSubflow() {
+		String procInstId = client.createAndStartProcessInstance("Examples:Memory", "memory", "User_1", null,
+				new HashMap());
+		WorkflowEntityManager memory = (WorkflowEntityManager) WorkflowConfig.getBean("MemoryStorage");
+		ActivityInstanceMemoryEntity m = (ActivityInstanceMemoryEntity) memory.loadProcessInstance(procInstId)
+				.getActivityInstances().iterator().next();
+		ProcessInstance sub = memory.saveProcessInstance(memory.createProcessInstance(m));
+		try {
+			assertEquals(sub.getId(), m.getSubFlowInstanceId());
+		} finally {
+			memory.removeProcessInstace(sub);
+		}
 	}
 
 	/** A start of Memory that fails leaves the next start on this thread in the database. */

@@ -60,6 +60,7 @@ public class ActivityInstanceMemoryEntity extends ExecutionMemoryEntity implemen
 	private String activityLimit;
 	// 实例关联对象
 	private ProcessInstanceMemoryEntity processInstanceEntity;
+	private ProcessInstanceMemoryEntity subFlowEntity;
 
 	private Set workItemEntities = new HashSet();
 	private Set activityRelevantDataEntities = new HashSet();
@@ -288,16 +289,16 @@ public class ActivityInstanceMemoryEntity extends ExecutionMemoryEntity implemen
 	 * Get SubFlow Entity. Internal Method.
 	 */
 	public ProcessInstanceMemoryEntity getSubFlowEntity() {
-		return null;
+		return this.subFlowEntity;
 	}
 
 	/**
 	 * Set SubFlow Entity.
 	 */
 	public void setSubFlowEntity(ProcessInstanceMemoryEntity subFlowEntity) {
-		// Links only one way, by writing this id into the sub-flow; getSubFlowEntity still returns
-		// null. A null argument throws NullPointerException.
+		// A null argument throws NullPointerException.
 		subFlowEntity.setParentActInstId(this.id);
+		this.subFlowEntity = subFlowEntity;
 	}
 
 	/**
@@ -386,11 +387,11 @@ public class ActivityInstanceMemoryEntity extends ExecutionMemoryEntity implemen
 	}
 
 	/**
-	 * Get the id of the related sub-flow instance.
+	 * Get the id of the related sub-flow instance, or null when there is none.
 	 */
 	public String getSubFlowInstanceId() {
-		// getSubFlowEntity always returns null here, so this call always throws
-		// NullPointerException.
+		if (this.getSubFlowEntity() == null)
+			return null;
 		return StringUtil.trim(this.getSubFlowEntity().getId());
 	}
 
