@@ -13,10 +13,13 @@ import com.pelletia.workflow.api.WfFilter;
 import com.pelletia.workflow.api.WfManagerClient;
 import com.pelletia.workflow.api.WfManagerClientFactory;
 import com.pelletia.workflow.api.WfWorkItem;
+import com.pelletia.workflow.api.ehcache.MhProcessImpl;
+import com.pelletia.workflow.examples.ehcache.AppCacheManager;
 import com.pelletia.workflow.examples.ehcache.GSCacheObject;
 import com.pelletia.workflow.util.TestEngine;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -132,5 +135,22 @@ public class CacheJobsTest {
 		assertTrue(cache.remove(entry));
 		assertEquals(0, util.listAppTasks("after").size());
 		assertEquals(pooled + 1, util.getObjectsPool().getCurrentObjectsNum());
+	}
+
+	/** AppCacheManager sends the uuid of an updated process under the name that add and backup use. */
+	@Test
+	public void processUpdateSendsTheUuidAsAddDoes() throws Exception {
+		final StringBuilder sent = new StringBuilder();
+		AppCacheManager app = new AppCacheManager() {
+			public String sendMessage(String xml) {
+				sent.append(xml);
+				return xml;
+			}
+		};
+		MhProcessImpl process = new MhProcessImpl();
+		process.setUuid("u1");
+		process.setLcslid("L1");
+		app.updateProcessList(Collections.singletonList(process));
+		assertTrue(sent.toString(), sent.toString().contains("<data><name>uuid</name><value>u1</value></data>"));
 	}
 }

@@ -588,11 +588,8 @@ public class AppCacheManager implements ParallelCache{
 				        append("<lcxx>").
 							append("<czlx>update</czlx>");
 		StringBuffer data = new StringBuffer("");
-		// The process uuid is sent under the field name "rwuuid", while addProcessList and
-		// backupProcessList send it as "uuid". The receiver sees different names for the same
-		// value depending on the operation.
 		if(process.getUuid()!=null && !"".equals(process.getUuid())){
-			data.append("<data>").append("<name>rwuuid</name>").append("<value>").append(escapeXml(process.getUuid())).append("</value>").append("</data>");
+			data.append("<data>").append("<name>uuid</name>").append("<value>").append(escapeXml(process.getUuid())).append("</value>").append("</data>");
 		}
 		if(process.getXtbm()!=null && !"".equals(process.getXtbm())){
 	        data.append("<data>").append("<name>xtbm</name>").append("<value>").append(escapeXml(process.getXtbm())).append("</value>").append("</data>");
