@@ -84,10 +84,10 @@ public class MsnEvent implements ExecutionLimitEvent{
         	
             try {
                 messagener.setMyStatus("NLN");
-                // 呼叫对方，直到会话建立
-                while(ss == null){
-                	// The loop has no retry limit; each attempt waits 30000 ms (30 s) before
-                	// checking, so three attempts take about 90 s.
+                // 呼叫对方，直到会话建立或已呼叫三次
+                while(ss == null && repeatCount < 3){
+                	// Each attempt waits 30000 ms (30 s) before checking; after three attempts
+                	// (about 90 s) without a session the recipient gets no message.
                 	messagener.doCall(msnTargetAddress);
                 	Thread.sleep(30000);
                 	ss = messagener.doCallWait(msnTargetAddress);
@@ -98,8 +98,8 @@ public class MsnEvent implements ExecutionLimitEvent{
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            // If doCall or doCallWait threw, ss can still be null here and sendMessage will throw
-            // NullPointerException.
+            // ss is still null here if no session was made or doCall or doCallWait threw;
+            // sendMessage then sends nothing.
             ms.sendMessage(ss, msg);
             System.out.println(ResourceManager.getLocaleString("MsnEvent.sendMessage[1]")+msnTargetAddress+ResourceManager.getLocaleString("MsnEvent.sendMessage[2]")+ResourceManager.getLocaleString("MsnEvent.sendMessage[3]")+repeatCount);
         }
@@ -117,8 +117,9 @@ public class MsnEvent implements ExecutionLimitEvent{
 	public boolean sendMessage(SwitchboardSession ss,MimeMessage msg){
 		// Starts as true, so an exception from the messenger still returns true.
 		boolean success = true;
-		// A session without an id is treated as not established and nothing is sent.
-		if(ss.getSessionId()==null){
+		// No session, or a session without an id, is treated as not established and nothing is
+		// sent.
+		if(ss==null || ss.getSessionId()==null){
 			return false;
 		}
 		try{
