@@ -4,6 +4,8 @@ import com.pelletia.workflow.api.exception.WfException;
 import com.pelletia.workflow.logging.Logger;
 import com.pelletia.workflow.xpdl.entity.WorkflowModelHelper;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -239,8 +241,8 @@ public class ToolMetaData extends MetaData
      * builds the "url" attribute followed by the parameters as a query string
      */
     public String getURLWithParameter(){
-        // Throws NullPointerException when the "url" attribute is missing. Names and values are
-        // appended without URL encoding.
+        // Throws NullPointerException when the "url" attribute is missing. Values are URL encoded
+        // in UTF-8, so "a b&c" is sent as "a+b%26c"; names are the formal ids, appended as they are.
         StringBuffer url = new StringBuffer(this.getAppExtendedAttribute("url"));
         int m=0;
     	for(int n=appParameter.length,i=0;i<n;i++){
@@ -254,7 +256,7 @@ public class ToolMetaData extends MetaData
     		}
     		url.append(app.getFormalId());
     		url.append("=");
-    		url.append(app.getValue());
+    		url.append(URLEncoder.encode(String.valueOf(app.getValue()), StandardCharsets.UTF_8));
     		m++;
     	}
     	return url.toString();

@@ -16,6 +16,7 @@ import com.pelletia.workflow.toolagent.webservice.WebServiceToolAgentSoap;
 import com.pelletia.workflow.toolagent.webservice.encodedTypes.AppParameter;
 import com.pelletia.workflow.toolagent.webservice.encodedTypes.ToolMetaData;
 import com.pelletia.workflow.util.TestEngine;
+import com.pelletia.workflow.xpdl.entity.ExtendedAttributeEntity;
 
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -204,6 +205,21 @@ public class ToolAgentJobsTest {
 		}
 		assertEquals(1, reviews(id));
 		assertEquals(Integer.valueOf(9), value(id, "average1"));
+	}
+
+	/** The query string carries each value whole, however many spaces or ampersands it holds. */
+	@Test
+	public void urlWithParameterEncodesTheValues() {
+		com.pelletia.workflow.toolagent.ToolMetaData tmd = new com.pelletia.workflow.toolagent.ToolMetaData();
+		tmd.setAppExtendedAttribute(java.util.Arrays.asList(new ExtendedAttributeEntity("url", "http://host/form")));
+		com.pelletia.workflow.toolagent.AppParameter name = new com.pelletia.workflow.toolagent.AppParameter("In");
+		name.setFormalId("name");
+		name.setValue("Tom & Jerry");
+		com.pelletia.workflow.toolagent.AppParameter id = new com.pelletia.workflow.toolagent.AppParameter("In");
+		id.setFormalId("id");
+		id.setValue(Integer.valueOf(7));
+		tmd.setAppParameter(new com.pelletia.workflow.toolagent.AppParameter[] { name, id });
+		assertEquals("http://host/form?name=Tom+%26+Jerry&id=7", tmd.getURLWithParameter());
 	}
 
 	/** The business interface the EJB3 agent looks for by its simple name. */
